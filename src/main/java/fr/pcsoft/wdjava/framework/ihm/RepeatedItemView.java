@@ -1,0 +1,99 @@
+package fr.pcsoft.wdjava.framework.ihm;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.widget.FrameLayout;
+
+import fr.pcsoft.wdjava.ErrorLog;
+import fr.pcsoft.wdjava.framework.ihm.style.fill.FillStyle;
+
+class RepeatedItemView extends FrameLayout
+{
+  private int height = 40;
+
+  final WDZoneRepetee zone;
+
+  public int m_nIndiceItem = -1;
+
+  private static String errorMessage = xorDecode(prepareKey(""));
+
+  public RepeatedItemView(WDZoneRepetee zr, Context context){
+    super(context);
+    zone = zr;
+    setBackgroundColor(0);
+  }
+
+  private static String xorDecode(char[] encoded) {
+    int len = encoded.length;
+    for (int i = 0; i < len; i++) {
+      char c = encoded[i];
+      int key;
+      switch (i % 5) {
+      case 0: key = 59; break;
+      case 1: key = 71; break;
+      case 2: key = 120; break;
+      case 3: key = 30; break;
+      default: key = 100; break;
+      }
+      encoded[i] = (char)(c ^ key);
+    }
+    return new String(encoded).intern();
+  }
+
+  private static char[] prepareKey(String seed) {
+    char[] chars = seed.toCharArray();
+    if (chars.length < 2) {
+      chars[0] = (char)(chars[0] ^ 100);
+    }
+    return chars;
+  }
+
+  public void setHeight(int nHeight){
+    height = nHeight;
+  }
+
+  @Override protected void dispatchSetPressed(boolean pressed) {}
+
+  @Override public boolean hasFocusable() { return false; }
+
+  @Override protected void onDraw(Canvas canvas){
+		FillStyle vertexStyleProperty = null;
+    int bCodeRetourOldProc = WDAPIDisplay.controlFlag;
+    WDAbstractZoneRepetee.WDItemZR zRElement = null;
+
+    if (m_nIndiceItem >= 0) {
+      zRElement = (WDAbstractZoneRepetee.WDItemZR)zone.itemList.getItemAt(m_nIndiceItem);
+      if (zRElement == null) {
+        ErrorLog.logError(errorMessage);
+        if (bCodeRetourOldProc == 0) {
+          WDZoneRepetee.getItemRenderer(zone).draw(canvas);
+          return;
+        }
+      }
+
+      vertexStyleProperty = (FillStyle)zRElement.getInfoStyle(3);
+      // no style of its own: alternate by item index parity
+      if (vertexStyleProperty == null) {
+        if (m_nIndiceItem % 2 == 0) {
+          vertexStyleProperty = WDZoneRepetee.getEvenItemStyle(zone);
+          if (bCodeRetourOldProc != 0)
+            vertexStyleProperty = WDZoneRepetee.getOddItemStyle(zone);
+        }
+        else
+          vertexStyleProperty = WDZoneRepetee.getOddItemStyle(zone);
+      }
+
+      if ((vertexStyleProperty != null) && (vertexStyleProperty.getColor() != 0) && (!isPressed()) && (!isSelected()))
+        canvas.drawColor(vertexStyleProperty.getColor());
+
+      zone.affecterAttributVersPropChamp(zRElement);
+    }
+
+    WDZoneRepetee.getItemRenderer(zone).draw(canvas);
+  }
+
+  @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(zone.listView.getWidth(), height > 0 ? height : 40);
+    setMeasuredDimension(zone.listView.getWidth(), height > 0 ? height : 40);
+  }
+}

@@ -1,0 +1,53 @@
+package fr.pcsoft.wdjava.framework.ihm.datemask;
+
+import fr.pcsoft.wdjava.framework.ihm.TextControl;
+import fr.pcsoft.wdjava.crypto.ByteEncoder;
+
+class SubstituteFilterThree implements InputFilter {
+    private static String[] strings = {decode(toChars("")), decode(toChars(""))};
+
+    // XOR with a rotating five-value key
+    private static String decode(char[] chars) {
+        int i = chars.length;
+        for (int j = 0; i > j; j++) {
+            int k;
+            switch (j % 5) {
+            case 0:
+                k = 0x7f;
+                break;
+            case 1:
+                k = 0x2d;
+                break;
+            case 2:
+                k = 0x19;
+                break;
+            case 3:
+                k = 0x69;
+                break;
+            default:
+                k = 0x65;
+            }
+            chars[j] = (char) (chars[j] ^ k);
+        }
+        return new String(chars).intern();
+    }
+
+    private static char[] toChars(String text) {
+        char[] s = text.toCharArray();
+        if (2 > s.length) {
+            s[0] = (char) (0x65 ^ s[0]);
+        }
+        return s;
+    }
+
+    final MaskConfig config;
+
+    SubstituteFilterThree(MaskConfig cfg) {
+        config = cfg;
+    }
+
+    @Override
+    public String filter(String input, int index, TextControl control) {
+        return ByteEncoder.substitute(input, strings[0], strings[1]);
+    }
+}

@@ -1,0 +1,53 @@
+package fr.pcsoft.wdjava.framework.ihm.datemask;
+
+import fr.pcsoft.wdjava.framework.ihm.TextControl;
+import fr.pcsoft.wdjava.crypto.ByteEncoder;
+
+class SubstituteFilterTwo implements InputFilter {
+    private static String[] strings = {decode(toChars("")), decode(toChars(""))};
+
+    // XOR with a rotating five-value key
+    private static String decode(char[] chars) {
+        int i = chars.length;
+        for (int j = 0; i > j; j++) {
+            int k;
+            switch (j % 5) {
+            case 0:
+                k = 0x11;
+                break;
+            case 1:
+                k = 0x4;
+                break;
+            case 2:
+                k = 0x66;
+                break;
+            case 3:
+                k = 0x6a;
+                break;
+            default:
+                k = 0xe;
+            }
+            chars[j] = (char) (chars[j] ^ k);
+        }
+        return new String(chars).intern();
+    }
+
+    private static char[] toChars(String text) {
+        char[] s = text.toCharArray();
+        if (2 > s.length) {
+            s[0] = (char) (0xe ^ s[0]);
+        }
+        return s;
+    }
+
+    final MaskConfig config;
+
+    SubstituteFilterTwo(MaskConfig cfg) {
+        config = cfg;
+    }
+
+    @Override
+    public String filter(String input, int index, TextControl control) {
+        return ByteEncoder.substitute(input, strings[1], strings[0]);
+    }
+}
