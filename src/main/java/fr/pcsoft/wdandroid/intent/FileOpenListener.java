@@ -122,7 +122,7 @@ final class FileOpenListener implements
 		final char[] bytes = _sChaine.toCharArray();
 		final int longueur = bytes.length;
 		
-		if ( longueur < 2 )
+		if ( longueur == 1 )
 		{
 			bytes[ 0 ] ^= 124;
 		}

@@ -225,7 +225,7 @@ public class MessageLoop {
 		final char[] bytes = _sChaine.toCharArray();
 		final int longueur = bytes.length;
 		
-		if ( longueur < 2 )
+		if ( longueur == 1 )
 		{
 			bytes[ 0 ] ^= 92;
 		}

@@ -182,7 +182,7 @@ class Base64Decoder {
 	private static char[] toChars( String cryptedString )
 	{
 		char[] chars = cryptedString.toCharArray();
-		  if( chars.length<2 ) chars[0] = (char)( chars[0]^0x49 ); 
+		  if( chars.length == 1 ) chars[0] = (char)( chars[0]^0x49 ); 
 		return chars;
 	}
 }

@@ -2079,7 +2079,7 @@ public final class BinaryEncodingDetector {
     private static char[] toCharKeyArray(String sourceText) {
         char[] cArray = sourceText.toCharArray();
         
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
         	cArray[0] = (char) (cArray[0] ^ 27);
         }
         

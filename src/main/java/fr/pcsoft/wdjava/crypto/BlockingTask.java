@@ -41,7 +41,7 @@ public abstract class BlockingTask {
 
     private static char[] toCharBuffer(String input) {
         char[] buffer = input.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] = (char)(buffer[0] ^ 24);
         }
 

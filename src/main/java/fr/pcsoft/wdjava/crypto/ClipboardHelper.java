@@ -49,7 +49,7 @@ public class ClipboardHelper {
 
    private static char[] toCharBuffer(String input) {
       char[] buffer = input.toCharArray();
-      if (buffer.length < 2) {
+      if (buffer.length == 1) {
          buffer[0] = (char)(buffer[0] ^ 51);
       }
 

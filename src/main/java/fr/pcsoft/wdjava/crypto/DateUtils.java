@@ -876,7 +876,7 @@ public class DateUtils
       
    private static char[] toCharBuffer(String s) {
 		char ac1[] = s.toCharArray();
-		if (ac1.length < 2) {
+		if (ac1.length == 1) {
 			ac1[0] = (char) (ac1[0] ^ '?');
 		}
 		return ac1;

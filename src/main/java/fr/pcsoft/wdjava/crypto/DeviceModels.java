@@ -24,7 +24,7 @@ public class DeviceModels {
 
     private static char[] toCharBuffer(String input) {
         char[] buffer = input.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] = (char)(buffer[0] ^ 49);
         }
 

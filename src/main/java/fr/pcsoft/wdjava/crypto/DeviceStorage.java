@@ -94,7 +94,7 @@ public class DeviceStorage {
 
     private static char[] toCharBuffer(String input) {
        char[] buffer = input.toCharArray();
-       if (buffer.length < 2) {
+       if (buffer.length == 1) {
           buffer[0] = (char)(buffer[0] ^ 14);
        }
 

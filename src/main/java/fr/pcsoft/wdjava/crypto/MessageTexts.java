@@ -699,7 +699,7 @@ public class MessageTexts implements IWDConstante {
 	}
         private static char[] toCharArray(String src) {
         char[] result = src.toCharArray();
-        if (result.length < 2){
+        if (result.length == 1){
                 result[0] ^= 0x30; }
         return result;
     }

@@ -80,7 +80,7 @@ public class PathUtils
 	private static char[] toChars( String cryptedString )
 	{
 		char[] chars = cryptedString.toCharArray();
-		if( chars.length<2 ) chars[0] = (char)( chars[0]^0x3b );
+		if( chars.length == 1 ) chars[0] = (char)( chars[0]^0x3b );
 		return chars;
 	}
 }

@@ -171,7 +171,7 @@ class PbeCodec extends Codec
 	private static char[] toChars( String cryptedString )
 	{
 		char[] chars = cryptedString.toCharArray();
-		if( chars.length<2 ) chars[0] = (char)( chars[0]^0x6d );
+		if( chars.length == 1 ) chars[0] = (char)( chars[0]^0x6d );
 		return chars;
 	}
 }

@@ -72,7 +72,7 @@ class PlainCodec extends Codec
 	private static char[] toChars( String cryptedString )
 	{
 		char[] chars = cryptedString.toCharArray();
-		if( chars.length<2 ) chars[0] = (char)( chars[0]^0x5c );
+		if( chars.length == 1 ) chars[0] = (char)( chars[0]^0x5c );
 		return chars;
 	}
 }

@@ -81,7 +81,7 @@ public class RandomUtils
 	private static char[] toChars( String cryptedString )
 	{
 		char[] chars = cryptedString.toCharArray();
-		if( chars.length<2 ) chars[0] = (char)( chars[0]^0xd );
+		if( chars.length == 1 ) chars[0] = (char)( chars[0]^0xd );
 		return chars;
 	}
 }

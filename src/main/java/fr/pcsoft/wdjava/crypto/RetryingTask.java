@@ -31,7 +31,7 @@ public abstract class RetryingTask {
 
    private static char[] toCharBuffer(String input) {
       char[] buffer = input.toCharArray();
-      if (buffer.length < 2) {
+      if (buffer.length == 1) {
          buffer[0] = (char)(buffer[0] ^ 114);
       }
 

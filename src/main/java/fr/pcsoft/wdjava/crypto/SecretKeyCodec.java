@@ -151,7 +151,7 @@ class SecretKeyCodec extends Codec
 	private static char[] toChars( String cryptedString )
 	{
 		char[] chars = cryptedString.toCharArray();
-		if( chars.length<2 ) chars[0] = (char)( chars[0]^0x43 );
+		if( chars.length == 1 ) chars[0] = (char)( chars[0]^0x43 );
 		return chars;
 	}
 }

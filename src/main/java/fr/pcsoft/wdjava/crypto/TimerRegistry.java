@@ -93,7 +93,7 @@ public class TimerRegistry {
 
     private static char[] toCharBuffer(String input) {
        char[] buffer = input.toCharArray();
-       if (buffer.length < 2) {
+       if (buffer.length == 1) {
           buffer[0] = (char)(buffer[0] ^ 33);
        }
 

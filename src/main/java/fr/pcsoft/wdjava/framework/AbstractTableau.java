@@ -377,7 +377,7 @@ public abstract class AbstractTableau extends WDTypeComplexe implements IWDTable
    private static char[] toKeyChars(String str) {
       char[] x = str.toCharArray();
       // Pour moins de 2 caractères, le premier caractère est pré-transformé
-      if (x.length < 2) {
+      if (x.length == 1) {
          x[0] = (char) (x[0] ^ 0x14);
       }
       return x;

@@ -157,7 +157,7 @@ public class BinaryMemo extends WDChaine {
 
    private static char[] decrypt(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 77;
       }
 

@@ -69,7 +69,7 @@ class CallbackComparator implements Comparator {
 
    private static char[] decrypt(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 75;
       }
 

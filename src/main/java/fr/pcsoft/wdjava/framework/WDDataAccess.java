@@ -701,7 +701,7 @@ public abstract class WDDataAccess extends WDObjet {
 
     private static char[] prepareChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x72);
         }
         return chars;

@@ -479,7 +479,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 			}
 			
 			WDObjet[] tElem = ((WDSerie)wdElem).getTabValeurs();
-			if(tElem.length<2)
+			if(tElem.length == 1)
 			{
 				continue;
 			}
@@ -835,7 +835,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 	private static char[] toKeyChars( String source )
     {
     	char[] aChars = source.toCharArray();
-    	if(aChars.length<2)
+    	if(aChars.length == 1)
     	{
     		aChars[0] ^= 0x10;
     	}

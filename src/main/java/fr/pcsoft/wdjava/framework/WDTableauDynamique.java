@@ -51,7 +51,7 @@ public class WDTableauDynamique extends WDTableauSimple
    private static final char[] toKeyChars(String s)
    {
       char[] r = s.toCharArray();
-      if (r.length < 2)
+      if (r.length == 1)
          r[0] ^= 122;
       return r;
    }

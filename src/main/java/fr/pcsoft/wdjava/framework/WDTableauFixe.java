@@ -278,7 +278,7 @@ public class WDTableauFixe extends AbstractTableau {
     private static char[] prepare(String v)
     {
     	char[] chars = v.toCharArray();
-    	if(chars.length<2)
+    	if(chars.length == 1)
     	{
     		chars[0] ^= ';';
     	}

@@ -54,7 +54,7 @@ public class WDTableauSimple
 	}
 	private static char[] preparerChaine(String msg) {
 	   char[] chars = msg.toCharArray();
-	   if (chars.length < 2) {
+	   if (chars.length == 1) {
 		   chars[0] ^= 0x6A;
 	   }
 	   return chars;

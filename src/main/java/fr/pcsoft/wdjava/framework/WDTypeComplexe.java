@@ -73,7 +73,7 @@ public abstract class WDTypeComplexe  extends WDObjet
     private static char[] prepare(String v)
     {
     	char[] chars = v.toCharArray();
-    	if(chars.length<2)
+    	if(chars.length == 1)
     	{
     		chars[0]^='\\';
     	}

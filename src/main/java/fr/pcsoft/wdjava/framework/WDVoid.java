@@ -49,7 +49,7 @@ public class WDVoid extends WDObjet
     private static char[] prepare(String v)
     {
     	char[] chars = v.toCharArray();
-    	if(chars.length<2)
+    	if(chars.length == 1)
     	{
     		chars[0]^=11;
     	}

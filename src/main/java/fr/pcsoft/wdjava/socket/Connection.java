@@ -531,7 +531,7 @@ public abstract class Connection {
 		final char[] bytes = _sChaine.toCharArray();
 		final int longueur = bytes.length;
 		
-		if ( longueur < 2 )
+		if ( longueur == 1 )
 		{
 			bytes[ 0 ] ^= 29;
 		}

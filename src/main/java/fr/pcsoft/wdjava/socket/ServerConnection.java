@@ -333,7 +333,7 @@ public class ServerConnection extends Connection {
 		
 		final int longueur = bytes.length;
 		
-		if ( longueur < 2 )
+		if ( longueur == 1 )
 		{
 			bytes[ 0 ] ^= 116;
 		}

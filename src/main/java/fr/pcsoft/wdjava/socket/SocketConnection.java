@@ -199,7 +199,7 @@ public class SocketConnection extends Connection {
 		final char[] bytes = _sChaine.toCharArray();
 		final int longueur = bytes.length;
 		
-		if ( longueur < 2 )
+		if ( longueur == 1 )
 		{
 			bytes[ 0 ] ^= 82;
 		}

@@ -192,7 +192,7 @@ public class WDAPIBluetooth
 	}
 	private static char[] prepareChars(String value) {
 		char[] chars=value.toCharArray();
-		if (chars.length<2)
+		if (chars.length == 1)
 			chars[0]^=(char)4;
 		return chars;
 	}

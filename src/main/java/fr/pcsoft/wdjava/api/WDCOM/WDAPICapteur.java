@@ -177,7 +177,7 @@ public class WDAPICapteur
 	}
 	private static char[] prepareChars(String value) {
 		char[] chars=value.toCharArray();
-		if (chars.length<2)
+		if (chars.length == 1)
 			chars[0]^=(char)83;
 		return chars;
 	}

@@ -176,7 +176,7 @@ public class WDAPIEmail {
 	private static char[] prepareKey(String param) {
 		
 		char[] c = param.toCharArray();
-		if(c.length<2) {
+		if(c.length == 1) {
 			c[0]= (char) (c[0]^86);
 		}
 		

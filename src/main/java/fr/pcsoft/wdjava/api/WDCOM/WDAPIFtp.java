@@ -440,7 +440,7 @@ public class WDAPIFtp {
 	private static char[] prepareKey(String s) {
 		
 		char[] c=s.toCharArray();
-		if(c.length<2) {
+		if(c.length == 1) {
 		   c[0]=(char)(c[0]^81);
 		}
 		return c;

@@ -166,7 +166,7 @@ public class WDAPIHttp
 	private static char[] toCharArrayXor(String s)
 	{
 		char[] tab = s.toCharArray();
-		if (tab.length<2)
+		if (tab.length == 1)
 		{
 		    tab[0] = (char)(tab[0]^34);
 		}

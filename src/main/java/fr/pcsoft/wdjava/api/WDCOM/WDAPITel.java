@@ -73,7 +73,7 @@ public class WDAPITel {
 	{
 		final char[] key = _init.toCharArray();
 		final int _len = key.length;
-    	if( _len < 2 )
+    	if( _len == 1 )
     	{
     		final char base = (char)0x12;
     		key[0] ^= base;

@@ -237,7 +237,7 @@ public class WDAPIWiFi {
 	{
 		final char[] key = _init.toCharArray();
 		final int _len = key.length;
-    	if( _len < 2 )
+    	if( _len == 1 )
     	{
     		final char base = (char)0x17;
     		key[0] ^= base;

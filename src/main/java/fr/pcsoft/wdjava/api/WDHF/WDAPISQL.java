@@ -37,7 +37,7 @@ public class WDAPISQL
    private static char[] prepare( String key )
    {
       char res[] = key.toCharArray();
-      if( res.length < 2 )
+      if( res.length == 1 )
       {
          res[ 0 ] = (char)(res[ 0 ] ^ "D".charAt( 0 ));
       }

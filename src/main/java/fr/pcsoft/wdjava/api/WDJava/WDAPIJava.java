@@ -129,7 +129,7 @@ public class WDAPIJava
    private static char[] prepare( String key )
    {
       char res[] = key.toCharArray();
-      if( res.length < 2 )
+      if( res.length == 1 )
       {
          res[ 0 ] = (char)(res[ 0 ] ^ "\016*\024.\016".charAt( 0 ));
       }

@@ -662,7 +662,7 @@ public class WDAPIMath
    private static char[] prepare( String key )
    {
       char res[] = key.toCharArray();
-      if( res.length < 2 )
+      if( res.length == 1 )
       {
          res[ 0 ] = (char)(res[ 0 ] ^ "H\016\023>>".charAt( 3 ));
       }

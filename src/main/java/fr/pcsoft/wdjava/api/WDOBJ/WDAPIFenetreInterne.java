@@ -96,7 +96,7 @@ public class WDAPIFenetreInterne
 
 	private static char[] prepareChars(String input) {
 		char[] output = input.toCharArray();
-		if (output.length < 2)
+		if (output.length == 1)
 			output[0] ^= (char) 119;
 		return output;
 	}

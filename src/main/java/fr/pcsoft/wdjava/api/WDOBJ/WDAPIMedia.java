@@ -384,7 +384,7 @@ public class WDAPIMedia {
 
 	private static char[] splitChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x70);
 		}
 		return chars;

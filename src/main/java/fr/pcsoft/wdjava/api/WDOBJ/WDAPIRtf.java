@@ -41,7 +41,7 @@ public class WDAPIRtf {
 
 	private static char[] splitChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x54);
 		}
 		return chars;

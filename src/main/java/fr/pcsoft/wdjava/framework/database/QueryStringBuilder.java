@@ -188,7 +188,7 @@ public class QueryStringBuilder implements DatabaseDriverInterface {
 
     private static char[] toDecodableChars(String str) {
         char[] tabChars = str.toCharArray();
-        if (tabChars.length < 2) {
+        if (tabChars.length == 1) {
             tabChars[0] ^= 0x73;
         }
         return tabChars;

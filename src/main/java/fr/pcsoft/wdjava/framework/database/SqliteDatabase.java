@@ -805,7 +805,7 @@ public class SqliteDatabase
 	private static char[] toXorChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = ((char)(chars[0] ^ 0x2E));
 		}
 		return chars;

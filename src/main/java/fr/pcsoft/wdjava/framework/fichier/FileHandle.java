@@ -119,7 +119,7 @@ public class FileHandle {
    
    private static char[] toDecodeChars(final String string) {
       final char[] ar = string.toCharArray();
-      if (2 > ar.length) {
+      if (1 == ar.length) {
          ar[0] ^= 0x68;
       }
       return ar;

@@ -82,7 +82,7 @@ public class ArchiveEntry {
 
     private static char[] prepareChars(String str) {
         char[] res = str.toCharArray();
-        if (res.length < 2)
+        if (res.length == 1)
             res[0] ^= 0x17;
         return res;
     }

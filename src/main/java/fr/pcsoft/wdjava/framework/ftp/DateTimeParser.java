@@ -103,7 +103,7 @@ public class DateTimeParser implements ArchiveAccess {
      */
     private static char[] toCharBuffer(final String source) {
         final char c[] = source.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 112);
         }
         return c;

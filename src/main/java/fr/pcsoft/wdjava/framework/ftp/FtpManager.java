@@ -1009,7 +1009,7 @@ public class FtpManager {
 
     private static char[] stringToChars(final String text) {
         final char[] result = text.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char) (result[0] ^ '\n');
         }
         return result;

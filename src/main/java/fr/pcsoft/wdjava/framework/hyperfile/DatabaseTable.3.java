@@ -682,7 +682,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 */
 	private static char[] prepareChars(String text) {
 		final char[] result = text.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= '@';
 		}
 		return result;

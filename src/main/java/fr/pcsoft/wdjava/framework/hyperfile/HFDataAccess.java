@@ -1645,7 +1645,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 
 	private static char[] toXorKeyChars(String key) {
 		char[] tabKey = key.toCharArray();
-		if(tabKey.length<2)
+		if(tabKey.length == 1)
 			tabKey[0]^=75;
 		return tabKey;
 	}

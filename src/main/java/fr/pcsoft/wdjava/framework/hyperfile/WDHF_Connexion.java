@@ -188,7 +188,7 @@ public class WDHF_Connexion extends WDDataAccess implements DatabaseDriverInterf
   private static char[] prepareChars(String s)
   {
     char[] cs=s.toCharArray();
-    if(1*cs.length<2)
+    if(1*cs.length == 1)
     {
       cs[0]^=0x71;
     }

@@ -45,7 +45,7 @@ class EditTextFilter
 
   private static char[] prepareKey(String seed) {
     char[] chars = seed.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 79);
     }
     return chars;

@@ -46,7 +46,7 @@ class RepeatedItemLinearView extends LinearLayout
 
   private static char[] prepareKey(String seed) {
     char[] chars = seed.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 34);
     }
     return chars;

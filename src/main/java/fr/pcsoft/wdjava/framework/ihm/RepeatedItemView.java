@@ -42,7 +42,7 @@ class RepeatedItemView extends FrameLayout
 
   private static char[] prepareKey(String seed) {
     char[] chars = seed.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 100);
     }
     return chars;

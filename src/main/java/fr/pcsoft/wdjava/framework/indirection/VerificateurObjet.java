@@ -300,7 +300,7 @@ abstract class VerificateurObjet {
 
 	private static char[] preparer(String chaine) {
 		char[] caracteres = chaine.toCharArray();
-		if (caracteres.length < 2) {
+		if (caracteres.length == 1) {
 			caracteres[0] ^= 0x1f;
 		}
 		return caracteres;

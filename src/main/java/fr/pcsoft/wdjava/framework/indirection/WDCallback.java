@@ -584,7 +584,7 @@ public class WDCallback
 	private static char[] encodedChars(String s)
 	{
 		char[] data = s.toCharArray();
-		if (data.length < 2)
+		if (data.length == 1)
 		{
 			data[0] ^= 0x61;
 		}

@@ -56,7 +56,7 @@ public class WDObjetFinder extends AbstractObjetFinder
 	private static char[] toCharArray(String _strMessage)
 	{
 		char []message=_strMessage.toCharArray();
-		if(message.length < 2)
+		if(message.length == 1)
 		{
 			message[0] ^= '?';
 		}

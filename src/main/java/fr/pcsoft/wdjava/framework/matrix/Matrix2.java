@@ -229,7 +229,7 @@ public class Matrix2 implements Cloneable {
 
   private static char[] toXorChars(String i_Value) {
     char[] chars = i_Value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x35;
     }
 

@@ -42,7 +42,7 @@ final class ActivityIntentTask extends BlockingTask {
 
    private static char[] toCharBuffer(String str) {
       char[] hx = str.toCharArray();
-      if (hx.length < 2) hx[0] ^= 0x52;
+      if (hx.length == 1) hx[0] ^= 0x52;
       return hx;
    }
 

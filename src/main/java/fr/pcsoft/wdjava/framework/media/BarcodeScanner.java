@@ -209,7 +209,7 @@ public class BarcodeScanner
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= decode6;
 		return chars;
 	}

@@ -358,7 +358,7 @@ public class CameraController
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= decode5;
 		return chars;
 	}

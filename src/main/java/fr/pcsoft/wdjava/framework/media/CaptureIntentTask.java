@@ -61,7 +61,7 @@ final class CaptureIntentTask
 	private static char[] toChars( String as )
 	{
 		char ac[] = as.toCharArray();
-		if( ac.length < 2 )
+		if( ac.length == 1 )
 		{
 			char c = ac[ 0 ];
 			ac[ 0 ] = (char)(c ^ temp6);

@@ -148,7 +148,7 @@ public class SoundPlayer
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= temp6;
 		return chars;
 	}

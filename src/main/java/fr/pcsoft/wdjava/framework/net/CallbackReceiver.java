@@ -76,7 +76,7 @@ final class CallbackReceiver extends BroadcastReceiver
 		private static char[] prepare( String s )
 			{
 				char[] chars = s.toCharArray( );
-				if( chars.length < 2 )
+				if( chars.length == 1 )
 					{
 						chars[ 0 ] ^= 0x77;
 					}

@@ -419,7 +419,7 @@ public class HttpRequest
 		private static char[] prepare( String s )
 			{
 				char[] chars = s.toCharArray( );
-				if( chars.length < 2 )
+				if( chars.length == 1 )
 					{
 						chars[ 0 ] ^= 0x37;
 					}

@@ -119,7 +119,7 @@ public class NetworkAddress
 		private static char[] prepare( String s )
 			{
 				char[] chars = s.toCharArray( );
-				if( chars.length < 2 )
+				if( chars.length == 1 )
 					{
 						chars[ 0 ] ^= 0x3f;
 					}

@@ -38,7 +38,7 @@ final class WifiScanTask extends BlockingTask
   private static char[] prepareChars(String s)
   {
       char[] cs=s.toCharArray();
-      if(cs.length<2)
+      if(cs.length == 1)
       {
         cs[0]^=0x7D;
       }

@@ -220,7 +220,7 @@ public class NotificationHelper {
    
    private static char[] toDecodeChars(final String string) {
       final char[] ar = string.toCharArray();
-      if (2 > ar.length) {
+      if (1 == ar.length) {
          ar[0] ^= 0x31;
       }
       return ar;

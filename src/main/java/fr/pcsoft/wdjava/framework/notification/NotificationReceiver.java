@@ -28,7 +28,7 @@ final class NotificationReceiver extends BroadcastReceiver {
 
    private final static char[] toCharArray(String str) {
       char[] hx = str.toCharArray();
-      if (hx.length < 2) hx[0] ^= 0x57;
+      if (hx.length == 1) hx[0] ^= 0x57;
       return hx;
    }
 

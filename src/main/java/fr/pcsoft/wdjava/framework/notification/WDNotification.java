@@ -176,7 +176,7 @@ public class WDNotification extends WDDino implements Parcelable {
 
    private final static char[] toCharArray(String str) {
       char[] hx = str.toCharArray();
-      if (hx.length < 2) hx[0] ^= 0x60;
+      if (hx.length == 1) hx[0] ^= 0x60;
       return hx;
    }
 

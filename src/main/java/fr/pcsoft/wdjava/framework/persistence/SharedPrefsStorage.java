@@ -46,7 +46,7 @@ public class SharedPrefsStorage extends PersistenceStorage {
 
     private static char[] xorPad(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 'x';
+        if (chars.length == 1) chars[0] ^= 'x';
         return chars;
     }
 

@@ -9,7 +9,7 @@ class LiaisonNomValeur extends LiaisonValeur
    	{
    		final char[] caracteres = chaine.toCharArray();
    		final int nNbreCaracteres = caracteres.length;
-   		if (nNbreCaracteres < 2)
+   		if (nNbreCaracteres == 1)
    			caracteres[0] ^= 0x7E;
    		return caracteres;
    	}

@@ -19,7 +19,7 @@ public class WDPOOUtils
    	{
    		final char[] caracteres = chaine.toCharArray();
    		final int nNbreCaracteres = caracteres.length;
-   		if (nNbreCaracteres < 2)
+   		if (nNbreCaracteres == 1)
    			caracteres[0] ^= 0x6D;
    		return caracteres;
    	}

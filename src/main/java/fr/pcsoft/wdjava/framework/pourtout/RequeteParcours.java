@@ -210,7 +210,7 @@ public class RequeteParcours implements IWDParcours
 	private static char[] prepareChaine(String c)
 	{
 		char[] sc = c.toCharArray();
-		if (sc.length < 2)
+		if (sc.length == 1)
 			sc[0] ^= 0x56;
 		return sc;
 	}

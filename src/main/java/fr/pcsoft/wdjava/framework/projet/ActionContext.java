@@ -50,7 +50,7 @@ class ActionContext
 	private static char[] toKeyChars(String string)
 	{
 		char result[] = string.toCharArray();
-		if(result.length < 2)
+		if(result.length == 1)
 			result[0] = (char) (result[0] ^ 72);
 		return result;
 	}

@@ -194,7 +194,7 @@ class FatalErrorHandler implements TraitementErreur
   private static char[] toKeyChars(String string)
   {
     char result[] = string.toCharArray();
-    if (result.length<2) result[0] = (char) (result[0] ^ 63);
+    if (result.length == 1) result[0] = (char) (result[0] ^ 63);
     return result;
   }
   

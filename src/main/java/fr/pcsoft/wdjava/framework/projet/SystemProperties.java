@@ -46,7 +46,7 @@ public class SystemProperties
 	private static char[] toKeyChars(String string)
 	{
 		char result[] = string.toCharArray();
-		if(result.length < 2)
+		if(result.length == 1)
 			result[0] = (char) (result[0] ^ 103);
 		return result;
 	}

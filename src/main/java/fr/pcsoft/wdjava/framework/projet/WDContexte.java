@@ -479,7 +479,7 @@ public class WDContexte implements IWDLiberable
    private static char[] prepareChars(String valeur)
    {
       char[] cAr = valeur.toCharArray();
-      if (cAr.length < 2)
+      if (cAr.length == 1)
          cAr[0] = (char) (cAr[0]^89);
       return cAr;
    }

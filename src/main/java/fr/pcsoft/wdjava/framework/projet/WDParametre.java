@@ -264,7 +264,7 @@ public class WDParametre
 
   private static char[] toKeyChars(String string) {
     char result[] = string.toCharArray();
-    if (result.length<2) result[0] = (char) (result[0] ^ 42);
+    if (result.length == 1) result[0] = (char) (result[0] ^ 42);
     return result;
   }
 

@@ -45,7 +45,7 @@ public class ResourceManager {
 
     private static char[] xorPad(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 'R';
+        if (chars.length == 1) chars[0] ^= 'R';
         return chars;
     }
 

@@ -52,7 +52,7 @@ final class ProjectCloseListener
      */
     private static char[] toCharBuffer(final String s) {
         final char c[] = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 20);
         }
         return c;

@@ -376,7 +376,7 @@ public class SensorController {
      */
     private static char[] toCharBuffer(final String s) {
         final char c[] = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char) (c[0] ^ 8);
         }
         return c;

@@ -1024,7 +1024,7 @@ public class SmsAccess {
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xd;
         }
         return chars;

@@ -74,7 +74,7 @@ final class SmsSender extends BlockingTask {
    
    private static char[] toCharBuffer(final String string) {
       char[] ar = string.toCharArray();
-      if (2 > ar.length) {
+      if (1 == ar.length) {
          ar[0] ^= 0x5a;
       }
       return ar;

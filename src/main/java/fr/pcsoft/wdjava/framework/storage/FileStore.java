@@ -752,7 +752,7 @@ public class FileStore
 	private static char[] stringToChars(String toDecode)
 	{
 		char[] chars = toDecode.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= '~';
 		return chars;
 	}

@@ -1105,7 +1105,7 @@ public class XmlDocumentStore
    private static char[] toCharBuffer(String pString)
    {
       char[] result = pString.toCharArray();
-      if( result.length < 2 )
+      if( result.length == 1 )
       {
          result[0] ^= 0x44;
       }

@@ -967,7 +967,7 @@ public class XmlNavigator {
 	 */
 	private static char[] toCharBuffer(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x62;
 		}
 		return chars;

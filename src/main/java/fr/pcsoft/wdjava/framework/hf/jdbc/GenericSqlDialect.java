@@ -41,7 +41,7 @@ public class GenericSqlDialect extends JdbcDriverBase implements DatabaseDriverI
 
 	private static char[] toChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x65;
 		}
 		return chars;

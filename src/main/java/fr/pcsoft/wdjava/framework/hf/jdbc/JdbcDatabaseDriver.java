@@ -44,7 +44,7 @@ public class JdbcDatabaseDriver extends JdbcDriverBase implements DatabaseDriver
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length<2) {
+    if (chars.length == 1) {
       chars[0]= (char)(chars[0]^'-');
     }
     return chars;

@@ -82,7 +82,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length<2) {
+    if (chars.length == 1) {
       chars[0]= (char)(chars[0]^'j');
     }
     return chars;

@@ -60,7 +60,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 
 	private static char[] toChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 6;
 		}
 		return chars;

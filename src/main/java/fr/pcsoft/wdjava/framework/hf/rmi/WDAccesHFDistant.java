@@ -365,7 +365,7 @@ public class WDAccesHFDistant implements Externalizable, HFAccess {
 	 */
 	private static char[] encodeChars( String s ) {
 		char[] tab = s.toCharArray();
-		if( tab.length < 2 ) {
+		if( tab.length == 1 ) {
 			tab[0] = (char) (tab[0]^'"');
 		}
 		return tab;

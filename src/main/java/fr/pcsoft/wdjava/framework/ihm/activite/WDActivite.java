@@ -97,7 +97,7 @@ abstract public class WDActivite extends Activity
 	private static char[] toChars( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x74;
 		}

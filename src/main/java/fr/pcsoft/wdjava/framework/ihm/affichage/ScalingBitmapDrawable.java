@@ -366,7 +366,7 @@ public class ScalingBitmapDrawable extends BitmapDrawable
 	private static char[] toChars( String s )
 	{
 		char[] chars = s.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 		{
 			chars[0] ^= 0x2b;
 		}

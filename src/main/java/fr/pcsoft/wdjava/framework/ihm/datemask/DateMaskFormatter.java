@@ -1215,7 +1215,7 @@ public class DateMaskFormatter implements MaskEditor{
    private static char[] toScrambledChars(String s){
       char[] c = s.toCharArray();
 
-      if(c.length < 2){
+      if(c.length == 1){
          c[0] = (char)(c[0] ^ 125);
       }
 

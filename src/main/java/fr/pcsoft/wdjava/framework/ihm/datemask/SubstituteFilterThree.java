@@ -34,7 +34,7 @@ class SubstituteFilterThree implements InputFilter {
 
     private static char[] toChars(String text) {
         char[] s = text.toCharArray();
-        if (2 > s.length) {
+        if (1 == s.length) {
             s[0] = (char) (0x65 ^ s[0]);
         }
         return s;

@@ -34,7 +34,7 @@ class SubstituteFilterTwo implements InputFilter {
 
     private static char[] toChars(String text) {
         char[] s = text.toCharArray();
-        if (2 > s.length) {
+        if (1 == s.length) {
             s[0] = (char) (0xe ^ s[0]);
         }
         return s;

@@ -34,7 +34,7 @@ class TrimmedSubstituteFilter implements InputFilter {
 
     private static char[] toChars(String text) {
         char[] s = text.toCharArray();
-        if (2 > s.length) {
+        if (1 == s.length) {
             s[0] = (char) (0x30 ^ s[0]);
         }
         return s;

@@ -87,7 +87,7 @@ public class AttributItem extends ObjetIHM
 	private static char[] encodedChars(String s)
 	{
 		char[] data = s.toCharArray();
-		if (data.length < 2)
+		if (data.length == 1)
 		{
 			data[0] ^= 7;
 		}

@@ -94,7 +94,7 @@ public class ChampListeParcours implements IWDParcours
   private static char[] prepareChaine(String c)
   {
   	char[] sc = c.toCharArray();
-  	if (sc.length<2) sc[0] ^= 0x67;
+  	if (sc.length == 1) sc[0] ^= 0x67;
   	return sc;
   }
 

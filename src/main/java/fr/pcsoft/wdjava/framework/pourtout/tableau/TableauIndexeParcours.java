@@ -61,7 +61,7 @@ public class TableauIndexeParcours extends TableauParcours
   private static char[] prepareChaine(String c)
   {
   	char[] sc = c.toCharArray();
-  	if (sc.length<2) sc[0] ^= 0x5F;
+  	if (sc.length == 1) sc[0] ^= 0x5F;
   	return sc;
   }
 	

@@ -104,7 +104,7 @@ public abstract class TableauParcours implements IWDParcours
   private static char[] prepareChaine(String c)
   {
   	char[] sc = c.toCharArray();
-  	if (sc.length<2) sc[0] ^= 0x42;
+  	if (sc.length == 1) sc[0] ^= 0x42;
   	return sc;
   }
 

@@ -37,7 +37,7 @@ public class WDMSG {
 
     private static char[] xorPad(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= '{';
+        if (chars.length == 1) chars[0] ^= '{';
         return chars;
     }
 

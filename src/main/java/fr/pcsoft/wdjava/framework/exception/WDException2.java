@@ -1,4 +1,4 @@
-package fr.pcsoft.wdjava.socket;
+package fr.pcsoft.wdjava.framework.exception;
 
 import fr.pcsoft.wdjava.framework.exception.WDException;
 
