@@ -1,11 +1,7 @@
 package fr.pcsoft.wdjava.framework.hyperfile;
 
 import fr.pcsoft.wdjava.ErrorLog;
-import fr.pcsoft.wdjava.api.WDHF.Accessor;
 import fr.pcsoft.wdjava.api.WDHF.HFAccess;
-import fr.pcsoft.wdjava.api.WDHF.HFAccessor;
-import fr.pcsoft.wdjava.api.WDHF.HFDriver;
-import fr.pcsoft.wdjava.api.WDHF.HFSession;
 import fr.pcsoft.wdjava.api.WDHF.WDHF;
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.crypto.ByteEncoder;
@@ -79,97 +75,97 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 	static {
 		String[] strings = new String[90];
-		firstMessage = decode(prepare(""));
-		strings[0] = decode(prepare(""));
-		strings[1] = decode(prepare(""));
-		strings[2] = decode(prepare(""));
-		strings[3] = decode(prepare(""));
-		strings[4] = decode(prepare(""));
-		strings[5] = decode(prepare(""));
-		strings[6] = decode(prepare(""));
-		strings[7] = decode(prepare(""));
-		strings[8] = decode(prepare(""));
-		strings[9] = decode(prepare(""));
-		strings[10] = decode(prepare(""));
-		strings[11] = decode(prepare(""));
-		strings[12] = decode(prepare(""));
-		strings[13] = decode(prepare(""));
-		strings[14] = decode(prepare(""));
-		strings[15] = decode(prepare(""));
-		strings[16] = decode(prepare(""));
-		strings[17] = decode(prepare(""));
-		strings[18] = decode(prepare(""));
-		strings[19] = decode(prepare(""));
-		strings[20] = decode(prepare(""));
-		strings[21] = decode(prepare(""));
-		strings[22] = decode(prepare(""));
-		strings[23] = decode(prepare(""));
-		strings[24] = decode(prepare(""));
-		strings[25] = decode(prepare(""));
-		strings[26] = decode(prepare(""));
-		strings[27] = decode(prepare(""));
-		strings[28] = decode(prepare(""));
-		strings[29] = decode(prepare(""));
-		strings[30] = decode(prepare(""));
-		strings[31] = decode(prepare(""));
-		strings[32] = decode(prepare(""));
-		strings[33] = decode(prepare(""));
-		strings[34] = decode(prepare(""));
-		strings[35] = decode(prepare(""));
-		strings[36] = decode(prepare(""));
-		strings[37] = decode(prepare(""));
-		strings[38] = decode(prepare(""));
-		strings[39] = decode(prepare(""));
-		strings[40] = decode(prepare(""));
-		strings[41] = decode(prepare(""));
-		strings[42] = decode(prepare(""));
-		strings[43] = decode(prepare(""));
-		strings[44] = decode(prepare(""));
-		strings[45] = decode(prepare(""));
-		strings[46] = decode(prepare(""));
-		strings[47] = decode(prepare(""));
-		strings[48] = decode(prepare(""));
-		strings[49] = decode(prepare(""));
-		strings[50] = decode(prepare(""));
-		strings[51] = decode(prepare(""));
-		strings[52] = decode(prepare(""));
-		strings[53] = decode(prepare(""));
-		strings[54] = decode(prepare(""));
-		strings[55] = decode(prepare(""));
-		strings[56] = decode(prepare(""));
-		strings[57] = decode(prepare(""));
-		strings[58] = decode(prepare(""));
-		strings[59] = decode(prepare(""));
-		strings[60] = decode(prepare(""));
-		strings[61] = decode(prepare(""));
-		strings[62] = decode(prepare(""));
-		strings[63] = decode(prepare(""));
-		strings[64] = decode(prepare(""));
-		strings[65] = decode(prepare(""));
-		strings[66] = decode(prepare(""));
-		strings[67] = decode(prepare(""));
-		strings[68] = decode(prepare(""));
-		strings[69] = decode(prepare(""));
-		strings[70] = decode(prepare(""));
-		strings[71] = decode(prepare(""));
-		strings[72] = decode(prepare(""));
-		strings[73] = decode(prepare(""));
-		strings[74] = decode(prepare(""));
-		strings[75] = decode(prepare(""));
-		strings[76] = decode(prepare(""));
-		strings[77] = decode(prepare(""));
-		strings[78] = decode(prepare(""));
-		strings[79] = decode(prepare(""));
-		strings[80] = decode(prepare(""));
-		strings[81] = decode(prepare(""));
-		strings[82] = decode(prepare(""));
-		strings[83] = decode(prepare(""));
-		strings[84] = decode(prepare(""));
-		strings[85] = decode(prepare(""));
-		strings[86] = decode(prepare(""));
-		strings[87] = decode(prepare(""));
-		strings[88] = decode(prepare(""));
-		strings[89] = decode(prepare(""));
+		firstMessage = decrypt(prepareChars(""));
+		strings[0] = decrypt(prepareChars(""));
+		strings[1] = decrypt(prepareChars(""));
+		strings[2] = decrypt(prepareChars(""));
+		strings[3] = decrypt(prepareChars(""));
+		strings[4] = decrypt(prepareChars(""));
+		strings[5] = decrypt(prepareChars(""));
+		strings[6] = decrypt(prepareChars(""));
+		strings[7] = decrypt(prepareChars(""));
+		strings[8] = decrypt(prepareChars(""));
+		strings[9] = decrypt(prepareChars(""));
+		strings[10] = decrypt(prepareChars(""));
+		strings[11] = decrypt(prepareChars(""));
+		strings[12] = decrypt(prepareChars(""));
+		strings[13] = decrypt(prepareChars(""));
+		strings[14] = decrypt(prepareChars(""));
+		strings[15] = decrypt(prepareChars(""));
+		strings[16] = decrypt(prepareChars(""));
+		strings[17] = decrypt(prepareChars(""));
+		strings[18] = decrypt(prepareChars(""));
+		strings[19] = decrypt(prepareChars(""));
+		strings[20] = decrypt(prepareChars(""));
+		strings[21] = decrypt(prepareChars(""));
+		strings[22] = decrypt(prepareChars(""));
+		strings[23] = decrypt(prepareChars(""));
+		strings[24] = decrypt(prepareChars(""));
+		strings[25] = decrypt(prepareChars(""));
+		strings[26] = decrypt(prepareChars(""));
+		strings[27] = decrypt(prepareChars(""));
+		strings[28] = decrypt(prepareChars(""));
+		strings[29] = decrypt(prepareChars(""));
+		strings[30] = decrypt(prepareChars(""));
+		strings[31] = decrypt(prepareChars(""));
+		strings[32] = decrypt(prepareChars(""));
+		strings[33] = decrypt(prepareChars(""));
+		strings[34] = decrypt(prepareChars(""));
+		strings[35] = decrypt(prepareChars(""));
+		strings[36] = decrypt(prepareChars(""));
+		strings[37] = decrypt(prepareChars(""));
+		strings[38] = decrypt(prepareChars(""));
+		strings[39] = decrypt(prepareChars(""));
+		strings[40] = decrypt(prepareChars(""));
+		strings[41] = decrypt(prepareChars(""));
+		strings[42] = decrypt(prepareChars(""));
+		strings[43] = decrypt(prepareChars(""));
+		strings[44] = decrypt(prepareChars(""));
+		strings[45] = decrypt(prepareChars(""));
+		strings[46] = decrypt(prepareChars(""));
+		strings[47] = decrypt(prepareChars(""));
+		strings[48] = decrypt(prepareChars(""));
+		strings[49] = decrypt(prepareChars(""));
+		strings[50] = decrypt(prepareChars(""));
+		strings[51] = decrypt(prepareChars(""));
+		strings[52] = decrypt(prepareChars(""));
+		strings[53] = decrypt(prepareChars(""));
+		strings[54] = decrypt(prepareChars(""));
+		strings[55] = decrypt(prepareChars(""));
+		strings[56] = decrypt(prepareChars(""));
+		strings[57] = decrypt(prepareChars(""));
+		strings[58] = decrypt(prepareChars(""));
+		strings[59] = decrypt(prepareChars(""));
+		strings[60] = decrypt(prepareChars(""));
+		strings[61] = decrypt(prepareChars(""));
+		strings[62] = decrypt(prepareChars(""));
+		strings[63] = decrypt(prepareChars(""));
+		strings[64] = decrypt(prepareChars(""));
+		strings[65] = decrypt(prepareChars(""));
+		strings[66] = decrypt(prepareChars(""));
+		strings[67] = decrypt(prepareChars(""));
+		strings[68] = decrypt(prepareChars(""));
+		strings[69] = decrypt(prepareChars(""));
+		strings[70] = decrypt(prepareChars(""));
+		strings[71] = decrypt(prepareChars(""));
+		strings[72] = decrypt(prepareChars(""));
+		strings[73] = decrypt(prepareChars(""));
+		strings[74] = decrypt(prepareChars(""));
+		strings[75] = decrypt(prepareChars(""));
+		strings[76] = decrypt(prepareChars(""));
+		strings[77] = decrypt(prepareChars(""));
+		strings[78] = decrypt(prepareChars(""));
+		strings[79] = decrypt(prepareChars(""));
+		strings[80] = decrypt(prepareChars(""));
+		strings[81] = decrypt(prepareChars(""));
+		strings[82] = decrypt(prepareChars(""));
+		strings[83] = decrypt(prepareChars(""));
+		strings[84] = decrypt(prepareChars(""));
+		strings[85] = decrypt(prepareChars(""));
+		strings[86] = decrypt(prepareChars(""));
+		strings[87] = decrypt(prepareChars(""));
+		strings[88] = decrypt(prepareChars(""));
+		strings[89] = decrypt(prepareChars(""));
 		messages = strings;
 		delimiters = new char[] {};
 		keywords = new String[] { messages[26],
@@ -280,7 +276,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 	protected boolean debugOutput = false;
 
-	protected HFSession session = null;
+	protected HFAccess session = null;
 
   /**
    * The value 2 selects the RecordBuffer path in loadRecord and seekRecord2; any other value uses
@@ -289,7 +285,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
   protected byte accessMode = 3;
 
   /**
-   * Passed to every Accessor and HyperFile call as the identity of this table.
+   * Passed to every HFAccess and HyperFile call as the identity of this table.
    */
   long handle = -1L;
 
@@ -318,30 +314,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	protected boolean dirty = false;
 
 	private int completionIndex = -1;
-
-  /**
-   * Static flag read by most methods: when true, loops stop after one pass and the break
-   * statements guarded by it are skipped, so switch cases and labelled blocks run on into the next
-   * part.
-   */
-  public static boolean breakLoops = false;
-
-	/**
-	 * Each method copies this into a local at entry. When true, a remote branch does not end the
-	 * operation: the direct driver path runs as well, so both paths are taken.
-	 */
-	public static boolean VERBOSE;
-
-	/**
-	 * Message keys looked up by index and passed to WDMSG by getHyperFile and isActive.
-	 */
-	private static String[] sMessages;
-
-	/**
-	 * Its values, in insertion order, are bound against the values array by readRecord before a
-	 * direct read.
-	 */
-	protected LinkedHashMap fieldsMap = new LinkedHashMap();
 
 	/**
 	 * Incremented by pushState and copied onto the current relation's column by
@@ -377,15 +349,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * Joins the table name and successive filters inside definition; getFilter keeps only the text
 	 * before its first occurrence.
 	 */
-	private static final String separateurNom;
+	private static final String separateurNom = "";
 
 	private boolean bFirst;
-
-	/**
-	 * Values are ColumnDef objects. The LinkedHashMap keeps insertion order, which fixes the
-	 * column order in writeRecord, getRelatedFields and the required-field check in openFile.
-	 */
-	protected LinkedHashMap fieldsPropertiesMap = new LinkedHashMap();
 
 	public DatabaseTable(String defaultWhere) {
 		super();
@@ -401,7 +367,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		if (session != null && handle != -1L) {
 			if (accessMode == 2) {
 				try {
-					getSession().cancelRequest(handle);
+					getAccessor().cancelRequest(handle);
 					return;
 				} catch (HFException e1) {
 					ErrorHandler.handle(e1);
@@ -431,8 +397,8 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				array = newArray;
 			}
 			try {
-				getWDHF().freeHandles(array);
-				getWDHF().freeRequest(handle);
+				getHyperFile().freeHandles(array);
+				getHyperFile().freeRequest(handle);
 			} catch (WDException e) {
 				WDAPIJava.signalerErreur(e.getMessage());
 				return;
@@ -456,7 +422,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	/*
 	 * Turns filter expressions into query text, and writes and reads the record at handle through one
 	 * of two paths, chosen by accessMode. With accessMode 2 the calls go through a RecordBuffer on the
-	 * Accessor; otherwise they go through getHyperFile(). Reads and writes share currentValues,
+	 * HFAccess; otherwise they go through getHyperFile(). Reads and writes share currentValues,
 	 * currentField, atEnd and autoCommit, which later calls read back. registerQuery records dependent
 	 * tables and queries both in listeners and in the HFSession singleton, and closeRegistered later
 	 * finds and removes them by the same encoded lowercase key. Errors are reported through
@@ -466,7 +432,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
   // Converts a search condition into the query syntax and collects the names of the fields it refers to
   private String parseQuery(String criteria, LinkedList fieldNames) {
     // Local copy of the static flag, read once for the whole parse.
-    boolean breakLoops = DatabaseTable.breakLoops;
+    boolean verbose = DatabaseTable.verbose;
     StringBuffer result = new StringBuffer("");
     int length = criteria.length();
     int pos = 0;
@@ -498,14 +464,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             }
             literal.append(ch);
             pos++;
-            if (breakLoops) {
+            if (verbose) {
               break;
             }
           }
           // An unterminated quote is reported and the switch is left without emitting the literal.
           if (pos >= length) {
             logError(WDMSG.getMessage(messages[24]));
-            if (!breakLoops) {
+            if (!verbose) {
               break;
             }
           }
@@ -525,17 +491,17 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
           // operators, the value goes through the column named by the last collected field: in
           // "NAME='Bob'", NAME is collected first, so 'Bob' is converted via that column when
           // requiresConversion() is true.
-          if (!operandToggle || breakLoops) {
+          if (!operandToggle || verbose) {
             literalValue: {
               if (lastOperator.equals("]") || lastOperator.equals(messages[35])) {
                 result.append(messages[29]).append(literal.toString()).append(messages[36]);
-                if (!breakLoops) {
+                if (!verbose) {
                   break literalValue;
                 }
               }
               if (lastOperator.equals(messages[31])) {
                 result.append('\'').append(literal.toString()).append(messages[36]);
-                if (!breakLoops) {
+                if (!verbose) {
                   valueSeen = true;
                   break;
                 }
@@ -545,7 +511,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
               ColumnDef column = getRubriqueParNomNormalise((String) (fieldNames.size() > 0 ? fieldNames.getLast() : ""));
               if (column != null && column.requiresConversion()) {
                 result.append(adaptValue(column, column.convertValue(new WDChaine(text))));
-                if (breakLoops) {
+                if (verbose) {
                   result.append('\'').append(literal.toString()).append('\'');
                 }
               } else {
@@ -555,7 +521,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             valueSeen = true;
           }
           lastOperand = literal.toString();
-          if (!breakLoops) {
+          if (!verbose) {
             break;
           }
         }
@@ -565,14 +531,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
           // scan.
           result.append('(');
           openCount++;
-          if (!breakLoops) {
+          if (!verbose) {
             break;
           }
           // fall through
         case ')':
           result.append(')');
           closeCount++;
-          if (!breakLoops) {
+          if (!verbose) {
             break;
           }
           // fall through
@@ -596,7 +562,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
           }
           // Cleared so that the next word or literal counts as the right-hand operand.
           operandSeen = false;
-          if (!breakLoops) {
+          if (!verbose) {
             break;
           }
         }
@@ -616,7 +582,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             logError(WDMSG.formatMessage(messages[32], lastOperator));
           }
           operandSeen = false;
-          if (!breakLoops) {
+          if (!verbose) {
             break;
           }
         }
@@ -631,7 +597,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             spaces++;
             pos += spaces;
             lastOperator = lastOperator + next;
-            if (breakLoops) {
+            if (verbose) {
               logError(WDMSG.formatMessage(messages[32], lastOperator));
             }
           } else {
@@ -641,7 +607,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             case '=':
             case '~':
               logError(WDMSG.formatMessage(messages[27], lastOperator));
-              if (breakLoops) {
+              if (verbose) {
                 result.append(messages[28]);
               }
               break;
@@ -655,7 +621,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             logError(WDMSG.formatMessage(messages[32], lastOperator));
           }
           operandSeen = false;
-          if (!breakLoops) {
+          if (!verbose) {
             break;
           }
         }
@@ -675,7 +641,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             logError(WDMSG.formatMessage(messages[32], lastOperator));
           }
           operandSeen = false;
-          if (!breakLoops) {
+          if (!verbose) {
             break;
           }
         }
@@ -695,14 +661,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             logError(WDMSG.formatMessage(messages[32], lastOperator));
           }
           operandSeen = false;
-          if (!breakLoops) {
+          if (!verbose) {
             break;
           }
         }
         // fall through
         case ' ':
           result.append(' ');
-          if (!breakLoops) {
+          if (!verbose) {
             break;
           }
           // fall through
@@ -716,7 +682,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             }
             word.append(c);
             pos++;
-            if (breakLoops) {
+            if (verbose) {
               break;
             }
           }
@@ -731,7 +697,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
               keyword: {
                 if (text.equalsIgnoreCase(messages[34]) || text.equalsIgnoreCase(messages[26])) {
                   result.append(messages[26]);
-                  if (!breakLoops) {
+                  if (!verbose) {
                     break keyword;
                   }
                 }
@@ -744,7 +710,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
               // Cleared so that a keyword following another keyword, with no value between them,
               // is reported.
               valueSeen = false;
-              if (!breakLoops) {
+              if (!verbose) {
                 break wordBlock;
               }
             }
@@ -755,7 +721,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             if (operandToggle) {
               operandSeen = true;
               pendingKeyword = false;
-              if (breakLoops) {
+              if (verbose) {
                 valueSeen = true;
               }
             } else {
@@ -786,7 +752,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                 fieldName = text;
               }
               fieldNames.add(fieldName);
-              if (breakLoops) {
+              if (verbose) {
                 result.append(fieldName);
               }
             } else {
@@ -801,7 +767,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         }
       }
       pos++;
-      if (breakLoops) {
+      if (verbose) {
         break;
       }
     }
@@ -850,7 +816,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
     // registry.
     if (db.isRequete()) {
       HFSession.getInstance().addQuery((HFQuery) db);
-      if (!breakLoops)
+      if (!verbose)
         return;
     }
     HFSession.getInstance().addTable(db);
@@ -882,8 +848,8 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
    * field is read back.
    */
   private boolean loadRecord(int n, boolean ignoreCurrentField) {
-    boolean breakLoops = DatabaseTable.breakLoops;
-    Accessor hfsql = getAccessor();
+    boolean verbose = DatabaseTable.verbose;
+    HFAccess hfsql = getAccessor();
     boolean success = false;
     try {
       write: {
@@ -896,7 +862,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
               success = rb.isValid();
               if (success) {
                 currentValues[currentField.getIndex()] = rb.getValues()[0];
-                if (breakLoops)
+                if (verbose)
                   success = hfsql.writeRecord(rb, handle, n);
               }
             } else
@@ -905,7 +871,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             success = false;
             success = hfsql.writeRecord(rb, handle, n);
           }
-          if (!breakLoops)
+          if (!verbose)
             break write;
         } else {
           success = false;
@@ -917,7 +883,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             // Fields of type 24 are read back as Long; all others are read back as Integer.
             if (currentField.getType() == 24) {
               currentValues[currentField.getIndex()] = new Long(getHyperFile().getLongValue(currentField.getItemNumber()));
-              if (!breakLoops)
+              if (!verbose)
                 break write;
             }
             currentValues[currentField.getIndex()] = new Integer(getHyperFile().getIntValue(currentField.getItemNumber()));
@@ -925,7 +891,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             currentField.refresh(getAccessor(), handle);
             if (currentField.getType() == 24) {
               currentValues[currentField.getIndex()] = new Long(getHyperFile().getLongValue(currentField.getItemNumber()));
-              if (!breakLoops)
+              if (!verbose)
                 break write;
             }
             currentValues[currentField.getIndex()] = new Integer(getHyperFile().getIntValue(currentField.getItemNumber()));
@@ -950,7 +916,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
    * true at that first match.
    */
   private boolean closeRegistered(boolean closeAll, String tableName) {
-    boolean breakLoops = DatabaseTable.breakLoops;
+    boolean verbose = DatabaseTable.verbose;
     boolean closed = false;
     if ((listeners != null) && (listeners.size() > 0)) {
       // An empty name is left as is; any other name is encoded and lowercased to match the keys
@@ -971,7 +937,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             db.closeRegistered(true, "");
             if (db.isRequete()) {
               session.removeQuery(key);
-              if (breakLoops)
+              if (verbose)
                 session.removeTable(key);
             } else {
               session.removeTable(key);
@@ -982,7 +948,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
               return true;
             closed = true;
           }
-          if (breakLoops) return closed;
+          if (verbose) return closed;
         }
         return closed;
       }
@@ -1005,7 +971,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         break;
       pos++;
       count++;
-      if (breakLoops)
+      if (verbose)
         break;
     }
     return count;
@@ -1032,14 +998,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
    * HyperFile path reloads the values and then refreshes atEnd and autoCommit from the file.
    */
   private boolean seekRecord2(long recordNumber, int n) {
-    Accessor hfsql = getAccessor();
+    HFAccess hfsql = getAccessor();
     boolean found = false;
     try {
       read: {
         if (accessMode == 2) {
           RecordBuffer rb = hfsql.readRecord(handle, recordNumber, n);
-          found = loadFromBuffer(rb, rb.isValid());
-          if (!breakLoops)
+          found = applyBuffer(rb, rb.isValid());
+          if (!verbose)
             break read;
         } else {
           found = false;
@@ -1085,7 +1051,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		// Binary memo values are sent as their binary data and all others as a string. The result
 		// is ok && finished, so a successful write still returns false when the driver has not set
 		// the finished state.
-		final boolean verbose = VERBOSE;
+		final boolean verbose = DatabaseTable.verbose;
 		HFAccess iHFAccess = getAccessor();
 		boolean ok = false;
 
@@ -1129,7 +1095,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				ok = false;
 			}
 
-			// Direct path, taken when accessMode is not 2 or when VERBOSE forces it after the
+			// Direct path, taken when accessMode is not 2 or when verbose forces it after the
 			// remote path.
 			if (!bufferDone) {
 				long pos = pColDef.getPosition();
@@ -1168,7 +1134,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			}
 
 			if (!ok) {
-				ErrorReporter.report(getAccessor());
+				HFDataAccess.reportHFError(getAccessor());
 			}
 		} catch (final WDException e1) {
 			ErrorHandler.handle(e1);
@@ -1183,7 +1149,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * with the same retry on a stale position and the same ok && finished result.
 	 */
 	private boolean storeValue(ColumnDef pColDef, boolean pCreateFlag, boolean reload, int recSync) {
-		final boolean verbose = VERBOSE;
+		final boolean verbose = DatabaseTable.verbose;
 		HFAccess iHFAccess = getAccessor();
 		boolean ok = false;
 
@@ -1239,7 +1205,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			}
 
 			if (!ok) {
-				ErrorReporter.report(getAccessor());
+				HFDataAccess.reportHFError(getAccessor());
 			}
 		} catch (final WDDriverException e1) {
 			ErrorHandler.handle(e1);
@@ -1256,7 +1222,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * whatever its own flag says.
 	 */
 	private boolean storeValueAt(ColumnDef pColDef, boolean createFlag, boolean reload, long pos2, int recSync) {
-		final boolean verbose = VERBOSE;
+		final boolean verbose = DatabaseTable.verbose;
 		HFAccess iHFAccess = getAccessor();
 		boolean ok = false;
 
@@ -1303,7 +1269,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						}
 					}
 				}
-				// Reached when pos2 is not 1, or when VERBOSE left moved false after a single
+				// Reached when pos2 is not 1, or when verbose left moved false after a single
 				// step.
 				if (!moved) {
 					try {
@@ -1325,7 +1291,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			}
 
 			if (!ok) {
-				ErrorReporter.report(getAccessor());
+				HFDataAccess.reportHFError(getAccessor());
 			}
 		} catch (final WDException e) {
 			ErrorHandler.handle(e);
@@ -1354,7 +1320,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * the returned values; without one, the whole record is read into the buffer.
 	 */
 	private boolean readRecord(long l1, int i) {
-		final boolean verbose = VERBOSE;
+		final boolean verbose = DatabaseTable.verbose;
 		HFAccess iHFAccess = getAccessor();
 		boolean bool = false;
 		try {
@@ -1387,9 +1353,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			}
 
 			if (!bufferDone) {
-				// Binds the fieldsMap columns to the values array before the read, so the driver
+				// Binds the bufferedValues columns to the values array before the read, so the driver
 				// can fill the array.
-				getHyperFile().bindValues(handle, fieldsMap.values().toArray(), values);
+				getHyperFile().bindValues(handle, bufferedValues.values().toArray(), values);
 
 				bool = getHyperFile().readRecord(handle, l1, i);
 				if (bool && currentField != null) {
@@ -1429,7 +1395,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		}
 		if (!bool)
 			try {
-				ErrorReporter.report(getAccessor());
+				HFDataAccess.reportHFError(getAccessor());
 			} catch (final WDDriverException e1) {
 				ErrorHandler.handle(e1);
 			} catch (final WDException e) {
@@ -1445,7 +1411,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 *            definition de la colonne à lire ... ou <code>null</code> pour lire le buffer d'enregistrement.
 	 */
 	private boolean loadValue(final ColumnDef pColDef) {
-		final boolean verbose = VERBOSE;
+		final boolean verbose = DatabaseTable.verbose;
 		final HFAccess iHFAccess = getAccessor();
 		boolean bool = false;
 		boolean readColumn = false;
@@ -1479,7 +1445,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				}
 				if (!bool) // false=erreur
 				{
-					ErrorReporter.report(iHFAccess);
+					HFDataAccess.reportHFError(iHFAccess);
 				}
 				skip = !verbose;
 			} else {
@@ -1534,7 +1500,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		}
 		if (!bool)
 			try {
-				ErrorReporter.report(getAccessor());
+				HFDataAccess.reportHFError(getAccessor());
 			} catch (final WDException e1) {
 				ErrorHandler.handle(e1);
 			} catch (final WDDriverException e) {
@@ -1557,7 +1523,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * Découpage des valeurs de paramètres
 	 */
 	private String[] splitParts(String pWhere) {
-		final boolean bDebug = VERBOSE;
+		final boolean bDebug = DatabaseTable.verbose;
 		String strParams;
 		if (pWhere.equals("") || pWhere.charAt(0) != 2) {
 			strParams = "";
@@ -1609,7 +1575,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			ErrorHandler.handle(e);
 		}
 		if (!ok) {
-			ErrorReporter.report(getAccessor());
+			HFDataAccess.reportHFError(getAccessor());
 		}
 
 		return ok;
@@ -1622,7 +1588,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 */
 	private void refreshCurrentField() {
 		if (currentRelation != null) {
-			final ColumnDef colDef = getFieldByName(currentRelation.getFieldName());
+			final ColumnDef colDef = trouverRubrique(currentRelation.getFieldName());
 			if (colDef != null && colDef.isRelation()) {
 				if (colDef.getRelation() != null) {
 					colDef.getRelation().setGeneration(generation);
@@ -1703,7 +1669,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				ErrorHandler.handle(e);
 			}
 			if (result < 0) {
-				ErrorReporter.report(getAccessor());
+				HFDataAccess.reportHFError(getAccessor());
 			}
 			return result;
 		}
@@ -1739,7 +1705,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		try {
 			iHFAccess = (WDHF) getAccessor();
 		} catch (final ClassCastException e) {
-			WDAPIJava.signalerErreur(WDMSG.getMessage(sMessages[82]));
+			WDAPIJava.signalerErreur(WDMSG.getMessage(messages[82]));
 		}
 		return iHFAccess;
 	}
@@ -1754,7 +1720,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		// not.
 		final boolean isActive = ((accessMode == 1) || (accessMode == 2));
 		if (isActive) {
-			ErrorHandler.handle(WDMSG.formatMessage(sMessages[62], getName()));
+			ErrorHandler.handle(WDMSG.formatMessage(messages[62], getName()));
 		}
 		return isActive;
 	}
@@ -1774,16 +1740,16 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
     /**
      * Renvoie le driver associé, en l'ouvrant à la première utilisation.
-     * @return HFDriver
+     * @return HFAccess
      */
-    public HFDriver getAccessor() {
-        boolean sw = breakLoops;
+    public HFAccess getAccessor() {
+        boolean sw = verbose;
         if (session == null) {
             // Vérification de la compatibilité des valeurs des rubriques
             for (Iterator iter=bufferedValues.values().iterator();iter.hasNext();) {
                 ColumnDef rub = (ColumnDef)iter.next();
                 if (rub.isValueIncompatible()) {
-                    WDAPIJava.showError(WDMSG.formatMessage(messages[8],rub.getName(),getName()));
+                    WDAPIJava.signalerErreur(WDMSG.formatMessage(messages[8],rub.getName(),getName()));
                 }
                 if (sw) {
                     break;
@@ -1818,7 +1784,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             }
             catch (HFException e)
             {
-                WDAPIJava.showError( messages[89] );
+                WDAPIJava.signalerErreur( messages[89] );
             }
         }
         return session;
@@ -1853,7 +1819,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                 catch (HFDriverException e)
                 {
                     ErrorHandler.report(e);
-                    if (breakLoops)
+                    if (verbose)
                     {
                         cachedCount = 0;
                     }
@@ -1906,7 +1872,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                 String key = (String) iter.next();
                 ColumnDef rub = (ColumnDef)bufferedValues.get(key);
                 res.bufferedValues.put(key,rub.copyFor(res));
-                if (breakLoops)
+                if (verbose)
                 {
                     break;
                 }
@@ -2058,7 +2024,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             if (!pDefaultValues.equals("") && pPosition!=null)
             {
                 where=messages[9]+buildQualifiedCriterion(pPosition,pDefaultValues,2,true,true,false);
-                criterionSet = !breakLoops;
+                criterionSet = !verbose;
             }
             if (!criterionSet && pDirectCall && isFiltreActif() && !connection.getCriterion().equals(""))
             {
@@ -2105,7 +2071,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                                                rub.getMaxValue().toString());
                 res.append(rub.getColumnName()).append('\u001f').append(pParam[i]);
                 i++;
-                if (breakLoops)
+                if (verbose)
                 {
                     break;
                 }
@@ -2187,13 +2153,13 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
     /**
      * Retrouve une relation selon un identifiant.<br>
      * @param pKey Integer : Identifiant associé à la relation recherchée.
-     * @return Relation : Relation trouvée ou null si non trouvé.
+     * @return HFKeyMatch : HFKeyMatch trouvée ou null si non trouvé.
      */
-    public final Relation getRelation(Integer pKey) {
+    public final HFKeyMatch getRelation(Integer pKey) {
         if (cache == null){
             return null;
         }
-        return (Relation)cache.get(pKey);
+        return (HFKeyMatch)cache.get(pKey);
     }
 
     /**
@@ -2213,7 +2179,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
      */
     public String formatValue(ColumnDef pRubAttendue,int pType, WDObjet pBuffer)
     {
-        boolean sw = breakLoops;
+        boolean sw = verbose;
         WDObjet f = pBuffer;
         if (pRubAttendue!=null && pRubAttendue.isComposite())
         {
@@ -2294,7 +2260,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
      * @return String : Texte formaté.
      */
     public String formatValues(ColumnDef pRubAttendue,int pType, String[] pValues) {
-        boolean sw = breakLoops;
+        boolean sw = verbose;
         StringBuffer crit = new StringBuffer("(");
         if (pRubAttendue.isComposite()) {
             int nb = Math.min(pValues.length, pRubAttendue.getComponentCount());
@@ -2403,7 +2369,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
      */
     public String findRow(ColumnDef pRubAttendue,
                            WDObjet pBuffer, WDObjet pBuffer2, String pQuery) {
-        boolean sw = breakLoops;
+        boolean sw = verbose;
         WDObjet f = pBuffer;
         WDObjet f2 = pBuffer2;
         if (pRubAttendue!=null && pRubAttendue.isComposite())
@@ -2717,7 +2683,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						case '\\':
 							// quotes and backslashes are doubled
 							buffer.append(c).append(c);
-							if(breakLoops) {
+							if(verbose) {
 								buffer.append(c);
 							}
 							break;
@@ -2726,7 +2692,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 							buffer.append(c);
 							break;
 						}
-						if(breakLoops) {
+						if(verbose) {
 							break;
 						}
 					}
@@ -2751,7 +2717,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 		if(bAlias) {
 			columnName=column.getAliasedName();
-			if(breakLoops) {
+			if(verbose) {
 				columnName=column.getName();
 			}
 		}
@@ -2764,7 +2730,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		if((data==null)&&excludeNullValues) {
 			if(requestType==1) {
 				sb.append(messages[51]);
-				if(breakLoops) {
+				if(verbose) {
 					sb.append(messages[48]);
 				}
 			}
@@ -2776,31 +2742,31 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 		boolean likeExpression=false;
 
-		// With breakLoops false, each case appends one operator fragment, type 2 only sets
+		// With verbose false, each case appends one operator fragment, type 2 only sets
 		// likeExpression, and unknown types append nothing before the value.
 		switch(requestType) {
 		case 1:
 			sb.append(messages[30]);
-			likeExpression=breakLoops;
+			likeExpression=verbose;
 			break;
 		case 2:
 			likeExpression=true;
 			break;
 		case 8:
 			sb.append(messages[47]);
-			if(!breakLoops) {
+			if(!verbose) {
 				break;
 			}
 			// falls through
 		case 32:
 			sb.append(messages[52]);
-			if(!breakLoops) {
+			if(!verbose) {
 				break;
 			}
 			// falls through
 		case 4:
 			sb.append(messages[50]);
-			if(!breakLoops) {
+			if(!verbose) {
 				break;
 			}
 			// falls through
@@ -2818,7 +2784,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			if(numeric) {
 				sb.append(messages[30]);
 			}
-			if(!numeric||breakLoops) {
+			if(!numeric||verbose) {
 				if(data==null) {
 					return sb.append(messages[51]).toString();
 				}
@@ -2847,7 +2813,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 		if(bAlias) {
 			columnName=column.getAliasedName();
-			if(breakLoops) {
+			if(verbose) {
 				columnName=column.getName();
 			}
 		}
@@ -2860,7 +2826,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		if((data==null)&&excludeNullValues) {
 			if(requestType==1) {
 				sb.append(messages[51]);
-				if(breakLoops) {
+				if(verbose) {
 					sb.append(messages[48]);
 				}
 			}
@@ -2872,14 +2838,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 		if(requestType==1) {
 			sb.append(messages[30]);
-			if(!breakLoops) {
+			if(!verbose) {
 				return sb.append(formatValue(column,data)).toString();
 			}
 		}
 		if(requestType==2) {
 			if(!column.supportsLike()) {
 				sb.append(messages[30]);
-				if(!breakLoops) {
+				if(!verbose) {
 					return sb.append(formatValue(column,data)).toString();
 				}
 			}
@@ -2896,7 +2862,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		// direction of the comparison; buildCallText relies on this.
 		if(bUseQualifiedValue==column.isAscending()) {
 			sb.append(messages[75]);
-			if(breakLoops) {
+			if(verbose) {
 				sb.append(messages[76]);
 			}
 		}
@@ -2906,7 +2872,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		// Types 32 and 16 add messages[74] to the operator; every other type adds a single space.
 		if(requestType==32||requestType==16) {
 			sb.append(messages[74]);
-			if(breakLoops) {
+			if(verbose) {
 				sb.append(" ");
 			}
 		}
@@ -2959,7 +2925,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			// converted value's toString plus the suffix is used instead.
 			Object xmlData=column.toColumnValue(new WDChaine(values[1]));
 			result.append(buildQualifiedCriterion(column,suffix.equals("")?xmlData:xmlData.toString()+suffix,requestType,bUseQualifiedValue,includeNullValues,false));
-			if(breakLoops) {
+			if(verbose) {
 				break;
 			}
 		}
@@ -2993,7 +2959,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			ColumnDef column=getRubriqueParNomNormalise(values[0]);
 
 			result.append(buildCriterion(column,values[1]+suffix,requestType,excludeNullValues,false));
-			if(breakLoops) {
+			if(verbose) {
 				break;
 			}
 		}
@@ -3042,7 +3008,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						continue;
 					}
 					items.add(item.getSelectExpression(bShouldAlias,bShouldUseQualifier));
-					if(!breakLoops) {
+					if(!verbose) {
 						continue;
 					}
 				}
@@ -3051,7 +3017,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						continue;
 					}
 					items.add(item.getSelectExpression(bShouldAlias,bShouldUseQualifier));
-					if(!breakLoops) {
+					if(!verbose) {
 						continue;
 					}
 				}
@@ -3060,14 +3026,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						continue;
 					}
 					items.add(item.getSelectExpression(bShouldAlias,bShouldUseQualifier));
-					if(!breakLoops) {
+					if(!verbose) {
 						continue;
 					}
 				}
 				if((withKeysAndFields|withAllFields|withOtherFields)!=false) {
 					items.add(item.getSelectExpression(bShouldAlias,bShouldUseQualifier));
 				}
-				if(breakLoops) {
+				if(verbose) {
 					break;
 				}
 			}
@@ -3084,7 +3050,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					sb.append(messages[65]);
 				}
 				sb.append(t.next());
-				if(breakLoops) {
+				if(verbose) {
 					break;
 				}
 			}
@@ -3123,7 +3089,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			return result;
 		}
 		result=definition;
-		if(definition==null&&!breakLoops) {
+		if(definition==null&&!verbose) {
 			result=label.equals("")?defaultWhere:label;
 		}
 		else {
@@ -3145,7 +3111,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			}
 			if(dbaccess!=null) {
 				result=dbaccess.translateFilter(result);
-				if(!breakLoops) {
+				if(!verbose) {
 					return result;
 				}
 			}
@@ -3190,11 +3156,11 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					buffer.append(buildQualifiedCriterion(col,data[col.getIndex()],0,bUseQualifiedValues,true,false));
 					col.setAscending(bPreviousQualValue);
 					refCol=col;
-					if(breakLoops) {
+					if(verbose) {
 						break;
 					}
 				}
-				if(!breakLoops) {
+				if(!verbose) {
 					continue;
 				}
 			}
@@ -3209,7 +3175,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				buffer.append(buildQualifiedCriterion(column,data[column.getIndex()],0,bUseQualifiedValues,true,false));
 				refCol=column;
 			}
-			if(breakLoops) {
+			if(verbose) {
 				break;
 			}
 		}
@@ -3217,7 +3183,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		// three plain columns give varWithField 4 and five in total.
 		for(int v=0;v<varWithField;v++) {
 			buffer.append(")");
-			if(breakLoops) {
+			if(verbose) {
 				break;
 			}
 		}
@@ -3237,64 +3203,64 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			HFSession.getInstance().setErrorState(true);
 			ConnectionInfo connInfo=new ConnectionInfo(
 					dbaccess.getErrorCode(),
-					WDMSG.getMessage(messages[40],getTableName()),
+					WDMSG.getMessage(messages[40],getName()),
 					dbaccess.getNativeErrorCode(),
 					WDMSG.getMessage(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
-					getTableName(),
+					getName(),
 					"",
 					connexion.getDriverJDBC(),
 					connexion._getSourceConnexion());
 			HFSession.getInstance().reportError(connInfo);
-			if(!breakLoops) {
+			if(!verbose) {
 				return;
 			}
 			// falls through
 		case 70018:
 			ConnectionInfo connInfo2=new ConnectionInfo(
 					dbaccess.getErrorCode(),
-					WDMSG.getMessage(messages[42],getTableName()),
+					WDMSG.getMessage(messages[42],getName()),
 					dbaccess.getNativeErrorCode(),
 					WDMSG.getMessage(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
-					getTableName(),
+					getName(),
 					"",
 					connexion.getDriverJDBC(),
 					connexion._getSourceConnexion());
 			HFSession.getInstance().reportError(connInfo2);
-			if(!breakLoops) {
+			if(!verbose) {
 				return;
 			}
 			// falls through
 		case 3:
 			ConnectionInfo connInfo3=new ConnectionInfo(
 					dbaccess.getErrorCode(),
-					WDMSG.getMessage(messages[38],getTableName()),
+					WDMSG.getMessage(messages[38],getName()),
 					dbaccess.getNativeErrorCode(),
 					WDMSG.getMessage(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
-					getTableName(),
+					getName(),
 					"",
 					connexion.getDriverJDBC(),
 					connexion._getSourceConnexion());
 			HFSession.getInstance().reportError(connInfo3);
-			if(!breakLoops) {
+			if(!verbose) {
 				return;
 			}
 			// falls through
 		default:
 			if(msg.equals("")==false) {
-				WDAPIJava.showMessage(WDMSG.getMessage(messages[37],msg));
-				if(!breakLoops) {
+				WDAPIJava.signalerErreur(WDMSG.getMessage(messages[37],msg));
+				if(!verbose) {
 					return;
 				}
 			}
 		}
-		// With breakLoops false, reached only for an unmatched code with an empty msg, which is
+		// With verbose false, reached only for an unmatched code with an empty msg, which is
 		// reported as 73001 with messages[41].
 		ConnectionInfo connInfo4=new ConnectionInfo(
 				73001,
 				WDMSG.getRawMessage(messages[41]),
 				dbaccess.getNativeErrorCode(),
 				WDMSG.getMessage(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
-				getTableName(),
+				getName(),
 				"",
 				connexion.getDriverJDBC(),
 				connexion._getSourceConnexion());
@@ -3327,13 +3293,13 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	public void appendToFilter(String filter) {
 		if(appendFilter) {
 			if(definition==null) {
-				definition=getTableName()+separateurNom+filter;
-				if(!breakLoops) {
+				definition=getName()+separateurNom+filter;
+				if(!verbose) {
 					return;
 				}
 			}
 			definition=definition+separateurNom+filter;
-			if(!breakLoops) {
+			if(!verbose) {
 				return;
 			}
 		}
@@ -3365,7 +3331,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			for(Iterator t=bufferedValues.values().iterator();t.hasNext();) {
 				ColumnDef column=(ColumnDef)t.next();
 				if(column!=null) column.reset();
-				if(breakLoops) {
+				if(verbose) {
 					break;
 				}
 			}
@@ -3376,7 +3342,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		if(inputValues!=null) {
 			for(int i=0,n=inputValues.length;i<n;i++) {
 				inputValues[i]=null;
-				if(breakLoops) {
+				if(verbose) {
 					break;
 				}
 			}
@@ -3385,7 +3351,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		if(currentValues!=null) {
 			for(int i=0,n=currentValues.length;i<n;i++) {
 				currentValues[i]=null;
-				if(breakLoops) {
+				if(verbose) {
 					break;
 				}
 			}
@@ -3394,7 +3360,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		if(savedValues!=null) {
 			for(int i=0,n=savedValues.length;i<n;i++) {
 				savedValues[i]=null;
-				if(breakLoops) {
+				if(verbose) {
 					break;
 				}
 			}
@@ -3408,9 +3374,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			cache=null;
 		}
 		cachedResult=null;
-		// A nonzero WDObjet.controlFlag toggles the shared breakLoops for every instance.
+		// A nonzero WDObjet.controlFlag toggles the shared verbose for every instance.
 		if(WDObjet.controlFlag!=0) {
-			breakLoops=!breakLoops;
+			verbose=!verbose;
 		}
 	}
 
@@ -3436,7 +3402,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	public boolean applyFieldFlag(int field,int flags) {
 		Integer key=new Integer(field);
 		HFKeyMatch relation=getRelation(key);
-		return relation!=null&&applyKeyMatch(key,relation,flags);
+		return relation!=null&&applyResult(key,relation,flags);
 	}
 
 	/**
@@ -3446,7 +3412,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		if(isActive()) {
 			
 		}
-		HFSession.getInstance().reportError(new ConnectionInfo(73001,WDMSG.getMessage(messages[63],WDMSG.getMessage(messages[64])),getTableName()));
+		HFSession.getInstance().reportError(new ConnectionInfo(73001,WDMSG.getMessage(messages[63],WDMSG.getMessage(messages[64])),getName()));
 		return false;
 	}
 
@@ -3466,7 +3432,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			}
 			else {
 				if(inputValues==null) {
-					logError(WDMSG.getMessage(messages[11],getTableName()));
+					logError(WDMSG.getMessage(messages[11],getName()));
 				}
 				else {
 					currentValues=copyArray(inputValues);
@@ -3491,7 +3457,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		try {
 			if(name.equals("")) {
 				result=closeRegistered(true,"");
-				if(!breakLoops) {
+				if(!verbose) {
 					return result;
 				}
 			}
@@ -3505,7 +3471,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			}
 		}
 		catch(WDException e) {
-			WDAPIJava.showError(e.getMessage(),e.getMessageDetail(),WDMSG.getMessage(messages[10]));
+			WDAPIJava.signalerErreur(e.getMessage(),e.getMessageDetail(),WDMSG.getMessage(messages[10]));
 		}
 		return result;
 	}
@@ -3555,16 +3521,16 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  WDObjet m = sourceColumn.getValeur();
 					  if (m.isValeurNull() && !isAccesDirect())
 					  {
-						  m = destinationColumn.isNumerique() && !breakLoops ? new WDEntier() : new WDChaine();
+						  m = destinationColumn.isNumerique() && !verbose ? new WDEntier() : new WDChaine();
 					  }
 					  destinationColumn.setValeur(m);
 					  result = true;
 				  }
-				  if ((sourceColumn == null || breakLoops) && asConcatened)
+				  if ((sourceColumn == null || verbose) && asConcatened)
 				  {
 					  asConcatenedColumns.add(destinationColumn);
 				  }
-				  if (breakLoops)
+				  if (verbose)
 				  {
 					  break;
 				  }
@@ -3581,7 +3547,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  {
 					  destinationColumn = (ColumnDef) iterator.next();
 					  destinationColumn.setValeur(destinationColumn.getValue().toString());
-					  if (breakLoops)
+					  if (verbose)
 					  {
 						  break;
 					  }
@@ -3599,7 +3565,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  for (int i = 0; i < st.length; i++)
 				  {
 					  l.add(getRubriqueObligatoire(ByteEncoder.encode(st[i].trim().toLowerCase())));
-					  if (breakLoops)
+					  if (verbose)
 					  {
 						  break;
 					  }
@@ -3617,7 +3583,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  {
 					  l = new ArrayList(sourceTable.getRubriques().values());
 				  }
-				  if (!"".equals(sourceField) || breakLoops)
+				  if (!"".equals(sourceField) || verbose)
 				  {
 					  String st[] = sourceField.split(messages[71]);
 					  sources = new ArrayList(st.length);
@@ -3625,7 +3591,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  {
 						  sources.add(sourceTable.getRubriqueObligatoire(ByteEncoder.encode(st[i].trim()
 						      .toLowerCase())));
-						  if (breakLoops)
+						  if (verbose)
 						  {
 							  break;
 						  }
@@ -3660,14 +3626,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  {
 					  WDObjet m = sourceColumn.getValeur();
 					  if (m.isValeurNull() && !isAccesDirect())
-						  m = destinationColumn.isNumerique() && !breakLoops ? new WDEntier() : new WDChaine();
+						  m = destinationColumn.isNumerique() && !verbose ? new WDEntier() : new WDChaine();
 					  destinationColumn.setValeur(m);
 					  result = true;
 				  }
 				  // Cas d'une rubrique de destination qui n'a pas son equivalent dans la table source
-				  if ((sourceColumn == null || breakLoops) && asConcatened)
+				  if ((sourceColumn == null || verbose) && asConcatened)
 					  destinationColumn.setValeur(destinationColumn.getValue().toString());
-				  if (breakLoops)
+				  if (verbose)
 				  {
 					  break;
 				  }
@@ -3685,7 +3651,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  {
 						  destinationColumn.setValeur(destinationColumn.getValue().toString());
 					  }
-					  if (breakLoops)
+					  if (verbose)
 					  {
 						  break;
 					  }
@@ -3808,7 +3774,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  }
 
 				  // l'index existant correspond a la meme recherche : il est relu
-				  if ((bForceRows1 || breakLoops) && entry.getCriteria().equalsIgnoreCase(criteria.toString()) && entry.isValid()
+				  if ((bForceRows1 || verbose) && entry.getCriteria().equalsIgnoreCase(criteria.toString()) && entry.isValid()
 				      && entry.isExactMatch() == exact && (forward == entry.isForward() || entry.isEnd()))
 				  {
 					  Object r[];
@@ -3849,7 +3815,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						  if (exact)
 						  {
 							  condition.append("(").append(formatEncodedCriteria(criteria.toString(), 1, forward, true, null)).append(")");
-							  if (breakLoops)
+							  if (verbose)
 							  {
 								  condition.append("(").append(formatEncodedCriteria(criteria.toString(), 2, forward, true, null)).append(")");
 							  }
@@ -3864,7 +3830,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 							  ColumnDef boundColumn = getRubriqueParNomNormalise((String) bounds[0]);
 							  condition.append(messages[86]).append(buildQualifiedCriterion(boundColumn, bounds[1], 4, forward, true, false));
 						  }
-						  done = !breakLoops;
+						  done = !verbose;
 					  }
 					  if (!done)
 					  {
@@ -3872,7 +3838,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						  if (exact)
 						  {
 							  condition.append(buildQualifiedCriterion(linkedColumn, criteria, 1, forward, true, false));
-							  if (breakLoops)
+							  if (verbose)
 							  {
 								  condition.append(buildQualifiedCriterion(linkedColumn, criteria, 2, forward, true, false));
 							  }
@@ -3882,7 +3848,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 							  condition.append(buildQualifiedCriterion(linkedColumn, criteria, 2, forward, true, false));
 						  }
 						  condition.append(messages[86]).append(buildQualifiedCriterion(linkedColumn, criteria, 4, forward, true, false));
-						  done = !breakLoops;
+						  done = !verbose;
 					  }
 				  }
 				  if (!done)
@@ -3890,7 +3856,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  if (exact)
 					  {
 						  condition.append(buildQualifiedCriterion(key, criteria, 1, forward, true, false));
-						  if (breakLoops)
+						  if (verbose)
 						  {
 							  condition.append(buildQualifiedCriterion(key, criteria, 2, forward, true, false));
 						  }
@@ -3909,7 +3875,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  key.setSelected(true);
 					  condition.append(messages[13]).append(connection.getSuffix());
 				  }
-				  if ((!filtered || breakLoops) && connection != null && !key.getName().equals(connection.getName()))
+				  if ((!filtered || verbose) && connection != null && !key.getName().equals(connection.getName()))
 				  {
 					  key.setSelected(false);
 				  }
@@ -3927,7 +3893,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  key.attachHandle(entryTemp);
 				  entryTemp.setReverse(forward);
 
-				  if (!loadRecord(connexion.getDBAccess().connect(fields, restriction, condition.toString(), obligatoires, mode), connexion, true))
+				  if (!openConnection(connexion.getDBAccess().connect(fields, restriction, condition.toString(), obligatoires, mode), connexion, true))
 				  {
 					  result = false;
 				  }
@@ -3978,7 +3944,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		  if (file == null)
 		  {
 			  currentValues[column.getIndex()] = column.getValue();
-			  if (!breakLoops)
+			  if (!verbose)
 			  {
 				  return true;
 			  }
@@ -4023,7 +3989,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  }
 
 				  // un index sans critere deja parcouru peut etre relu directement
-				  if ((bForceRows1 || breakLoops) && entry.getCriteria() == null && forward == entry.isForward() && entry.isEnd())
+				  if ((bForceRows1 || verbose) && entry.getCriteria() == null && forward == entry.isForward() && entry.isEnd())
 				  {
 					  Object r[];
 					  if (forward == entry.isForward())
@@ -4070,7 +4036,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						  limitation = "";
 					  }
 
-					  if ((!filtered || breakLoops) && connection != null && !key.getName().equals(connection.getName()))
+					  if ((!filtered || verbose) && connection != null && !key.getName().equals(connection.getName()))
 					  {
 						  key.setSelected(false);
 					  }
@@ -4096,7 +4062,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  String querystring =
 				      connexion.getDBAccess().connect(fields, restriction, limitation, obligatoires, mode);
 
-				  if (!loadRecord(querystring, connexion, true))
+				  if (!openConnection(querystring, connexion, true))
 					  return false;
 
 				  key.attachHandle(entryTemp);
@@ -4176,14 +4142,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  entry.setGeneration(this.compteur);
 				  entry.setPosition( -1);
 				  entry.setReverse(forward);
-				  tryIndex = closed && breakLoops;
+				  tryIndex = closed && verbose;
 				  if (closed)
 				  {
 					  if (savedValues != null)
 					  {
 						  entry.setParams(savedValues);
 					  }
-					  if (savedValues == null || breakLoops)
+					  if (savedValues == null || verbose)
 					  {
 						  entry.setParams(inputValues);
 					  }
@@ -4232,7 +4198,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  entry.setGeneration(this.compteur);
 					  entry.setPosition( -1);
 					  entry.setReverse(forward);
-					  if (breakLoops)
+					  if (verbose)
 					  {
 						  entry.setGeneration(this.compteur);
 						  entry.setPosition( -1);
@@ -4303,7 +4269,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  if (count <= 100L)
 					  {
 						  decalMax = count - 1L;
-						  if (breakLoops)
+						  if (verbose)
 							  decalMax = 100L;
 					  }
 					  else
@@ -4317,7 +4283,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  long decal = count - decalMax - 1L;
 					  long recordLimit = entry.getLimit();
 
-					  DBAccess adaptDbQuery = connexion.getDBAccess();
+					  AbstractConnection adaptDbQuery = connexion.getDBAccess();
 					  if (adaptDbQuery.isValid())
 					  {
 						  querystring = adaptDbQuery.connectExtended(fields, restriction, formules, obligatoires, decal, recordLimit, getRubriqueCle().getExpression(), forward);
@@ -4333,13 +4299,13 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 								  sb.append(messages[19]);
 							  }
 							  sb.append(((ColumnDef) params2[j]).getExpression());
-							  if (breakLoops)
+							  if (verbose)
 							  {
 								  break;
 							  }
 						  }
 
-						  if (!loadRecord(adaptDbQuery.connect(sb.toString(), restriction, formules, obligatoires, (int) decal), connexion, true))
+						  if (!openConnection(adaptDbQuery.connect(sb.toString(), restriction, formules, obligatoires, (int) decal), connexion, true))
 						  {
 							  return false;
 						  }
@@ -4372,7 +4338,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					      restriction, formules, obligatoires, entry.getLimit());
 				  }
 
-				  if (!loadRecord(querystring, connexion, true))
+				  if (!openConnection(querystring, connexion, true))
 				  {
 					  return false;
 				  }
@@ -4445,7 +4411,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		  {
 			  found = seekRecord2(id.intValue(), zone);
 		  }
-		  if (!matched || breakLoops)
+		  if (!matched || verbose)
 		  {
 			  this.autoCommit = result.hasMore();
 			  this.atEnd = result.isFinished();
@@ -4464,7 +4430,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  {
 					  field.setSelected(field.getName().equals(connection.getName()));
 				  }
-				  if (breakLoops)
+				  if (verbose)
 				  {
 					  break;
 				  }
@@ -4483,8 +4449,8 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	/*
 	 * Manages one data table that is reached in one of two ways: through an accessor and a numeric
 	 * file handle when isActive() is true, or otherwise by building SQL text from the
-	 * fieldsPropertiesMap column definitions and running it through the connection's
-	 * AbstractConnection. Most record operations branch on isActive() at the top. Accessor failures go
+	 * bufferedValues column definitions and running it through the connection's
+	 * AbstractConnection. Most record operations branch on isActive() at the top. HFAccess failures go
 	 * to HFDataAccess.reportHFError and connection failures go to reportConnectionError. Caught
 	 * exceptions are passed to ErrorHandler rather than rethrown, so callers only see a false or -1
 	 * result. The instances share the static verbose flag and the messages table, and each one keeps
@@ -4570,7 +4536,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				ColumnDef index;
 
 				// verification des champs obligatoires
-				final Iterator it = fieldsPropertiesMap.values().iterator();
+				final Iterator it = bufferedValues.values().iterator();
 				// Each required column raises an error that names the column and the table; when
 				// verbose is set, only the first column is checked.
 				for( ; it.hasNext(); )
@@ -4853,7 +4819,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		{
 			try
 			{
-				final Accessor accessor = getAccessor();
+				final HFAccess accessor = getAccessor();
 				if( handle == -1 )
 				{
 					handle = accessor.getHandle( getName() );
@@ -4919,7 +4885,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			{
 				// applyValues and pushState run only after writeRecord succeeds, so a failed
 				// insert leaves the recorded state unchanged.
-				applyValues( copyArray( currentValues ), false );
+				setParamValues( copyArray( currentValues ), false );
 			}
 			if( resultat )
 			{
@@ -4936,7 +4902,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 */
 	public boolean readPosition( int position, int option )
 	{
-		final Accessor accessor = getAccessor();
+		final HFAccess accessor = getAccessor();
 		boolean resultat = false;
 		try
 		{
@@ -4944,7 +4910,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			if( accessMode == 2 )
 			{
 				final RecordBuffer buffer = accessor.readPosition( handle, position, option );
-				resultat = loadBuffer( buffer, buffer.getData() );
+				resultat = applyBuffer( buffer, buffer.isValid() );
 				readLocally = verbose;
 			}
 			if( readLocally )
@@ -4994,7 +4960,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 			int i = 0;
 			ColumnDef autoIncColumn = null;
-			for( final Iterator it = fieldsPropertiesMap.values().iterator(); it.hasNext(); )
+			for( final Iterator it = bufferedValues.values().iterator(); it.hasNext(); )
 			{
 				final ColumnDef columnProp = (ColumnDef)it.next();
 
@@ -5230,7 +5196,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			resultat = enregistrerSQL( bExclusive );
 			if( resultat )
 			{
-				applyValues( copyArray( currentValues ), false );
+				setParamValues( copyArray( currentValues ), false );
 				pushState( isRefresh );
 			}
 		}
@@ -5392,7 +5358,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			boolean done = false;
 			int storedIndice = -1;
 
-			for( final Iterator it = fieldsPropertiesMap.values()
+			for( final Iterator it = bufferedValues.values()
 					.iterator(); it.hasNext(); )
 			{
 				final ColumnDef d = (ColumnDef) it.next();
@@ -5545,7 +5511,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	/*
 	 * Models a table-like data source whose fields are ColumnDef objects kept in insertion order in
 	 * bufferedValues, keyed by label. Most operations branch on isActive(). When active, they call the
-	 * HFAccessor from getAccessor() with this table's handle, report a false or -1 result through
+	 * HFAccess from getAccessor() with this table's handle, report a false or -1 result through
 	 * HFErrorReporter, and pass DatabaseException or HFException to ErrorHandler. When inactive, they
 	 * work on local state: inputValues, currentValues, the filter descriptor held in connection, and
 	 * the enabled flag. The SQL paths assemble statement text from the messages table and each
@@ -5567,7 +5533,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             try {
                 isInserted = getAccessor().validateKey(this.handle, handle2, mode);
                 if (!isInserted) {
-                    HFErrorReporter.reportHFError(getAccessor());
+                    HFDataAccess.reportHFError(getAccessor());
                 }
             } catch (DatabaseException e) {
                 ErrorHandler.report(e);
@@ -5611,7 +5577,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         } else {
             if (field == null) {
                 this.currentValues = getValeursEnregistrement();
-                if (breakLoops) {
+                if (verbose) {
                     this.currentValues[field.getIndex()] = field.getValue();
                 }
             } else {
@@ -5660,7 +5626,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
      * affected fields.
      */
     public int localiserEnregistrement(ColumnDef field) {
-        boolean stop = breakLoops;
+        boolean stop = verbose;
         int rowNum;
         if (isActive()) {
             rowNum = -1;
@@ -5687,7 +5653,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                         return rowNum;
                     }
                 }
-                HFErrorReporter.reportHFError(getAccessor());
+                HFDataAccess.reportHFError(getAccessor());
             } catch (DatabaseException e) {
                 ErrorHandler.report(e);
             } catch (HFException e) {
@@ -5801,13 +5767,13 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
     @Override
     public WDEntier getNbRubriqueCle() {
         int count = 0;
-        // Counts key fields. With breakLoops set, only the first field is examined, so the result
+        // Counts key fields. With verbose set, only the first field is examined, so the result
         // is 0 or 1.
         for (ColumnDef column : (Collection<ColumnDef>) this.bufferedValues.values()) {
             if (column.isKey()) {
                 count++;
             }
-            if (breakLoops) {
+            if (verbose) {
                 break;
             }
         }
@@ -5822,7 +5788,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             if (column.isMemo()) {
                 count++;
             }
-            if (breakLoops) {
+            if (verbose) {
                 break;
             }
         }
@@ -5922,7 +5888,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         // one criterion per non-ignored column, separated by messages[19]. It then adds a clause
         // that opens with messages[15], is built from inputValues, and ends with ")". String
         // values of column type 30 are bound as parameters rather than inlined.
-        boolean stop = breakLoops;
+        boolean stop = verbose;
         StringBuffer sql = new StringBuffer(messages[17]).append(this.getLabel()).append(messages[16]);
         StringBuffer where = new StringBuffer(messages[15]);
         boolean whereFixed = false;
@@ -6017,7 +5983,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         return result;
     }
 
-    public Relation getRelation(String fieldLabel) {
+    public HFKeyMatch getRelation(String fieldLabel) {
         return null;
     }
 
@@ -6035,7 +6001,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         return true;
     }
 
-    public Relation getLien(String fieldLabel) {
+    public HFKeyMatch getLien(String fieldLabel) {
         return null;
     }
 
@@ -6072,7 +6038,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         // Delegates to the parent's closeRegistered(false, parentIndices). Returns false when
         // there is no parent or a WDException is signalled.
         try {
-            DatabaseTable table = this.getParent();
+            DatabaseTable table = this.getParentTable();
             if (table != null) {
                 return table.closeRegistered(false, parentIndices);
             }
@@ -6091,7 +6057,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         // as done. Both paths then append to the filter: this table's label for an empty key,
         // otherwise the key itself. On the inactive path, a set appendFilter returns true before
         // anything is appended.
-        boolean stop = breakLoops;
+        boolean stop = verbose;
         boolean removed;
         if (isActive()) {
             try {
@@ -6104,7 +6070,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                 removed = true;
             }
             if (!removed) {
-                HFErrorReporter.reportHFError(getAccessor());
+                HFDataAccess.reportHFError(getAccessor());
                 if (stop && this.appendFilter) {
                     return true;
                 }
@@ -6147,7 +6113,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         // Returns the cached lastField if set. Otherwise it takes currentField when present, else
         // the field with the greatest getPosition(), where ties keep the earliest. For positions
         // 3, 7, 7 the first 7 wins. With no fields the result is null.
-        boolean stop = breakLoops;
+        boolean stop = verbose;
         if (this.lastField != null) {
             return this.lastField;
         }
@@ -6185,7 +6151,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         table.setAccesDirect(this.accesDirect);
         for (ColumnDef column : (Collection<ColumnDef>) this.bufferedValues.values()) {
             table.addField(column.copy());
-            if (breakLoops) {
+            if (verbose) {
                 break;
             }
         }
@@ -6198,7 +6164,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         for (ColumnDef column : (Collection<ColumnDef>) this.bufferedValues.values()) {
             column.reset();
             column.setChanged(false);
-            if (breakLoops) {
+            if (verbose) {
                 break;
             }
         }
@@ -6234,7 +6200,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             try {
                 implemented = getAccessor().dropTable(getHandle());
                 if (!implemented) {
-                    HFErrorReporter.reportHFError(getAccessor());
+                    HFDataAccess.reportHFError(getAccessor());
                 }
             } catch (DatabaseException ex) {
                 ErrorHandler.report(ex);
@@ -6273,7 +6239,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                 if (column != null) {
                     column.release();
                 }
-                if (breakLoops) {
+                if (verbose) {
                     break;
                 }
             }
@@ -6290,7 +6256,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             if (!dataDef.isIgnored()) {
                 ret[dataDef.getIndex()] = dataDef.getValue();
             }
-            if (breakLoops) {
+            if (verbose) {
                 break;
             }
         }
@@ -6303,7 +6269,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         // the table first, so filter and field state from the old connection is cleared.
         if (HFSession.getInstance().getConnection(name) == null) {
             WDAPIJava.signalerErreur(WDMSG.formatWithOneArg(messages[61], name));
-            if (!breakLoops) {
+            if (!verbose) {
                 return;
             }
         }
@@ -6324,7 +6290,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             try {
                 cnt = getAccessor().countRecords(this.handle);
                 if (cnt == -1L) {
-                    HFErrorReporter.reportHFError(getAccessor());
+                    HFDataAccess.reportHFError(getAccessor());
                 }
             } catch (DatabaseException e) {
                 ErrorHandler.report(e);
@@ -6359,7 +6325,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             try {
                 enabled = getAccessor().enableFilter(this.handle);
                 if (!enabled) {
-                    HFErrorReporter.reportHFError(getAccessor());
+                    HFDataAccess.reportHFError(getAccessor());
                 }
             } catch (DatabaseException e) {
                 ErrorHandler.report(e);
@@ -6387,7 +6353,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             try {
                 disabled = getAccessor().disableFilter(this.handle);
                 if (!disabled) {
-                    HFErrorReporter.reportHFError(getAccessor());
+                    HFDataAccess.reportHFError(getAccessor());
                 }
             } catch (DatabaseException e) {
                 ErrorHandler.report(e);
@@ -6413,7 +6379,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
      * @return True if the statement succeeded
      */
     public boolean insererEnregistrement() {
-        boolean stop = breakLoops;
+        boolean stop = verbose;
         // Unlike enregistrerSQL, this path starts from getCaption() rather than getLabel(), builds
         // its clause only from inputValues, and binds no parameters.
         StringBuffer sql = new StringBuffer(messages[88]).append(this.getCaption());

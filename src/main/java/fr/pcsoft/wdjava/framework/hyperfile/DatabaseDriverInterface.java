@@ -1,0 +1,7 @@
+package fr.pcsoft.wdjava.framework.hyperfile;
+
+/**
+ * Marker of the database layer's classes (tables, connections, SQL dialects).
+ */
+public interface DatabaseDriverInterface {
+}
