@@ -145,7 +145,7 @@ public abstract class WDTypeComplexe  extends WDObjet
 	}
 
 	@Override
-	public ConfigFlags opPlus( WDObjet param)
+	public WDResultatOperation opPlus( WDObjet param)
 	{
 		param = param.getValeur();
 		WDAPIJava.signalerErreur(WDMSG.formatWithThreeArgs(messages[1],"", getNomType(), param.getNomType()));
@@ -153,7 +153,7 @@ public abstract class WDTypeComplexe  extends WDObjet
 	}
 
 	@Override
-	public ConfigFlags opMoins( WDObjet param)
+	public WDResultatOperation opMoins( WDObjet param)
 	{
 		param = param.getValeur();
 		WDAPIJava.signalerErreur(WDMSG.formatWithThreeArgs(messages[1],"", getNomType(), param.getNomType()));
@@ -161,7 +161,7 @@ public abstract class WDTypeComplexe  extends WDObjet
 	}
 
 	@Override
-	public ConfigFlags opMult( WDObjet param)
+	public WDResultatOperation opMult( WDObjet param)
 	{
 		param = param.getValeur();
 		WDAPIJava.signalerErreur(WDMSG.formatWithThreeArgs(messages[1],"", getNomType(), param.getNomType()));
@@ -169,7 +169,7 @@ public abstract class WDTypeComplexe  extends WDObjet
 	}
 
 	@Override
-	public ConfigFlags opDiv( WDObjet param)
+	public WDResultatOperation opDiv( WDObjet param)
 	{
 		param = param.getValeur();
 		WDAPIJava.signalerErreur(WDMSG.formatWithThreeArgs(messages[1],"", getNomType(), param.getNomType()));
@@ -177,14 +177,14 @@ public abstract class WDTypeComplexe  extends WDObjet
 	}
 
 	@Override
-	public ConfigFlags opInc()
+	public WDResultatOperation opInc()
 	{
 		WDAPIJava.signalerErreur(WDMSG.formatNoArgs(messages[18]));
 		return null;
 	}
 
 	@Override
-	public ConfigFlags opDec()
+	public WDResultatOperation opDec()
 	{
 		WDAPIJava.signalerErreur(WDMSG.formatNoArgs(messages[8]));
 		return null;

@@ -142,32 +142,32 @@ public class WDVoid extends WDObjet
 		return getValeur().opDiff( param);
 	}
 	@Override
-	public ConfigFlags opPlus( WDObjet param)
+	public WDResultatOperation opPlus( WDObjet param)
 	{
 		return getValeur().opPlus( param);
 	}
 	@Override
-	public ConfigFlags opMoins( WDObjet param)
+	public WDResultatOperation opMoins( WDObjet param)
 	{
 		return getValeur().opMoins( param);
 	}
 	@Override
-	public ConfigFlags opMult( WDObjet param)
+	public WDResultatOperation opMult( WDObjet param)
 	{
 		return getValeur().opMult( param);
 	}
 	@Override
-	public ConfigFlags opDiv( WDObjet param)
+	public WDResultatOperation opDiv( WDObjet param)
 	{
 		return getValeur().opDiv( param);
 	}
 	@Override
-	public ConfigFlags opInc()
+	public WDResultatOperation opInc()
 	{
 		return getValeur().opInc();
 	}
 	@Override
-	public ConfigFlags opDec()
+	public WDResultatOperation opDec()
 	{
 		return getValeur().opDec();
 	}

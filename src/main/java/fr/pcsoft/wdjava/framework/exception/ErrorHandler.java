@@ -1,0 +1,85 @@
+package fr.pcsoft.wdjava.framework.exception;
+
+import fr.pcsoft.wdjava.ErrorLog;
+
+/**
+ * Raises the runtime's errors: each is logged and shown to the user, then the caller goes on
+ * with its default result. Callers use many names for the same thing (signalerErreur,
+ * lancerErreur, raise, declencher, signaler, signalError, signal, report, reportError,
+ * handle...): they all come here.
+ */
+public class ErrorHandler
+{
+	/** The last error raised (message and detail). */
+	private static String derniereErreur = "";
+	private static int dernierCode = 0;
+
+	public static String getDerniereErreur() { return derniereErreur; }
+	public static int getDernierCode() { return dernierCode; }
+
+	/** Raises an error: message, detail (may be empty) and code (0 when none). */
+	public static void erreur(String message, String detail, int code)
+	{
+		message = message == null ? "" : message;
+		detail = detail == null ? "" : detail;
+		derniereErreur = detail.length() == 0 ? message : message + "\n" + detail;
+		dernierCode = code;
+		new WDException(message, detail).afficher();
+	}
+	public static void erreur(Throwable e)
+	{
+		if (e instanceof WDException) erreur(e.getMessage(), ((WDException)e).getDetails(), 0);
+		else
+		{
+			ErrorLog.logException(String.valueOf(e.getMessage()), e);
+			erreur(e.getMessage() != null ? e.getMessage() : e.toString(), "", 0);
+		}
+	}
+
+	/** Shows a message to the user (logged when no screen can show it). */
+	public static void afficherMessage(String message)
+	{
+		ErrorLog.logError(message);
+	}
+
+	// ---- signalerErreur: the same overloads as WDAPIJava.signalerErreur
+	public static void signalerErreur(String message) { erreur(message, "", 0); }
+	public static void signalerErreur(String titre, String message) { erreur(titre, message, 0); }
+	public static void signalerErreur(String titre, String message, int code) { erreur(titre, message, code); }
+	public static void signalerErreur(String code, String libelle, String detail) { erreur(libelle, detail, 0); }
+	public static void signalerErreur(String code, String libelle, String detail, int niveau) { erreur(libelle, detail, 0); }
+	public static void signalerErreur(Object contexte, String message, int code) { erreur(message, "", code); }
+
+	// ---- other names of signalerErreur(String)
+	public static void lancerErreur(String message) { signalerErreur(message); }
+	public static void raise(String message) { signalerErreur(message); }
+	public static void declencher(String message) { signalerErreur(message); }
+	public static void signaler(String message) { signalerErreur(message); }
+	public static void signalError(String message) { signalerErreur(message); }
+	public static void signal(String message) { signalerErreur(message); }
+	public static void signalWarning(String message) { ErrorLog.log(message); }
+
+	// ---- report / reportError / handle
+	public static void report(String message) { signalerErreur(message); }
+	public static void report(String message, String detail) { erreur(message, detail, 0); }
+	public static void report(String message, String detail, int code) { erreur(message, detail, code); }
+	public static void report(Throwable e) { erreur(e); }
+	public static void report(Object contexte, String message) { erreur(message, "", 0); }
+	public static void report(Object contexte, String message, String detail) { erreur(message, detail, 0); }
+	public static void report(Object contexte, String message, int code) { erreur(message, "", code); }
+	public static void report(Object contexte, Throwable e) { erreur(e); }
+	public static void reportError(String message) { signalerErreur(message); }
+	public static void reportError(String message, String detail) { erreur(message, detail, 0); }
+	public static void reportError(Object contexte, String message) { erreur(message, "", 0); }
+	public static void reportError(Object contexte, String message, String detail) { erreur(message, detail, 0); }
+	public static void reportError(Object contexte, String message, int code) { erreur(message, "", code); }
+	public static void reportError(Throwable e) { erreur(e); }
+	public static void handle(String message) { signalerErreur(message); }
+	public static void handle(Throwable e) { erreur(e); }
+	public static void handleError(Object contexte, String message, int code) { erreur(message, "", code); }
+	public static void reportException(Throwable e) { erreur(e); }
+	public static void handleExecutionException(Throwable e) { erreur(e); }
+	public static void handleAccessException(Throwable e) { erreur(e); }
+	public static void reportFrameworkError(Throwable e) { erreur(e); }
+	public static void reportDataAccessError(Throwable e) { erreur(e); }
+}

@@ -1,0 +1,27 @@
+package fr.pcsoft.wdjava.framework.exception;
+
+/** An error raised inside the runtime (unchecked): message, detail and error code. */
+public class WDDriverException extends RuntimeException
+{
+	private String detail = "";
+	private int code = 0;
+
+	public WDDriverException(String message)
+	{
+		super(message);
+	}
+	public WDDriverException(String message, String detail)
+	{
+		super(message);
+		this.detail = detail == null ? "" : detail;
+	}
+	public WDDriverException(String message, String detail, int code)
+	{
+		this(message, detail);
+		this.code = code;
+	}
+	public String getDetails() { return detail; }
+	public String getDetail() { return detail; }
+	public String getErrorDetail() { return detail; }
+	public int getErrorCode() { return code; }
+}
