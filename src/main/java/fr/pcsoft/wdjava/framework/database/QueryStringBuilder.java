@@ -126,14 +126,14 @@ public class QueryStringBuilder implements DatabaseDriverInterface {
         LinkedList statements = new LinkedList();
 
         StringBuffer buffer = new StringBuffer(dictionnaire[5]);
-        buffer.append(table.getTableName(true, null));
+        buffer.append(table.getFilter(true, null));
         buffer.append("");
 
         /*
          * Declaration des champs
          */
 
-        for (Iterator iter = table.getColumns().values().iterator(); iter.hasNext(); ) {
+        for (Iterator iter = table.getRubriques().values().iterator(); iter.hasNext(); ) {
             ColumnDef currentField = (ColumnDef) iter.next();
 
             if (!currentField.isHidden()) {

@@ -168,10 +168,10 @@ public class SqliteDatabase
 				count = 0;
 				while (this.cursor.moveToNext())
 				{
-					Object[] values = new Object[writer.getColumns().size()];
+					Object[] values = new Object[writer.getRubriques().size()];
 					int skipped = 0;
 					int rowLength = 0;
-					for (Iterator iterator = writer.getColumns().values().iterator(); iterator.hasNext();)
+					for (Iterator iterator = writer.getRubriques().values().iterator(); iterator.hasNext();)
 					{
 						ColumnDef def = (ColumnDef)iterator.next();
 						if (def.isExcluded())
@@ -682,7 +682,7 @@ public class SqliteDatabase
 			try
 			{
 				StringBuffer query = new StringBuffer();
-				query.append(messages[15]).append(column.getName()).append(messages[14]).append(table.getSqlName(true, this));
+				query.append(messages[15]).append(column.getName()).append(messages[14]).append(table.getFilter(true, this));
 
 				prepared = this.database.compileStatement(query.toString());
 				result = prepared.simpleQueryForLong() + 1L;
@@ -716,7 +716,7 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public boolean isNullable(DatabaseTable writer, ColumnDef column)
+	public boolean isAutoIncrement(DatabaseTable writer, ColumnDef column)
 	{
 		return true;
 	}
@@ -728,7 +728,7 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public int getColumnCount()
+	public int getErrorCode()
 	{
 		return this.errorCode;
 	}

@@ -882,19 +882,19 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
           try {
             // Fields of type 24 are read back as Long; all others are read back as Integer.
             if (currentField.getType() == 24) {
-              currentValues[currentField.getIndex()] = new Long(getHyperFile().getLongValue(currentField.getItemNumber()));
+              currentValues[currentField.getIndex()] = new Long(getHyperFile().getLongValue(currentField.getId()));
               if (!verbose)
                 break write;
             }
-            currentValues[currentField.getIndex()] = new Integer(getHyperFile().getIntValue(currentField.getItemNumber()));
+            currentValues[currentField.getIndex()] = new Integer(getHyperFile().getIntValue(currentField.getId()));
           } catch (IllegalArgumentException iae) {
-            currentField.refresh(getAccessor(), handle);
+            currentField.register(getAccessor(), handle);
             if (currentField.getType() == 24) {
-              currentValues[currentField.getIndex()] = new Long(getHyperFile().getLongValue(currentField.getItemNumber()));
+              currentValues[currentField.getIndex()] = new Long(getHyperFile().getLongValue(currentField.getId()));
               if (!verbose)
                 break write;
             }
-            currentValues[currentField.getIndex()] = new Integer(getHyperFile().getIntValue(currentField.getItemNumber()));
+            currentValues[currentField.getIndex()] = new Integer(getHyperFile().getIntValue(currentField.getId()));
           }
         }
       }
@@ -982,11 +982,11 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
     // pass getDonneeBinaire(), and the others pass getString().
     return first.isMemoBinaire() ?
             (second.isMemoBinaire() ?
-                    getAccessor().buildFilter(handle, column.getItemNumber(), first.getDonneeBinaire(), second.getDonneeBinaire(), text) :
-                    getAccessor().buildFilter(handle, column.getItemNumber(), first.getDonneeBinaire(), second.getString(), text)) :
+                    getAccessor().buildFilter(handle, column.getId(), first.getDonneeBinaire(), second.getDonneeBinaire(), text) :
+                    getAccessor().buildFilter(handle, column.getId(), first.getDonneeBinaire(), second.getString(), text)) :
             ((second.isMemoBinaire()) ?
-                    getAccessor().buildFilter(handle, column.getItemNumber(), first.getString(), second.getDonneeBinaire(), text) :
-                    getAccessor().buildFilter(handle, column.getItemNumber(), first.getString(), second.getString(), text));
+                    getAccessor().buildFilter(handle, column.getId(), first.getString(), second.getDonneeBinaire(), text) :
+                    getAccessor().buildFilter(handle, column.getId(), first.getString(), second.getString(), text));
   }
 
   private void setParent(DatabaseTable db) {
@@ -1372,7 +1372,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						}
 					} catch (final IllegalArgumentException e) {
 						// La position associée à cette colonne est incorrecte.
-						currentField.updatePosition(getAccessor(), handle);
+						currentField.register(getAccessor(), handle);
 						if (currentField.getType() == 24) {
 							values[currentField.getIndex()] = new Long(getHyperFile().readLong(currentField.getPosition()));
 							if (verbose) {
@@ -1588,10 +1588,10 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 */
 	private void refreshCurrentField() {
 		if (currentRelation != null) {
-			final ColumnDef colDef = trouverRubrique(currentRelation.getFieldName());
+			final ColumnDef colDef = trouverRubrique(currentRelation.getName());
 			if (colDef != null && colDef.isRelation()) {
 				if (colDef.getRelation() != null) {
-					colDef.getRelation().setGeneration(generation);
+					colDef.getRelation().setCounter(generation);
 					colDef.getRelation().setModified(true);
 				}
 			}
@@ -1975,12 +1975,12 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             }
         }
         // Execution
-        if (!cx.getDBAccess().execute(queryBuffer.toString(),true))
+        if (!cx.getDBAccess().setBooleanParameter(queryBuffer.toString(),true))
         {
             reportConnectionError(cx,"");
             return -1;
         }
-        Integer nbChg = cx.getDBAccess().getIntResult(1,true);
+        Integer nbChg = cx.getDBAccess().convertToInteger(1,true);
         if (nbChg==null)
         {
             reportConnectionError(cx,"");
@@ -2030,14 +2030,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             {
                 where=messages[9]+connection.getCriterion();
             }
-            String query = cx.getDBAccess().buildSelect(tableFilter,fieldFilter,where,"",-1);
+            String query = cx.getDBAccess().connect(tableFilter,fieldFilter,where,"",-1);
             // Execution
-            if (!cx.getDBAccess().execute(query,true))
+            if (!cx.getDBAccess().setBooleanParameter(query,true))
             {
                 reportConnectionError(cx,"");
                 return -1;
             }
-            Integer nbr = cx.getDBAccess().getIntResult(1,true);
+            Integer nbr = cx.getDBAccess().convertToInteger(1,true);
             if (nbr==null)
             {
                 reportConnectionError(cx,"");
@@ -2083,7 +2083,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             WDChaine result = null;
             try
             {
-                long key = pProcedure.getKeyId();
+                long key = pProcedure.getId();
                 try
                 {
                     result = getAccessor().buildValue( handle , key , pParam );
@@ -2190,7 +2190,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         {
             try
             {
-                long key = pRubAttendue.getKeyId();
+                long key = pRubAttendue.getId();
                 try
                 {
                     if (pType==1)
@@ -2290,7 +2290,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         {
             try
             {
-                long key = pRubAttendue.getKeyId();
+                long key = pRubAttendue.getId();
                 try
                 {
                     if (pType==1)
@@ -2434,7 +2434,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                 if (!pRubAttendue.isComposite()) {
                     subBuf = ByteEncoder.replace(subBuf, String.valueOf('\0'), pRubAttendue.getMinValue().toString());
                     subBuf = ByteEncoder.replace(subBuf, String.valueOf('\u00ff'), pRubAttendue.getMaxValue().toString());
-                    if (pRubAttendue.needsConversion())
+                    if (pRubAttendue.requiresConversion())
                     {
                         subBuf = pRubAttendue.convert(new WDChaine(subBuf)).toString();
                     }
@@ -2468,7 +2468,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                     if (!pRubAttendue.isComposite()) {
                         subBuf2=ByteEncoder.replace(subBuf2,String.valueOf('\0'),pRubAttendue.getMinValue().toString());
                         subBuf2=ByteEncoder.replace(subBuf2,String.valueOf('\u00ff'),pRubAttendue.getMaxValue().toString());
-                        if (pRubAttendue.needsConversion())
+                        if (pRubAttendue.requiresConversion())
                         {
                             subBuf2 = pRubAttendue.convert(new WDChaine(subBuf2)).toString();
                         }
@@ -2528,10 +2528,10 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                 {
                     return "";
                 }
-                String requete = cx.getDBAccess().buildSelect( messages[58], getFieldFilter((ColumnDef) null,true),
+                String requete = cx.getDBAccess().connect( messages[58], getFieldFilter((ColumnDef) null,true),
                                                    messages[9]+query.toString(), "", 1 );
                 // Recherche
-                if (!cx.getDBAccess().execute(requete,false))
+                if (!cx.getDBAccess().setBooleanParameter(requete,false))
                 {
                     logError(WDMSG.getMessage(messages[57]));
                 }
@@ -2716,7 +2716,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		String columnName;
 
 		if(bAlias) {
-			columnName=column.getAliasedName();
+			columnName=column.getColumnName();
 			if(verbose) {
 				columnName=column.getName();
 			}
@@ -2812,7 +2812,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		String columnName;
 
 		if(bAlias) {
-			columnName=column.getAliasedName();
+			columnName=column.getColumnName();
 			if(verbose) {
 				columnName=column.getName();
 			}
@@ -3012,7 +3012,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						continue;
 					}
 				}
-				if(item.isUniqueKey()) {
+				if(item.isUnique()) {
 					if((withUniqueKeys|withAllFields|withKeysAndFields)==false) {
 						continue;
 					}
@@ -3110,7 +3110,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				}
 			}
 			if(dbaccess!=null) {
-				result=dbaccess.translateFilter(result);
+				result=dbaccess.getColumnDefinition(result);
 				if(!verbose) {
 					return result;
 				}
@@ -3279,7 +3279,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		column.setIndex(bufferedValues.size());
 		bufferedValues.put(key,column);
 		// A later primary column replaces currentField, so the last one added wins.
-		if(column.isPrimary()) {
+		if(column.isKey()) {
 			currentField=column;
 		}
 		column.setTable(this);
@@ -3483,7 +3483,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 */
 	public final boolean checkDbAccess(WDHF_Connexion connexion) {
 		if(cachedResult==null) {
-			cachedResult=hasRubriquePrincipale()?new Boolean(connexion.getDBAccess().checkField(this,currentField)):Boolean.FALSE;
+			cachedResult=hasRubriquePrincipale()?new Boolean(connexion.getDBAccess().isAutoIncrement(this,currentField)):Boolean.FALSE;
 		}
 		return cachedResult.booleanValue();
 	}
@@ -3521,7 +3521,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  WDObjet m = sourceColumn.getValeur();
 					  if (m.isValeurNull() && !isAccesDirect())
 					  {
-						  m = destinationColumn.isNumerique() && !verbose ? new WDEntier() : new WDChaine();
+						  m = destinationColumn.isNumeric() && !verbose ? new WDEntier() : new WDChaine();
 					  }
 					  destinationColumn.setValeur(m);
 					  result = true;
@@ -3626,7 +3626,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  {
 					  WDObjet m = sourceColumn.getValeur();
 					  if (m.isValeurNull() && !isAccesDirect())
-						  m = destinationColumn.isNumerique() && !verbose ? new WDEntier() : new WDChaine();
+						  m = destinationColumn.isNumeric() && !verbose ? new WDEntier() : new WDChaine();
 					  destinationColumn.setValeur(m);
 					  result = true;
 				  }
@@ -3685,7 +3685,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		  {
 			  try
 			  {
-				  long h = dbColumn.getLongKey();
+				  long h = dbColumn.getId();
 
 				  try
 				  {
@@ -3693,7 +3693,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  }
 				  catch (IllegalArgumentException e)
 				  {
-					  dbColumn.bindTo(getAccessor(), handle);
+					  dbColumn.register(getAccessor(), handle);
 					  result = getAccessor().removeRecord(handle, h, lockMode);
 				  }
 			  }
@@ -3873,7 +3873,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  if (filtered)
 				  {
 					  key.setSelected(true);
-					  condition.append(messages[13]).append(connection.getSuffix());
+					  condition.append(messages[13]).append(connection.getCriterion());
 				  }
 				  if ((!filtered || verbose) && connection != null && !key.getName().equals(connection.getName()))
 				  {
@@ -4029,7 +4029,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  if (filtered)
 					  {
 						  key.setSelected(true);
-						  limitation = messages[9] + connection.getSuffix();
+						  limitation = messages[9] + connection.getCriterion();
 					  }
 					  else
 					  {
@@ -4246,7 +4246,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  String callText = buildCallText(params2, entry.isForward(), p);
 					  if (isFiltreActif() && key.isModified())
 					  {
-						  formules = callText + messages[13] + connection.getSuffix();
+						  formules = callText + messages[13] + connection.getCriterion();
 					  }
 					  else
 					  {
@@ -4286,7 +4286,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  AbstractConnection adaptDbQuery = connexion.getDBAccess();
 					  if (adaptDbQuery.isValid())
 					  {
-						  querystring = adaptDbQuery.connectExtended(fields, restriction, formules, obligatoires, decal, recordLimit, getRubriqueCle().getExpression(), forward);
+						  querystring = adaptDbQuery.connectExtended(fields, restriction, formules, obligatoires, decal, recordLimit, getRubriqueCle().getColumnName(), forward);
 					  } else if (decal != 0L)
 					  {
 						  // Dans le cas générique, la première opération consiste à sélectionner
@@ -4298,7 +4298,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 							  {
 								  sb.append(messages[19]);
 							  }
-							  sb.append(((ColumnDef) params2[j]).getExpression());
+							  sb.append(((ColumnDef) params2[j]).getColumnName());
 							  if (verbose)
 							  {
 								  break;
@@ -4577,7 +4577,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					// Creation de la table automatiquement
 					// Si aucune table trouve dans la base de donnes
 					if( connexion.getDBAccess().
-							getColumnCount() == 70018
+							getErrorCode() == 70018
 							&& WDProjet.getInstance()
 									.isCreationAutoFichierDonnees()
 							&& createFile( fileName, "", "", 1, false ) )
@@ -4690,7 +4690,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					if( ! bForceModif )
 					{
 						if( ! dbAccess.setBooleanParameter(
-								dbAccess.surround( getFilter( true, dbAccess ) ), false ) )
+								dbAccess.getColumnDefinition( getFilter( true, dbAccess ) ), false ) )
 						{
 							reportConnectionError( connexion, "" );
 							return false;
@@ -4706,7 +4706,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 							return true;
 					}
 					// Creation de la table
-					if( !dbAccess.executeStatement( dbAccess.buildCreateTable( this ) ) )
+					if( !dbAccess.executeBatch( dbAccess.getColumnNames( this ) ) )
 					{
 						reportConnectionError( connexion, "" );
 						resultat = false;
@@ -4753,7 +4753,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				catch( IllegalArgumentException e )
 				{
 					// attach the column to the file handle, then retry
-					column.attach( getAccessor(), handle );
+					column.register(getAccessor(), handle);
 					result = getAccessor().computeKeyRatio( handle, keyId, mode );
 				}
 				if( result == -1 )
@@ -5228,7 +5228,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				catch( IllegalArgumentException e )
 				{
 					// attach the column to the file handle, then retry
-					column.attach( getAccessor(), handle );
+					column.register(getAccessor(), handle);
 					resultat = getAccessor().resetKey( handle, column.getId() );
 				}
 				if( !resultat )
@@ -5246,7 +5246,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		}
 		else
 		{
-			final IndexDescriptor index = column.getIndex();
+			final IndexDescriptor index = column.getRelation();
 			if( index != null )
 			{
 				index.setValue( (String) null );
@@ -5282,7 +5282,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			accessMode = 1;
 		else
 		{
-			final WDHF_Connexion c = HFSession.getSession()
+			final WDHF_Connexion c = HFSession.getInstance()
 					.findConnection( connectionName );
 			if( c != null )
 			{
@@ -5640,7 +5640,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                         rowNum = getAccessor().seekRecordAt(this.handle, key);
                     } catch (IllegalArgumentException e) {
                         // bind the field to the accessor, then retry
-                        field.bind(getAccessor(), this.handle);
+                        field.register(getAccessor(), handle);
                         // Only one retry is made. A second IllegalArgumentException escapes to the
                         // caller, because the outer handlers catch only DatabaseException and
                         // HFException.
@@ -5843,7 +5843,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
     @Override
     public WDChaine getRubriqueFiltree() {
-        return new WDChaine(this.connection != null ? this.connection.getFieldName() : "");
+        return new WDChaine(this.connection != null ? this.connection.getName() : "");
     }
 
     public WDDataAccess getRubriqueSansCasseNiAccent(String fieldLabel) {
@@ -6415,7 +6415,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         boolean result;
         if (connexion == null) {
             result = false;
-        } else if (!connexion.getDBAccess().execute(sql.toString(), 1)) {
+        } else if (!connexion.getDBAccess().setIntParameter(sql.toString(),1)) {
             this.reportConnectionError(connexion, "");
             result = false;
         } else {

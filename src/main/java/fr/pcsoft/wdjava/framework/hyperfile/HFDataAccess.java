@@ -781,7 +781,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			hfRubrique = findFieldByName(hfSession , no_rubrique.getString() );
 		
 		if( hfRubrique != null && p_bSetDefault == true )
-			hfRubrique.getTableOwner().removeColumn( hfRubrique );
+			hfRubrique.getTable().removeColumn( hfRubrique );
 		
 		return hfRubrique;
 	}

@@ -336,7 +336,7 @@ public class WDHF_Connexion extends WDDataAccess implements DatabaseDriverInterf
         }
       }
       // on tente une connexion
-      p=getDBAccess().connect(serverSource,userName,pw,databaseName,extendedInfos);
+      p=getDBAccess().login(serverSource,userName,pw,databaseName,extendedInfos);
     }
     return p;
   }

@@ -51,7 +51,7 @@ public class GenericSqlDialect extends JdbcDriverBase implements DatabaseDriverI
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String formatColumnRef(final String sNomTable, final String sNomColonne, final String sNomIndirect ,final String sNomSubst, final int iLongueur) {
+	public String connect(final String sNomTable, final String sNomColonne, final String sNomIndirect ,final String sNomSubst, final int iLongueur) {
 		final StringBuffer sb = new StringBuffer("");
 		sb.append(tab[2]).append(sNomTable).append(tab[0])//
 			.append(sNomColonne).append(sNomIndirect)//
@@ -60,28 +60,28 @@ public class GenericSqlDialect extends JdbcDriverBase implements DatabaseDriverI
 	}
 
 	@Override
-	public String formatRange(String sNomFichier, String sNomColonne, String sNomIndirect, String sNomSubst,
+	public String connectExtended(String sNomFichier, String sNomColonne, String sNomIndirect, String sNomSubst,
 			long _sNomColonneRacine, long _sNomIndirect, String max, boolean inclusif) {
 		return null;
 	}
 
 	@Override
-	public String formatColumnDef(DatabaseTable table, ColumnDef col) {
+	public String escapeValue(DatabaseTable table, ColumnDef col) {
 		return null;
 	}
 
 	@Override
-	public String quoteIdentifier(String value) {
+	public String getColumnDefinition(String value) {
 		return null;
 	}
 
 	@Override
-	public String[] buildCreateTable(DatabaseTable table) {
+	public String[] getColumnNames(DatabaseTable table) {
 		return null;
 	}
 
 	@Override
-	public long queryMaxValue(DatabaseTable table, ColumnDef col) {
+	public long getColumnLength(DatabaseTable table, ColumnDef col) {
 		return 0;
 	}
 
@@ -94,7 +94,7 @@ public class GenericSqlDialect extends JdbcDriverBase implements DatabaseDriverI
 	public String buildKeyList(DatabaseTable table) {
 		int i = 0;
 		StringBuffer sb = new StringBuffer(" ");
-		for (Iterator<String> iterator = table.getColumns().keySet().iterator(); iterator.hasNext();) {
+		for (Iterator<String> iterator = table.getRubriques().keySet().iterator(); iterator.hasNext();) {
 			if (i>0) {
 				sb.append("");
 			}
@@ -108,12 +108,12 @@ public class GenericSqlDialect extends JdbcDriverBase implements DatabaseDriverI
 	}
 
 	@Override
-	public int mapErrorCode() {
+	public int getErrorCode() {
 		return 0;
 	}
 
 	@Override
-	public String getDriverName() {
+	public String getDriverClass() {
 		return tab[4];
 	}
 

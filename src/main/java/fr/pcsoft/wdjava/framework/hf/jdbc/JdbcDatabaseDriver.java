@@ -66,22 +66,22 @@ public class JdbcDatabaseDriver extends JdbcDriverBase implements DatabaseDriver
   }
 
   @Override
-  public Object castValue(Object o, int iTypeWL) {
+  public Object getItem(Object o, int iTypeWL) {
     return QueryStringBuilder.convertValue(o, iTypeWL);
   }
 
   @Override
-  public String buildSql(String fieldsToInsert, String columnConstraints, String tableName, String otherExpressions, int queryType) {
+  public String connect(String fieldsToInsert, String columnConstraints, String tableName, String otherExpressions, int queryType) {
     return QueryStringBuilder.buildKey(fieldsToInsert, columnConstraints, tableName, otherExpressions, queryType);
   }
 
   @Override
-  public String buildSqlWithLimits(String fields, String condition, String tableName, String otherExpressions, long partFirstEntry, long partNbRow, String orderBy, boolean singleBound) {
+  public String connectExtended(String fields, String condition, String tableName, String otherExpressions, long partFirstEntry, long partNbRow, String orderBy, boolean singleBound) {
     return QueryStringBuilder.buildRangeKey(fields, condition, tableName, otherExpressions, partFirstEntry, partNbRow, orderBy, singleBound);
   }
 
   @Override
-  public boolean connect(String dbName, String user, String password, String url, String encoding) {
+  public boolean login(String dbName, String user, String password, String url, String encoding) {
     String completeUrl;
     if (dbName.equals("")) {
       if (url.equals("")) {
@@ -104,22 +104,22 @@ public class JdbcDatabaseDriver extends JdbcDriverBase implements DatabaseDriver
   }
 
   @Override
-  public String buildColumnDefinition(DatabaseTable table, ColumnDef column) {
+  public String escapeValue(DatabaseTable table, ColumnDef column) {
     return QueryStringBuilder.describeField(table, column);
   }
 
   @Override
-  public String escapeIdentifier(String name) {
+  public String getColumnDefinition(String name) {
     return QueryStringBuilder.withPrefix(name);
   }
 
   @Override
-  public String[] describeAll(DatabaseTable table) {
+  public String[] getColumnNames(DatabaseTable table) {
     return QueryStringBuilder.describeAll(table);
   }
 
   @Override
-  public long queryLongValue(DatabaseTable dt, ColumnDef column) {
+  public long getColumnLength(DatabaseTable dt, ColumnDef column) {
     long valeur=0;
     StringBuffer sb=new StringBuffer();
     Statement s=null;
@@ -128,7 +128,7 @@ public class JdbcDatabaseDriver extends JdbcDriverBase implements DatabaseDriver
       sb.append(STRINGS[8]);
       sb.append(column.getName());
       sb.append(STRINGS[7]);
-      sb.append(dt.getQualifiedName(true, this));
+      sb.append(dt.getFilter(true, this));
       s=this.connection.createStatement();
       s.executeQuery(sb.toString());
       if (s.getResultSet().next()) {
@@ -165,7 +165,7 @@ public class JdbcDatabaseDriver extends JdbcDriverBase implements DatabaseDriver
       sb.append(STRINGS[0]);
       sb.append(column.getName());
       sb.append(STRINGS[1]);
-      sb.append(table.getQualifiedName(true, this));
+      sb.append(table.getFilter(true, this));
       sb.append(STRINGS[2]);
       s=connection.createStatement();
       s.executeQuery(sb.toString());
@@ -194,7 +194,7 @@ public class JdbcDatabaseDriver extends JdbcDriverBase implements DatabaseDriver
 
 
   @Override
-  public String getDriverName() {
+  public String getDriverClass() {
     return STRINGS[6];
   }
 

@@ -112,7 +112,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
   }
 
   @Override
-  public String buildSql(String fields,
+  public String connect(String fields,
       String nomTable,
       String optimizerHint,
       String selectOptions,
@@ -137,7 +137,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
   }
 
   @Override
-  public String buildSqlWithLimits(
+  public String connectExtended(
       String fields,
       String nomTable,
       String optimizerHint,
@@ -147,11 +147,11 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
       String sOrder,
       boolean bOrderOnly)
   {
-    return (limite==0) ? buildSql(fields, nomTable,optimizerHint,selectOptions,(int)offset) : "";
+    return (limite==0) ? connect(fields, nomTable,optimizerHint,selectOptions,(int)offset) : "";
   }
 
   @Override
-  public boolean connect(String nomHote,
+  public boolean login(String nomHote,
       String utilisateur,
       String motDePasse,
       String base, String sCharset) {
@@ -178,7 +178,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
   }
 
   @Override
-  public String buildColumnDefinition(DatabaseTable table, ColumnDef column) {
+  public String escapeValue(DatabaseTable table, ColumnDef column) {
     StringBuffer buffer = new StringBuffer("");
     buffer.append(column.getName());
     buffer.append(" ");
@@ -284,7 +284,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
   }
 
   @Override
-  public String escapeIdentifier(String nomFichierIn) {
+  public String getColumnDefinition(String nomFichierIn) {
     String elementCours=nomFichierIn;
     String quoteString=getQuoteChar();
     if (quoteString!=null && !quoteString.equals("")) {
@@ -298,21 +298,21 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
   }
 
   @Override
-  public String[] describeAll(DatabaseTable table) {
+  public String[] getColumnNames(DatabaseTable table) {
     ArrayList<String> alColonnes = new ArrayList<String>();
 
     StringBuffer strCreate = new StringBuffer(STRINGS[1]);
 
     ColumnDef column;
 
-    strCreate.append(table.getQualifiedName(true, this));
+    strCreate.append(table.getFilter(true, this));
     strCreate.append("");
     String sChamp;
-    for (Iterator<ColumnDef> t = table.getColumns().values().iterator(); t
+    for (Iterator<ColumnDef> t = table.getRubriques().values().iterator(); t
     .hasNext();) {
       column = (ColumnDef) t.next();
       if (!column.isExcludedFromCreate()) {
-        strCreate.append(buildColumnDefinition(table, column));
+        strCreate.append(escapeValue(table, column));
         strCreate.append(STRINGS[0]);
       }
       sChamp = buildColumnExtra(table, column);
@@ -360,7 +360,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
   }
 
   @Override
-  public String getDriverName() {
+  public String getDriverClass() {
     return STRINGS[33];
   }
 
@@ -374,7 +374,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
   }
 
   @Override
-  public long queryLongValue(DatabaseTable dt, ColumnDef column) {
+  public long getColumnLength(DatabaseTable dt, ColumnDef column) {
     long valeur=0;
     StringBuffer sb=new StringBuffer();
     Statement s=null;
@@ -383,7 +383,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
       sb.append(STRINGS[6]);
       sb.append(column.getName());
       sb.append(STRINGS[5]);
-      sb.append(dt.getQualifiedName(true, this));
+      sb.append(dt.getFilter(true, this));
       s=this.connection.createStatement();
       s.executeQuery(sb.toString());
       if (s.getResultSet().next()) {

@@ -70,7 +70,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String formatColumnRef(final String sNomTable, final String sNomColonne, final String sNomIndirect ,final String sNomSubst, final int iLongueur) {
+	public String connect(final String sNomTable, final String sNomColonne, final String sNomIndirect ,final String sNomSubst, final int iLongueur) {
 		final StringBuffer sb = new StringBuffer("");
 		sb.append(tab[0]).append(sNomTable).append(tab[2])//
 			.append(sNomColonne).append(sNomIndirect).append(sNomSubst);
@@ -81,7 +81,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 	}
 
 	@Override
-	public String formatRange(String sNomFichier, String sNomColonne, String sNomIndirect, String sNomSubst,
+	public String connectExtended(String sNomFichier, String sNomColonne, String sNomIndirect, String sNomSubst,
 			long _sNomColonneRacine, long _sNomIndirect, String max, boolean inclusif) {
 		final StringBuffer sb = new StringBuffer("");
 		sb.append(tab[0]).append(sNomFichier).append(tab[2])//
@@ -101,7 +101,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 	}
 
 	@Override
-	public String formatColumnDef(final DatabaseTable oDato, final ColumnDef colonne) {
+	public String escapeValue(final DatabaseTable oDato, final ColumnDef colonne) {
 		final int flow = flowState;
 		boolean bHasSize = true;
 		final StringBuffer sb = new StringBuffer("");
@@ -247,22 +247,22 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 	}
 
 	@Override
-	public String quoteIdentifier(final String sNomElement) {
+	public String getColumnDefinition(final String sNomElement) {
 		return tab[28] + sNomElement;
 	}
 
 	@Override
-	public String[] buildCreateTable(final DatabaseTable oDato) {
+	public String[] getColumnNames(final DatabaseTable oDato) {
 		final int flow = flowState;
 		boolean bPrimary = false;
 		final StringBuffer sbCreate = new StringBuffer(tab[33]);
-		sbCreate.append(oDato.getTableName(true, this)).append("");
+		sbCreate.append(oDato.getFilter(true, this)).append("");
 
 		final StringBuffer sbKeys = new StringBuffer();
 		{
-			for (ColumnDef colonne : (Collection<ColumnDef>) oDato.getColumns().values()) {
+			for (ColumnDef colonne : (Collection<ColumnDef>) oDato.getRubriques().values()) {
 				if (!colonne.isComposite()) {
-					sbCreate.append(formatColumnDef(oDato, colonne));
+					sbCreate.append(escapeValue(oDato, colonne));
 					sbCreate.append(tab[3]);
 				}
 				keys: {
@@ -280,7 +280,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 						}
 					}
 					if (colonne.isUniqueKey()) {
-						if ((!bPrimary) && (!oDato.hasPrimaryKey())) {
+						if ((!bPrimary) && (!oDato.hasRubriquePrincipale())) {
 							bPrimary = true;
 							sbKeys.append(tab[34]);
 							if (flow == 0) {
@@ -354,12 +354,12 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 	}
 
 	@Override
-	public long queryMaxValue(final DatabaseTable oTable, final ColumnDef oColKey) {
+	public long getColumnLength(final DatabaseTable oTable, final ColumnDef oColKey) {
 		long l = 0;
 		Statement oStmt = null;
 		try {
 			final StringBuffer sb = new StringBuffer();
-			sb.append(tab[37]).append(oColKey.getName()).append(tab[38]).append(oTable.getTableName(true, this));
+			sb.append(tab[37]).append(oColKey.getName()).append(tab[38]).append(oTable.getFilter(true, this));
 			oStmt = connection.createStatement();
 			oStmt.executeQuery(sb.toString());
 			if (oStmt.getResultSet().next()) {
@@ -390,7 +390,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 		try {
 			final StringBuffer sb = new StringBuffer();
 			sb.append(tab[30]).append(oColKey.getName()).append(tab[2])//
-				.append(oTable.getTableName(true, this)).append(tab[31]);
+				.append(oTable.getFilter(true, this)).append(tab[31]);
 			oStmt = connection.createStatement();
 			oStmt.executeQuery(sb.toString());
 			ResultSetMetaData md = oStmt.getResultSet().getMetaData();
@@ -413,7 +413,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 	}
 
 	@Override
-	public int mapErrorCode() {
+	public int getErrorCode() {
 		int iErrCode;
 		switch(errorCode) {
 		// pas de fichier
@@ -434,7 +434,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 	}
 	
 	@Override
-	public String getDriverName() {
+	public String getDriverClass() {
 		return tab[4];
 	}
 	
