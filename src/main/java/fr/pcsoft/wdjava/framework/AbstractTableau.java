@@ -940,7 +940,7 @@ public abstract class AbstractTableau extends WDTypeComplexe implements IWDTable
    public void deserialiser_XML(XmlDeserializer deserialiseur, XmlNavigator navigator) throws ExceptionTableau {
      
       try {
-         navigator.prepareSearch(OBFUSCATED_STRINGS[3], false, 2, 16, false, 1);
+         navigator.startSearch(OBFUSCATED_STRINGS[3], false, 2, 16, false, 1);
          // Récupére la chaine contenant les donnée du tableau
          if (navigator.searchNext((Node) null)){
             navigator.stopSearch();

@@ -12,7 +12,7 @@ import fr.pcsoft.wdjava.framework.xml2.XmlDeserializer;
 import fr.pcsoft.wdjava.framework.xml2.XmlSerializer;
 import fr.pcsoft.wdjava.framework.xml.XmlNavigator;
 import fr.pcsoft.wdjava.framework.xml.NavigationException;
-import fr.pcsoft.wdjava.framework.fabrique.ElementFactory;
+import fr.pcsoft.wdjava.framework.factory.ElementFactory;
 import fr.pcsoft.wdjava.framework.hash.ValueHasher;
 import fr.pcsoft.wdjava.framework.pourtout.tableau.TableauParcours;
 import fr.pcsoft.wdjava.framework.pourtout.tableau.TableauAssocParcours;
@@ -128,7 +128,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 		         typeCle = p_typeCle;
 		      	 break;
 		      default :
-		         WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[2],EntierParser.entierVersChaine(p_typeCle)));
+		         WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[2],EntierParser.entierVersChaine(p_typeCle)));
 		         return;
 			}
 		}
@@ -550,15 +550,15 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
     			result = objet.getString().equals(String.valueOf(valeur));
     	        break;
 			case 24:
-    			WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[13])) );
+    			WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[13])) );
     	    	result = false;
     	    	break;
 			case 25:
-    			WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[12])) );
+    			WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[12])) );
     	    	result = false;
     	    	break;
 			case 26:
-    			WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[11])) );
+    			WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[11])) );
     	    	result = false;
     	    	break;
     	    default:
@@ -594,15 +594,15 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
         		result = objet.getString().equals(String.valueOf(valeur));
         		break;
         	case 24:
-        		WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[13])) );
+        		WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[13])) );
         		result = false;
         		break;
         	case 25:
-        		WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[12])) );
+        		WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[12])) );
         		result = false;
         		break;
         	case 26:
-        		WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[11])) );
+        		WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[11])) );
         		result = false;
         		break;
         	default:
@@ -797,7 +797,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
             	result= objet.getHeure().equals(EntierParser.versReel(EntierParser.formaterEntierOption(valeur,false)));
             	break;
 			case 26:
-				WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[11])) );
+				WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[14], getNomType(), WDMSG.getTexte(chaines[11])) );
             	result= false;
             	break;
 			default:
@@ -874,7 +874,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 	@Override
 	public WDObjet creerInstanceElement()
 	{
-		return ElementFactory.creerElementClasse( typeElement, constructeurClasse, instanceDynamique );
+		return ElementFactory.creerElement( typeElement, constructeurClasse, instanceDynamique );
 	}
 
 	@Override
@@ -884,34 +884,34 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 		{
     		reinitialiser();
     		
-    		if(_nav.allerPremierFils())
+    		if(_nav.moveToFirstChild())
     		{
         		do
         		{
-        			int oldNav = _nav.getPosition();
+        			int oldNav = _nav.saveState();
         			WDObjet objetCle = null;
         			WDObjet objetValeur = null;
         			
-        			if(_nav.allerPremierFils())
+        			if(_nav.moveToFirstChild())
         			{
             			do
             			{
-            				if( ( _nav.getTypeNoeud() == 1) && ( _nav.getNom().equals(chaines[6])))
+            				if( ( _nav.getNodeKind() == 1) && ( _nav.getCurrentName().equals(chaines[6])))
             				{
               					 int typeCle = this.typeCle;
-              					 int oldNav2 = _nav.getPosition();
+              					 int oldNav2 = _nav.saveState();
               					 
-              					 _nav.initialiserRecherche(chaines[8], false, 2, 16, false, 1);
+              					 _nav.startSearch(chaines[8], false, 2, 16, false, 1);
               					 if (_nav.searchNext(null))
               					 {
-              					     typeCle = EntierParser.lireEntier(_nav.getValeur());
+              					     typeCle = EntierParser.lireEntier(_nav.getText());
               					 }
-              					 _nav.terminerRecherche();
-              					 _nav.setPosition(oldNav2, 0);
+              					 _nav.stopSearch();
+              					 _nav.restoreState(oldNav2, 0);
               					 objetCle = ElementFactory.creerElement(typeCle);
-              					 objetCle.setValeur(_nav.getValeur());
+              					 objetCle.setValeur(_nav.getText());
             				}
-            				else if( (objetCle != null) && ( _nav.getTypeNoeud() == 1) && ( _nav.getNom().equals(chaines[7])))
+            				else if( (objetCle != null) && ( _nav.getNodeKind() == 1) && ( _nav.getCurrentName().equals(chaines[7])))
             				{
             					Object objetDeserialise = _deserializer.readReference(_nav);
             					if( objetDeserialise != null )
@@ -930,7 +930,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
             						}
             						else
             						{
-        								objetValeur = ElementFactory.creerElementClasse( typeElement, constructeurClasse, instanceDynamique );
+        								objetValeur = ElementFactory.creerElement( typeElement, constructeurClasse, instanceDynamique );
             							objetValeur.setValeurXMLDeserialisation( objetDeserialise.toString() );
             						}
             					}
@@ -945,11 +945,11 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 	            				break;
             				}
             			}
-            			while( _nav.allerSuivant() );
-            			_nav.setPosition(oldNav, 0);
+            			while( _nav.moveToNext() );
+            			_nav.restoreState(oldNav, 0);
         			}
         		}
-        		while( _nav.allerSuivant() );
+        		while( _nav.moveToNext() );
     		}
 		}
 		catch(NavigationException e)
@@ -1017,11 +1017,11 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 		
 		if(valeur == null)
 		{
-			WDAPIJava.erreur( WDMSG.getMessage(chaines[3]) );
+			WDAPIJava.signalerErreur( WDMSG.getMessage(chaines[3]) );
 			return null;
 		}
 		
-		WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
+		WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
 		return null;
 	}
 
@@ -1077,11 +1077,11 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 		
 		if(valeur == null)
 		{
-			WDAPIJava.erreur( WDMSG.getMessage(chaines[3]) );
+			WDAPIJava.signalerErreur( WDMSG.getMessage(chaines[3]) );
 			return null;
 		}
 		
-		WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
+		WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
 		return null;
 	}
 
@@ -1137,11 +1137,11 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 		
 		if(valeur == null)
 		{
-			WDAPIJava.erreur( WDMSG.getMessage(chaines[3]) );
+			WDAPIJava.signalerErreur( WDMSG.getMessage(chaines[3]) );
 			return null;
 		}
 		
-		WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
+		WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
 		return null;
 	}
 
@@ -1197,11 +1197,11 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 		
 		if(valeur == null)
 		{
-			WDAPIJava.erreur( WDMSG.getMessage(chaines[3]) );
+			WDAPIJava.signalerErreur( WDMSG.getMessage(chaines[3]) );
 			return null;
 		}
 		
-		WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
+		WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
 		return null;
 	}
 
@@ -1257,11 +1257,11 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 		
 		if(valeur == null)
 		{
-			WDAPIJava.erreur( WDMSG.getMessage(chaines[3]) );
+			WDAPIJava.signalerErreur( WDMSG.getMessage(chaines[3]) );
 			return null;
 		}
 		
-		WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
+		WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
 		return null;
 	}
 
@@ -1317,11 +1317,11 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 		
 		if(valeur == null)
 		{
-			WDAPIJava.erreur( WDMSG.getMessage(chaines[3]) );
+			WDAPIJava.signalerErreur( WDMSG.getMessage(chaines[3]) );
 			return null;
 		}
 		
-		WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
+		WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[4], String.valueOf(compteurOccurrenceValeurHachee), String.valueOf(numVar)) );
 		return null;
 	}
 
@@ -1583,7 +1583,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 	{
         if(valeur == null)
         {
-            WDAPIJava.erreur( WDMSG.getMessageFormate(chaines[22], WDAppelContexte.getContexte().getNomFonctionWLEnCours()) );
+            WDAPIJava.signalerErreur( WDMSG.getMessageFormate(chaines[22], WDAppelContexte.getContexte().getNomFonctionWLEnCours()) );
         }
         WDObjet element = null;
         int hashCode = ValueHasher.hashObjet(cle, options, true, typeCle);
@@ -1592,7 +1592,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
         	element = rechercherValeur(cle, hashCode);
         	if(element != null)
         	{
-        		WDAPIJava.erreurDetaillee( WDMSG.getMessage(chaines[20]), "", WDMSG.getMessageFormate(chaines[21]) );
+        		WDAPIJava.signalerErreur( WDMSG.getMessage(chaines[20]), "", WDMSG.getMessageFormate(chaines[21]) );
         	}
         	
             element = new ElementUnique(this, cle, hashCode);
@@ -1667,16 +1667,16 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 			WDObjet cle = e.getCle();
 			if(cle != null)
 			{
-				String typeXML = ((ConfigFlags)cle).getTypeXMLPourSerialisation();
+				String typeXML = cle.getTypeXMLPourSerialisation();
 				if(!typeXML.equals(""))
 				{
-       				xml.writeLine( ByteEncoder.formater(chaines[18],new String[]{typeXML, ((ConfigFlags)cle).getValeurXMLPourSerialisation()}));
+       				xml.writeLine( ByteEncoder.formater(chaines[18],new String[]{typeXML, cle.getValeurXMLPourSerialisation()}));
         			if (typeLog)
-              				xml.writeLine( ByteEncoder.formater(chaines[18],new String[]{((ConfigFlags)cle).getValeurXMLPourSerialisation()}));
+              				xml.writeLine( ByteEncoder.formater(chaines[18],new String[]{cle.getValeurXMLPourSerialisation()}));
 				}
 				else
 				{
-       				xml.writeLine( ByteEncoder.formater(chaines[18],new String[]{((ConfigFlags)cle).getValeurXMLPourSerialisation()}));
+       				xml.writeLine( ByteEncoder.formater(chaines[18],new String[]{cle.getValeurXMLPourSerialisation()}));
 				}
 			}
 			WDObjet valeur = e.getValeur();
@@ -1709,7 +1709,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 				return;
 			}
 	    }	    
-		WDAPIJava.erreur( WDMSG.getMessage(chaines[1]) );
+		WDAPIJava.signalerErreur( WDMSG.getMessage(chaines[1]) );
 	}
 	
 	@Override
@@ -1809,4 +1809,72 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 		}
 		nbElement = 0;
 	} 
+
+	/**
+	 * Entrée du tableau : clé, valeur et hachage ; chaînée dans son bucket et dans l'ordre d'insertion.
+	 */
+	public static class Entree
+	{
+		private final WDObjet cle;
+		private final WDObjet valeur;
+		private final int valeurHachage;
+		private Entree suivanteBucket = null;
+		private Entree precedenteBucket = null;
+		/** Ordre d'insertion (liste circulaire autour de l'en-tête) */
+		Entree suivante = null;
+		Entree precedente = null;
+
+		Entree(WDObjet cle, WDObjet valeur, int valeurHachage)
+		{
+			this.cle = cle;
+			this.valeur = valeur;
+			this.valeurHachage = valeurHachage;
+		}
+
+		public WDObjet getCle()
+		{
+			return cle;
+		}
+
+		public WDObjet getValeur()
+		{
+			return valeur;
+		}
+
+		public int getValeurHachage()
+		{
+			return valeurHachage;
+		}
+
+		public Entree getEntreeSuivanteBucket()
+		{
+			return suivanteBucket;
+		}
+
+		public void setEntreeSuivanteBucket(Entree e)
+		{
+			suivanteBucket = e;
+		}
+
+		public Entree getEntreePrecedenteBucket()
+		{
+			return precedenteBucket;
+		}
+
+		public void setEntreePrecedenteBucket(Entree e)
+		{
+			precedenteBucket = e;
+		}
+
+		/** Copie de l'entrée avec une copie de la valeur ; les chaînages sont gardés. */
+		public Entree getClone()
+		{
+			Entree e = new Entree(cle, valeur != null ? valeur.getClone() : null, valeurHachage);
+			e.suivanteBucket = suivanteBucket;
+			e.precedenteBucket = precedenteBucket;
+			e.suivante = suivante;
+			e.precedente = precedente;
+			return e;
+		}
+	}
 }

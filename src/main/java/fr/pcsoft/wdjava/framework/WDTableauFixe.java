@@ -31,58 +31,58 @@ public class WDTableauFixe extends AbstractTableau {
     {
         super();
         typeElement = typeMembre;
-        this.allocationStatique = allocationStatique;
+        instanceLocale = allocationStatique;
         if (isTableauClasse())
         {
         	if(constructeurAvecParam==null)
         	{
         		// Sans constructeur fourni, on le recherche à partir du nom de classe des membres
-        		m_constructeurAvecParam = WDPOOUtils.getConstructeurClasseTableau(nomClasseMembres, allocationStatique);
+        		constructeur = WDPOOUtils.getConstructeurClasseTableau(nomClasseMembres, allocationStatique);
         		if(ConfigFlags.active)
         		{
-        			m_constructeurAvecParam = constructeurAvecParam;
+        			constructeur = constructeurAvecParam;
         		}
         	}
         	else {
-        		m_constructeurAvecParam = constructeurAvecParam;
+        		constructeur = constructeurAvecParam;
         	}
         }
         nbDimension = nbElements.length;
-        nbDimensionFixe = nbDimensionRestantes+1;
-        m_nbElementParDimension = nbElements;
+        nbDimensionsDeclarees = nbDimensionRestantes+1;
+        nbElementParDimension = nbElements;
         
         if (nbDimension > 1)
         {
-            m_nbColonne = nbElements[1];
+            nbColonne = nbElements[1];
         }
         
-        m_nbElementPremiereDimension = nbElements[nbDimensionRestantes];
+        nbElementPremiereDimension = nbElements[nbDimensionRestantes];
         
         try
         {
         	// Cas de à un tableau multidimensionnel
 	        if (nbDimensionTotal > 1)
 	        {
-                m_SousTableau = new WDTableauFixe[nbElements[nbDimensionRestantes] ];
+                subTableaux = new WDTableauFixe[nbElements[nbDimensionRestantes] ];
                 int i = nbDimensionTotal-1;
-                for (int x = 0; x < m_SousTableau.length; x++)
+                for (int x = 0; x < subTableaux.length; x++)
                 {
-                    m_SousTableau[ x] = new WDTableauFixe(i, nbElements, nbDimensionRestantes+1,typeMembre,"",m_constructeurAvecParam,allocationStatique);
+                    subTableaux[ x] = new WDTableauFixe(i, nbElements, nbDimensionRestantes+1,typeMembre,"",constructeur,allocationStatique);
                     if(ConfigFlags.active)
                     {
                     	break;
                     }
                 }
-	            m_valeurs = null;
+	            valeurs = null;
 	        }
 	        else
 	        {
 	        	// Cas d'un tableau simple
-	            m_SousTableau = null;
-	            m_valeurs = new WDObjet[nbElements[nbDimensionRestantes]];
-                for (int x = 0; x < m_valeurs.length; x++)
+	            subTableaux = null;
+	            valeurs = new WDObjet[nbElements[nbDimensionRestantes]];
+                for (int x = 0; x < valeurs.length; x++)
                 {
-                    m_valeurs[ x] = ElementFactory.creerElement(typeMembre,m_constructeurAvecParam, this.allocationStatique);
+                    valeurs[ x] = ElementFactory.creerElement(typeMembre,constructeur, instanceLocale);
                     if(ConfigFlags.active)
                     {
                     	break;

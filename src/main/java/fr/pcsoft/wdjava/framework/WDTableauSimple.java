@@ -3,7 +3,8 @@ package fr.pcsoft.wdjava.framework;
 import fr.pcsoft.wdjava.ErrorLog;
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.crypto.ByteEncoder;
-import fr.pcsoft.wdjava.framework.element.ElementFactory;
+import fr.pcsoft.wdjava.framework.allocation.IWDAllocateur;
+import fr.pcsoft.wdjava.framework.factory.ElementFactory;
 import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
 import fr.pcsoft.wdjava.framework.poo.WDClasse;
@@ -76,6 +77,27 @@ public class WDTableauSimple
 	public WDTableauSimple(int p_nDimension,
 							 int p_tabDimension[],
 							 int p_nDimensionSup,
+							 IWDAllocateur p_allocateur)
+	{
+	   this(p_nDimension,p_tabDimension,p_nDimensionSup,p_allocateur.getTypeWL(),"",constructeurAllocateur(p_allocateur),p_allocateur.isDynamique());
+	}
+
+	// Les éléments sont des instances de la classe de l'allocateur
+	private static Constructor constructeurAllocateur(IWDAllocateur p_allocateur)
+	{
+	   try
+	   {
+	      return p_allocateur.getClasseWD().getDeclaredConstructor();
+	   }
+	   catch (NoSuchMethodException e)
+	   {
+	      return null;
+	   }
+	}
+
+	public WDTableauSimple(int p_nDimension,
+							 int p_tabDimension[],
+							 int p_nDimensionSup,
 							 int p_nTypeElement,
 							 String p_sClassName)
 	{
@@ -142,7 +164,7 @@ public class WDTableauSimple
 
             for (int i=0; i<valeurs.length;i++)
             {
-               valeurs[i] = ElementFactory.createElement(p_nTypeElement,constructeur,instanceLocale);
+               valeurs[i] = ElementFactory.creerElement(p_nTypeElement,constructeur,instanceLocale);
                if (fastMode)
                {
                   break;
@@ -321,7 +343,7 @@ public class WDTableauSimple
          {
          	for (int i=0; i<nbAjout;i++)
          	{
-         		valeurs[nbElementPremiereDimension-nbAjout+i] = ElementFactory.createElement(typeElement,constructeur,instanceLocale);
+         		valeurs[nbElementPremiereDimension-nbAjout+i] = ElementFactory.creerElement(typeElement,constructeur,instanceLocale);
          		WDObjet valeur = ((AbstractTableau)p_objetAjout).getXiemeElement(i+1);
 	         	if (valeur != null)
 	         	{
@@ -336,7 +358,7 @@ public class WDTableauSimple
          }
          else
          {
-         	valeurs[nbElementPremiereDimension-1] = ElementFactory.createElement(typeElement,constructeur,instanceLocale);
+         	valeurs[nbElementPremiereDimension-1] = ElementFactory.creerElement(typeElement,constructeur,instanceLocale);
 	         if (p_objetAjout != null)
 	         {
 	         	valeurs[nbElementPremiereDimension-1].setValeur(p_objetAjout);
@@ -388,7 +410,7 @@ public class WDTableauSimple
             }
             else
             {
-               nouveauTableau[i] = ElementFactory.createElement(typeElement,constructeur,instanceLocale);
+               nouveauTableau[i] = ElementFactory.creerElement(typeElement,constructeur,instanceLocale);
             }
             if (fastMode)
             {
@@ -402,7 +424,7 @@ public class WDTableauSimple
          {
             for (int i=0; i<nbAjout;i++)
             {
-               valeurs[nPosition+i] = ElementFactory.createElement(typeElement,constructeur,instanceLocale);
+               valeurs[nPosition+i] = ElementFactory.creerElement(typeElement,constructeur,instanceLocale);
                WDObjet valeur = ((AbstractTableau)p_objetInsere).getXiemeElement(i+1);
                if (valeur != null)
                {
@@ -505,7 +527,7 @@ public class WDTableauSimple
 
             for (int i=0; i<valeurs.length;i++)
             {
-               valeurs[i] = ElementFactory.createElement(p_nTypeElement,constructeur,instanceLocale);
+               valeurs[i] = ElementFactory.creerElement(p_nTypeElement,constructeur,instanceLocale);
                if (fastMode)
                {
                   break;
@@ -1430,7 +1452,7 @@ public class WDTableauSimple
       {
          for (int i = valeurs.length; i< tabTmp.length; ++i)
          {
-            tabTmp[i] = ElementFactory.createElement(typeElement,constructeur,instanceLocale);
+            tabTmp[i] = ElementFactory.creerElement(typeElement,constructeur,instanceLocale);
             if (fastMode)
             {
                break;

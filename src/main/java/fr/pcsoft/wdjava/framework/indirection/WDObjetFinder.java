@@ -16,7 +16,7 @@ import fr.pcsoft.wdjava.framework.ihm.zr.WDAttributZR;
 import fr.pcsoft.wdjava.framework.notification.WDNotification;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
-public class WDObjetFinder extends AbstractObjetFinder
+public class WDObjetFinder extends VerificateurObjet
 {
 	private static String []messages = new String [] { decode(toCharArray("")),decode(toCharArray("")),decode(toCharArray("")),decode(toCharArray("")) };
 	//-------------------------------------------------------------------
@@ -101,7 +101,7 @@ public class WDObjetFinder extends AbstractObjetFinder
 
 	public WDChampCamera verifChampCamera(WDObjet objetATester)
 	{
-		return (WDChampCamera) verifObjet(objetATester, "", 1023);
+		return (WDChampCamera) convertirObjet(objetATester, "", 1023);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class WDObjetFinder extends AbstractObjetFinder
 	 */
 	public WDChampHTML verifChampHTML(WDObjet objetATester)
 	{
-		return (WDChampHTML) verifObjet(objetATester, "", 1024);
+		return (WDChampHTML) convertirObjet(objetATester, "", 1024);
 	}
 
 	@Override

@@ -92,6 +92,17 @@ public class WDParcoursFactory
     	
     }
     
+    /**
+     * Variable de parcours d'un tableau : une variable du type de ses éléments.
+     */
+    public static WDObjet creerVariableParcours( WDObjet tableau )
+    {
+    	return ((IWDTableau) tableau).creerInstanceElement();
+    }
+    public static IWDParcours pourTout( WDObjet tableau, WDObjet variable, WDObjet cle, WDObjet position, WDObjet filtre, int options )
+    {
+    	return pourToutTableau( tableau, variable, cle, position, filtre, options );
+    }
     public static IWDParcours pourTouteLigne( WDObjet champListe)
     {
    	 	return new ChampListeParcours( champListe, new WDEntier(), null);

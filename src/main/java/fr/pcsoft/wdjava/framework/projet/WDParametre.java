@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.crypto.EntierParser;
 import fr.pcsoft.wdjava.framework.AbstractTableau;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDTableauAssociatif;
-import fr.pcsoft.wdjava.framework.types.ElementFactory;
+import fr.pcsoft.wdjava.framework.factory.ElementFactory;
 import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.exception.ExceptionDimension;
 import fr.pcsoft.wdjava.framework.poo.WDClasse;
@@ -65,7 +65,7 @@ public class WDParametre
             case 28 :
             case 30 :
             case 31 :
-              WDObjet objetAdapte = ElementFactory.creer(p_typeObjetAdapte);
+              WDObjet objetAdapte = ElementFactory.creerElement(p_typeObjetAdapte);
               objetAdapte.setValeur(objetAvecTypeVarNumerique);
               result = objetAdapte;
               break;
@@ -148,6 +148,13 @@ public class WDParametre
     return paramTraite;
   }
 
+  /**
+   * Traitement d'un objet de type classe, la classe attendue étant donnée par sa classe Java et le type attendu.
+   */
+  public static WDObjet traiterParametreClasse(WDObjet objetAvecTypeVarNumerique, int p_positionParametre, boolean p_adapterWDObjet, Class<?> p_classe, int p_typeAttendu)
+  {
+    return traiterParametreClasse(objetAvecTypeVarNumerique, p_positionParametre, p_adapterWDObjet, WDPOOUtils.getNomClasseSansPackage(p_classe), p_typeAttendu == 36);
+  }
   /**
    * Traite un objet de type tableau conforme au déclaré en entrée de procédure.
    * 

@@ -1,0 +1,33 @@
+package fr.pcsoft.wdjava.framework;
+
+/**
+ * Référence sur une instance de classe (objet dynamique) : l'affectation copie la référence.
+ */
+public class WDObjetDynamique extends WDObjet
+{
+   private final Class classe;
+   private WDObjet instance = null;
+
+   public WDObjetDynamique(Class classe)
+   {
+      this.classe = classe;
+   }
+
+   @Override
+   public WDObjet getValeur()
+   {
+      return instance != null ? instance : this;
+   }
+
+   @Override
+   public void setValeur(WDObjet valeur)
+   {
+      WDObjet v = valeur == null ? null : valeur.getValeur();
+      if (v != null && classe != null && !classe.isInstance(v))
+      {
+         super.setValeur(v);
+         return;
+      }
+      instance = v;
+   }
+}
