@@ -9,7 +9,7 @@ import java.math.BigDecimal;
  * Classe mère de tous les types complexes.
  *
  */
-public abstract class WDTypeComplexe  extends WDObjet
+public abstract class WDTypeComplexe  extends WDObjet implements Cloneable
 {
 	private static String[] messages = null;
     static
@@ -279,5 +279,21 @@ public abstract class WDTypeComplexe  extends WDObjet
 	{
         WDAPIJava.signalerErreur(WDMSG.formatWithTwoArgs(messages[3],getNomType(), WDMSG.getNoArgMessage(messages[4])));
 		return null;
+	}
+
+	/**
+	 * Copie de surface de l'objet, que les sous-classes complètent.
+	 */
+	@Override
+	public WDObjet getClone()
+	{
+		try
+		{
+			return (WDObjet) super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			return this;
+		}
 	}
 }
