@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.api.WDCOM;
 import fr.pcsoft.wdjava.framework.IWDElement;
 import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDEntier;
-import fr.pcsoft.wdjava.framework.execution.ContextFactory;
+import fr.pcsoft.wdjava.framework.context.ContextFactory;
 import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.sensor.SensorController;
 import fr.pcsoft.wdjava.framework.sensor.SensorException;

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.api.WDCOM;
 import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.contexte.ContextFactory;
+import fr.pcsoft.wdjava.framework.context.ContextFactory;
 import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.exception.WDException2;
 import fr.pcsoft.wdjava.framework.net.HttpRequest;

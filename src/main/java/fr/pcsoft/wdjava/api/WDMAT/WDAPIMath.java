@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.framework.WDMonetaire;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDReel;
 import fr.pcsoft.wdjava.framework.WDResultatOperation;
-import fr.pcsoft.wdjava.framework.execution.ContextFactory;
+import fr.pcsoft.wdjava.framework.context.ContextFactory;
 import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.matrix.Arrondi;
 import fr.pcsoft.wdjava.framework.matrix.Matrice;

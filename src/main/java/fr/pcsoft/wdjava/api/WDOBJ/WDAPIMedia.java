@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.contexte.ContextFactory;
+import fr.pcsoft.wdjava.framework.context.ContextFactory;
 import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.ihm.WDChampCamera;
 import fr.pcsoft.wdjava.framework.indirection.WDObjetFinder;

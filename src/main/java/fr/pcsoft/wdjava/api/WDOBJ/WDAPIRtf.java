@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.api.WDOBJ;
 
 import fr.pcsoft.wdjava.framework.WDChaine;
-import fr.pcsoft.wdjava.framework.contexte.ContextFactory;
+import fr.pcsoft.wdjava.framework.context.ContextFactory;
 import fr.pcsoft.wdjava.framework.net.HtmlConverter;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.framework.exception;
 
 import fr.pcsoft.wdjava.ErrorLog;
+import fr.pcsoft.wdjava.framework.dialogue.MessageBox;
 
 /**
  * Raises the runtime's errors: each is logged and shown to the user, then the caller goes on
@@ -36,10 +37,10 @@ public class ErrorHandler
 		}
 	}
 
-	/** Shows a message to the user (logged when no screen can show it). */
+	/** Shows a message to the user (a dialog on the activity on screen, else the log). */
 	public static void afficherMessage(String message)
 	{
-		ErrorLog.logError(message);
+		MessageBox.getInstance().afficherMessage(message);
 	}
 
 	// ---- signalerErreur: the same overloads as WDAPIJava.signalerErreur

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.framework.projet;
 import fr.pcsoft.wdjava.framework.IWDAction;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.exception.TraitementErreur;
-import fr.pcsoft.wdjava.framework.ihm.FenetreProjet;
+import fr.pcsoft.wdjava.framework.ihm.WDElementIHM;
 
 class ActionContext
 {
@@ -11,12 +11,12 @@ class ActionContext
 
 	final WDContexte		contexte;
 	int						type		= 14;
-	FenetreProjet			window		= null;
+	WDElementIHM			window		= null;
 	String					name		= null;
 	TraitementErreur		handler		= null;
 	IWDAction				action		= null;
 
-	public ActionContext(WDContexte contexte, int type, FenetreProjet window)
+	public ActionContext(WDContexte contexte, int type, WDElementIHM window)
 	{
 		int flag = WDAbstractProjet.controlFlag;
 		this.contexte = contexte;

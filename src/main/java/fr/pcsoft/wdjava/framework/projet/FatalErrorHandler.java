@@ -5,6 +5,7 @@ import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDVoid;
+import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.exception.ExceptionArret;
 import fr.pcsoft.wdjava.framework.exception.TraitementErreur;
 import fr.pcsoft.wdjava.framework.exception.WDErreurNonFatale;
@@ -79,7 +80,7 @@ class FatalErrorHandler implements TraitementErreur
               Throwable e2 = e.getTargetException();
               if (e2 instanceof WDException)
               {
-                throw (WDException) e2;
+                ErrorHandler.handle(e2);
               }
           }
           if ((valeurRetour!=null)&&(valeurRetour instanceof WDObjet)&&(((WDObjet)valeurRetour).isNumerique()))

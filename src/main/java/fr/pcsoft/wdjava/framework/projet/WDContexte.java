@@ -445,7 +445,7 @@ public class WDContexte implements IWDLiberable
          ActionContext ap = (ActionContext) pcodeStack.get(index);
          if (ap.handler != null)
          {
-            if (ap.handler.getMode() == 5 || ap.handler.getMode() == 6)
+            if (ap.handler.getKind() == 5 || ap.handler.getKind() == 6)
             {
                try
                {
