@@ -1,26 +1,21 @@
 package fr.pcsoft.wdjava.framework.indirection;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.ihm.WDFenetre;
+import fr.pcsoft.wdjava.framework.ihm.ObjetIHM;
+import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
+import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
 
-/**
- * Indirection : retrouve un champ, une fenêtre ou une variable d'après son nom.
- */
+/** Finds an object of the user interface from its name ("WINDOW.CONTROL" or "CONTROL" in the current window). */
 public class WDIndirection
 {
-   /** L'objet nommé (du type demandé), ou null s'il n'existe pas. */
-   public static WDObjet get(String nom, int type)
-   {
-      return WDObjetFinder.getInstance().getVariable(nom, type);
-   }
-
-   public static WDObjet get2(String nom, int type)
-   {
-      return get(nom, type);
-   }
-
-   /** Une fenêtre se ferme : les noms sont recherchés à chaque appel, rien n'est gardé pour elle. */
-   public static void notifFermetureFenetre(WDFenetre fenetre)
-   {
-   }
+	public static ObjetIHM get2(String nom, int options)
+	{
+		WDAbstractFenetre fenetre = WDAppelContexte.getContexte().getFenetreEnCours();
+		if (fenetre == null || nom == null || nom.length() == 0) return null;
+		String[] parties = nom.split("\\.");
+		int debut = parties[0].equalsIgnoreCase(fenetre._getNom()) ? 1 : 0;
+		WDObjet objet = fenetre;
+		for (int i = debut; i < parties.length && objet != null; i++) objet = objet.getElement(parties[i]);
+		return objet instanceof ObjetIHM ? (ObjetIHM)objet : null;
+	}
 }

@@ -2,16 +2,11 @@ package fr.pcsoft.wdjava.framework.pourtout;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
 
-/**
- * Parcours d'une boucle POUR TOUT : testParcours() avance sur l'élément suivant.
- */
+/** A FOR EACH iteration: testParcours() moves to the next element and says whether there is one. */
 public interface IWDParcours
 {
-   boolean testParcours();
-
-   WDObjet getVariableParcours();
-
-   void finParcours();
-
-   void release();
+	boolean testParcours();
+	WDObjet getVariableParcours();
+	void finParcours();
+	void release();
 }
