@@ -42,7 +42,7 @@ class Base64Encoder {
 	        while((bytesRead=ins.read(buffer,iBuffer,bufferSize-iBuffer))>0) 
 	        {
 	        	// Moins de 3 octets lus : ils sont conservés pour la suite
-	        	if (bytesRead<3)
+	        	if (bytesRead+iBuffer<3)
 	        	{
 	        		iBuffer+=bytesRead;
 	        		continue;

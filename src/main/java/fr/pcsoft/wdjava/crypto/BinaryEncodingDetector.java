@@ -581,7 +581,7 @@ public final class BinaryEncodingDetector {
 			}
 		}
 		if (recursive) {
-			File[] files2 = dir.listFiles(new HiddenFilter());
+			File[] files2 = dir.listFiles(new DirectoryFilterOne());
 			if (files2 != null) {
 				int i = 0;
 				while (i < files2.length) {
@@ -985,7 +985,7 @@ public final class BinaryEncodingDetector {
 	static private final void sortFiles(File[] files) {
 		if (files != null) {
 			if (files.length > 1) {
-				java.util.Arrays.sort(files, new FileNameComparator());
+				java.util.Arrays.sort(files, new FilePathComparator());
 			}
 		}
 	}

@@ -6,14 +6,14 @@ import fr.pcsoft.wdandroid.intent.MessageLoop;
 import fr.pcsoft.wdjava.framework.exception.ExceptionDimension;
 import fr.pcsoft.wdjava.framework.ihm.WDFenetre;
 import fr.pcsoft.wdjava.framework.ihm.affichage.ProgressDialog;
-import fr.pcsoft.wdjava.framework.ihm.thread.UiThreadHelper;
+import fr.pcsoft.wdjava.framework.ihm.thread.UIThreadHelper;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
 public abstract class BlockingTask {
     public static final int OPTION_AFFICHE_SABLIER = 1;
     public static final int OPTION_EXCEPTION_TIMEOUT = 2;
     private static String messageKey = xorDecode(toCharBuffer(""));
-    private boolean useSimpleWait = UiThreadHelper.isUiThread();
+    private boolean useSimpleWait = UIThreadHelper.isUIThread();
     private final Object lock = !this.useSimpleWait ? new Object() : null;
     private int messageId = -1;
     private boolean done = false;
@@ -55,17 +55,19 @@ public abstract class BlockingTask {
             timeoutMs = 0;
         }
 
+        if (this.useSimpleWait) {
+            this.messageId = MessageLoop.nextMessageId();
+        }
         this.execute();
         // Off the UI thread a plain monitor wait is used, on it the message loop keeps running
         if (!this.useSimpleWait) {
             try {
                 synchronized (this.lock) {
-                    this.lock.wait((long) timeoutMs);
+                    if (!this.done) this.lock.wait((long) timeoutMs);
                 }
             } catch (InterruptedException ignored) {
             }
         } else {
-            this.messageId = MessageLoop.nextMessageId();
             boolean showWaitIndicator = (options & 1) == 1;
             if (showWaitIndicator) {
                 if (waitMessage.equals("")) {
@@ -104,6 +106,7 @@ public abstract class BlockingTask {
     }
 
     protected void signal() {
+        this.done = true;
         if (!this.useSimpleWait) {
             synchronized (this.lock) {
                 this.lock.notifyAll();
@@ -111,8 +114,6 @@ public abstract class BlockingTask {
         } else {
             Message.obtain(MessageLoop.getHandler(), this.messageId).sendToTarget();
         }
-
-        this.done = true;
     }
 
     public final Object getResult() {

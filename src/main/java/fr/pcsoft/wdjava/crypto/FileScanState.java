@@ -25,4 +25,39 @@ class FileScanState
 	{
 		return INSTANCE;
 	}
+
+	static void setFlag(FileScanState state, boolean flag)
+	{
+		state.flag = flag;
+	}
+
+	static boolean isFlag(FileScanState state)
+	{
+		return state.flag;
+	}
+
+	static void setFiles(FileScanState state, File[] files)
+	{
+		state.files = files;
+	}
+
+	static File[] getFiles(FileScanState state)
+	{
+		return state.files;
+	}
+
+	static void setCount(FileScanState state, int count)
+	{
+		state.count = count;
+	}
+
+	static int getCount(FileScanState state)
+	{
+		return state.count;
+	}
+
+	static int nextCount(FileScanState state)
+	{
+		return state.count++;
+	}
 }

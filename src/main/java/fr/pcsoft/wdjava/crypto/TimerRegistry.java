@@ -32,6 +32,7 @@ public class TimerRegistry {
             HandlerTimer timer = (HandlerTimer)iterator.next();
             if (timer.getId() == id) {
                timer.stop();
+               iterator.remove();
                break;
             }
          }

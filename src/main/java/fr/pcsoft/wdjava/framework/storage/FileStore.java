@@ -1,9 +1,9 @@
 package fr.pcsoft.wdjava.framework.storage;
 
-import fr.pcsoft.wdjava.util.StringUtil;
-import fr.pcsoft.wdjava.util.FileUtil;
+import fr.pcsoft.wdjava.crypto.BinaryEncodingDetector;
+import fr.pcsoft.wdjava.crypto.ByteEncoder;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.exception.ErrorManager;
+import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class FileStore
 
 				// Verify file is writable
 				if(!ds.getFile().canWrite())
-					ErrorManager.raise(WDMSG.formatNoArgs(messageKeys[2]));
+					ErrorHandler.raise(WDMSG.formatNoArgs(messageKeys[2]));
 
 				iErr = ds.writeItems(new String[] { item },overWrite,modeChar,false);
 			}
@@ -102,14 +102,14 @@ public class FileStore
 	public final static synchronized int open(String fileName,String chemin,int mode,boolean create) throws StorageException
 	{
 		if(openFiles.containsKey(fileName.toLowerCase()))
-			ErrorManager.raise(WDMSG.formatNoArgs(messageKeys[0]));
+			ErrorHandler.raise(WDMSG.formatNoArgs(messageKeys[0]));
 
 		int iErr = 0;
 
 		StorageFile ds = null;
 		try
 		{
-			ds = new StorageFile(FileUtil.resolvePath(chemin));
+			ds = new StorageFile(BinaryEncodingDetector.normalizePath(chemin));
 
 			boolean fCreate = (mode & 2) == 2;
 			// un fichier qui vient d'être créé n'est pas passé en lecture seule
@@ -204,7 +204,7 @@ public class FileStore
 					throw new StorageException(getErrorMessage(3),
 							3);
 
-				String[] items = StringUtil.splitList(item);
+				String[] items = ByteEncoder.split(item);
 				for(int i = 0; i < items.length; i++)
 				{
 					iErr = ds.writeRecordEntry(-1,items[i],overWrite,modeChar);
@@ -243,7 +243,7 @@ public class FileStore
 
 				// Verify file is writable
 				if(!ds.getFile().canWrite())
-					ErrorManager.raise(WDMSG.formatNoArgs(messageKeys[2]));
+					ErrorHandler.raise(WDMSG.formatNoArgs(messageKeys[2]));
 
 				iErr = ds.writeRecord(iRecord,value,false);
 			}
@@ -274,7 +274,7 @@ public class FileStore
 
 				// Verify file is writable
 				if(!ds.getFile().canWrite())
-					ErrorManager.raise(WDMSG.formatNoArgs(messageKeys[2]));
+					ErrorHandler.raise(WDMSG.formatNoArgs(messageKeys[2]));
 
 				iErr = ds.writeRecordText(iRecord,value,content);
 			}
@@ -333,8 +333,8 @@ public class FileStore
 
 				// Verify file is writable
 				if(!ds.getFile().canWrite())
-					ErrorManager.raise(WDMSG.formatNoArgs(messageKeys[2]));
-				iErr = ds.writeItems(StringUtil.splitList(fileName2),true,"",false);
+					ErrorHandler.raise(WDMSG.formatNoArgs(messageKeys[2]));
+				iErr = ds.writeItems(ByteEncoder.split(fileName2),true,"",false);
 			}
 			catch(IOException e)
 			{
@@ -390,9 +390,9 @@ public class FileStore
 
 				// Verify file is writable
 				if(!ds.getFile().canWrite())
-					ErrorManager.raise(WDMSG.formatNoArgs(messageKeys[2]));
+					ErrorHandler.raise(WDMSG.formatNoArgs(messageKeys[2]));
 
-				File f = FileUtil.toFile(item);
+				File f = BinaryEncodingDetector.toFile(item);
 
 				if((!f.exists()) || (!f.isDirectory()))
 				{
@@ -401,7 +401,7 @@ public class FileStore
 				}
 
 				ArrayList list = new ArrayList();
-				FileUtil.listFiles(f,list,overwrite);
+				BinaryEncodingDetector.collectPaths(f,list,overwrite);
 				if(list.size() == 0)
 					return 0;
 				String[] paths =
@@ -446,7 +446,7 @@ public class FileStore
 
 				// Verify file is writable
 				if(!ds.getFile().canWrite())
-					ErrorManager.raise(WDMSG.formatNoArgs(messageKeys[2]));
+					ErrorHandler.raise(WDMSG.formatNoArgs(messageKeys[2]));
 
 				File f = ds.getFile();
 				if((f.exists()) && (!f.isDirectory()))
@@ -482,7 +482,7 @@ public class FileStore
 		if(ds != null)
 		{
 			if((nFlag < 0) || (nFlag > 9))
-				ErrorManager.raise(WDMSG.formatNoArgs(messageKeys[3]));
+				ErrorHandler.raise(WDMSG.formatNoArgs(messageKeys[3]));
 
 			ds.setMode(nFlag);
 		}
@@ -520,7 +520,7 @@ public class FileStore
 							3);
 				// Verify file is writable
 				if(!ds.getFile().canWrite())
-					ErrorManager.raise(WDMSG.formatNoArgs(messageKeys[2]));
+					ErrorHandler.raise(WDMSG.formatNoArgs(messageKeys[2]));
 
 				iErr = ds.writeRecord(-1,s,true);
 			}
@@ -707,7 +707,7 @@ public class FileStore
 		if(!openFiles.containsKey(key))
 		{
 			if(fErreur)
-				ErrorManager.raise(WDMSG.formatNoArgs(messageKeys[4]));
+				ErrorHandler.raise(WDMSG.formatNoArgs(messageKeys[4]));
 			ds = null;
 		}
 		else

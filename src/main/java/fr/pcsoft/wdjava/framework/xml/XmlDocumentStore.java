@@ -118,7 +118,7 @@ public class XmlDocumentStore
       try
       {
          DocumentBuilder xDocBuilder = docBuilderFactory.newDocumentBuilder();
-         xDocBuilder.setEntityResolver( new NoopEntityResolver() );
+         xDocBuilder.setEntityResolver( new EmptyEntityResolver() );
          
          Document xDoc;
          if ( !param.equals("") ) //$NON-NLS-1$
@@ -274,7 +274,7 @@ public class XmlDocumentStore
             byte[] xmlBuffer = pElementJava.getDonneeBinaire();
             
             String charset = null;
-            switch( BinaryEncodingDetector.detect( xmlBuffer ) )
+            switch( BinaryEncodingDetector.detectEncoding( xmlBuffer ) )
             {
                case 1 :
                case 2 :
@@ -390,7 +390,7 @@ public class XmlDocumentStore
       XmlNavigator oNewDOM = findDocument(pNomNouveauDocument, true);
       try
       {
-         return oDOM.copyFrom(oNewDOM, pMode);
+         return oDOM.insertDocument(oNewDOM, pMode);
       }
       catch( DOMException e )
       {
@@ -688,10 +688,10 @@ public class XmlDocumentStore
       {
          if( oDOM.isSearching() )
             return oDOM.searchNext((Node)null);
-         return oDOM.moveToNextNode();
+         return oDOM.moveToNext();
       } catch (DOMException e)
       {
-         throw new WDException(WDMSG.formatNoArgs(XmlDocumentStore.labels[0]), e.getMessage());
+         throw new NavigationException(WDMSG.formatNoArgs(XmlDocumentStore.labels[0]), e.getMessage());
       }
    }
 
@@ -710,7 +710,7 @@ public class XmlDocumentStore
          if( oDOM.isSearching() )
             return oDOM.searchPrevious(null);
          // soit on se déplace sans recherche
-         return oDOM.moveToPreviousNode();
+         return oDOM.moveToPrevious();
       } 
       catch (DOMException e)
       {
@@ -728,7 +728,7 @@ public class XmlDocumentStore
       XmlNavigator oDOM = findDocument(pNomDocument, true);
       try
       {
-         return oDOM.getNodeText(null);
+         return oDOM.getPath(null);
       } 
       catch (DOMException e)
       {
