@@ -490,4 +490,10 @@ public abstract class WDObjet implements IWDElement
 	public WDResultatOperation opNonBinaire() { return entier(~getValeur().getLong()); }
 	public WDResultatOperation opDecalageBinaireDroite(int n) { return entier(getValeur().getLong() >> n); }
 	public WDResultatOperation opDecalageBinaireGauche(int n) { return entier(getValeur().getLong() << n); }
+
+	// ---------------------------------------------------------------- array allocation (arrays area; default: not an array)
+	public void allouerTableau(int nbDimension, int[] nbElements, int dimensionSup, int typeElement) { erreurTableau(); }
+	public void allouerTableau(int nbDimension, int[] nbElements, int dimensionSup, int typeElement, String nomClasse) { erreurTableau(); }
+	public void allouerTableau(int nbDimension, int[] nbElements, int dimensionSup, int typeElement, String nomClasse, boolean local) { erreurTableau(); }
+	public void liberer() { erreurTableau(); }
 }

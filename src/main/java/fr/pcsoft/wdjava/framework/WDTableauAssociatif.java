@@ -19,6 +19,7 @@ import fr.pcsoft.wdjava.framework.pourtout.tableau.TableauAssocParcours;
 import fr.pcsoft.wdjava.framework.poo.WDPOOUtils;
 import fr.pcsoft.wdjava.framework.pourtout.IWDParcours;
 import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
+import fr.pcsoft.wdjava.framework.projet.WDContexte;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
 import java.io.IOException;
@@ -1717,7 +1718,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 	{
 		if (element.isVoid())
 		{
-			final WDAppelContexte contexte = WDAppelContexte.getContexte();
+			final WDContexte contexte = WDAppelContexte.getContexte();
 			final IWDParcours lastParcours = contexte.getLastParcours();
 			Entree e;
 			

@@ -1,0 +1,56 @@
+package fr.pcsoft.wdjava.framework;
+
+import static org.junit.Assert.*;
+
+import fr.pcsoft.wdjava.framework.poo.WDDino;
+import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
+import fr.pcsoft.wdjava.framework.projet.WDParametre;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** Procedures called back by name, and parameter handling. */
+@RunWith(RobolectricTestRunner.class)
+public class CallbackParametreTest
+{
+   /** A class whose global procedure sorts by decreasing value. */
+   public static class Tri extends WDDino
+   {
+      public static WDObjet comparer(WDObjet a, WDObjet b)
+      {
+         return new WDEntier(b.getInt() - a.getInt());
+      }
+   }
+
+   @Test
+   public void triParProcedureNommee()
+   {
+      Tri tri = new Tri();
+      WDTableauSimple t = new WDTableauSimple(1, new int[] { 0 }, 0, WDObjet.TYPE_ENTIER);
+      t.ajouterElement(new WDEntier(2));
+      t.ajouterElement(new WDEntier(9));
+      t.ajouterElement(new WDEntier(5));
+      // Inside a method of the class, its global procedures are found by name
+      WDAppelContexte.getContexte().initPCodeExecMethodeClasse("Trier", tri, "Tri");
+      t.trierTableauAvecCallback("::Comparer");
+      WDAppelContexte.getContexte().finPCode();
+      assertEquals(9, t.get(1).getInt());
+      assertEquals(5, t.get(2).getInt());
+      assertEquals(2, t.get(3).getInt());
+   }
+
+   @Test
+   public void parametre()
+   {
+      WDObjet converti = WDParametre.traiterParametre(new WDChaine("12"), 1, true, WDObjet.TYPE_ENTIER);
+      assertEquals(WDObjet.TYPE_ENTIER, converti.getTypeVar());
+      assertEquals(12, converti.getInt());
+
+      WDTableauSimple t = new WDTableauSimple(2, new int[] { 2, 3 }, 0, WDObjet.TYPE_ENTIER);
+      int avant = ShadowLog.getLogsForTag("WDJava").size();
+      WDParametre.traiterParametreTableau(t, 1, false, new int[] { 2 }, WDObjet.TYPE_ENTIER, "");
+      assertTrue(ShadowLog.getLogsForTag("WDJava").size() > avant);
+   }
+}
