@@ -37,9 +37,9 @@ class RepeatedListView extends ListView
         if ((itemView instanceof RepeatedItemView)){
         	int coord[] = { xPos, yPos };
           FieldUtils.convertToChildCoordinates((zone.listView), coord, itemView);
-          ZoneField champTrouve = null;
+          WDAbstractChamp champTrouve = null;
 
-          for (ZoneField champedit : zone.fieldMap.values()) {
+          for (WDAbstractChamp champedit : zone.fieldMap.values()) {
             if ((champedit.isChampEditableDansZR()) && (champedit._getEtat() == 0)) {
               View compPrinci = champedit.getCompPrincipal();
               View comppConteneur = champedit.getCompConteneur();

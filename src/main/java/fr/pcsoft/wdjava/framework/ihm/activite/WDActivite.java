@@ -253,7 +253,7 @@ abstract public class WDActivite extends Activity
 
 		if( bConfigurerFenetre )
 		{
-			if( !myFenetre.isAvecBarreSystemeExt() )
+			if( !myFenetre.isAvecBarreSysteme() )
 			{
 				myWindow.setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN );

@@ -76,7 +76,7 @@ public class ProgressDialog extends Dialog
 	{
 		if( instance == null )
 		{
-			instance = new ProgressDialog( ActivityTracker.current() );
+			instance = new ProgressDialog( ActivityTracker.getCurrentActivity() );
 		}
 		return instance;
 	}

@@ -1,0 +1,144 @@
+package fr.pcsoft.wdjava.framework.ihm;
+
+import android.widget.AbsoluteLayout;
+
+import fr.pcsoft.wdjava.framework.WDEntier;
+import fr.pcsoft.wdjava.framework.WDObjet;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+
+/**
+ * Base des fenêtres et des fenêtres internes : leurs champs, créés et décrits par le code
+ * généré, et posés dans une seule vue à positions absolues.
+ */
+public abstract class WDAbstractFenetre extends WDElementIHM
+{
+	protected final LinkedHashMap<String, WDElementIHM> champs = new LinkedHashMap<String, WDElementIHM>();
+	protected int largeur = 0, hauteur = 0;
+	protected AbsoluteLayout vueFenetre = null;
+
+	/**
+	 * Crée les objets des champs (code généré).
+	 */
+	protected void creerChamps()
+	{
+	}
+
+	public void init()
+	{
+	}
+
+	public void ajouter(String nom, WDElementIHM champ)
+	{
+		champs.put(nom, champ);
+	}
+
+	public WDElementIHM getChamp(String nom)
+	{
+		return champs.get(nom);
+	}
+
+	/**
+	 * Crée et décrit les champs : à chaque ouverture, la fenêtre repart de ses champs initiaux.
+	 */
+	void preparerChamps()
+	{
+		champs.clear();
+		creerChamps();
+		initialiserObjet();
+	}
+
+	/**
+	 * Pose la vue de chaque champ dans la vue de la fenêtre, par ordre d'altitude.
+	 */
+	void ajouterVues(AbsoluteLayout conteneur)
+	{
+		vueFenetre = conteneur;
+		ArrayList<WDAbstractChamp> liste = new ArrayList<WDAbstractChamp>();
+		for (WDElementIHM element : champs.values())
+		{
+			if (element instanceof WDAbstractChamp)
+			{
+				liste.add((WDAbstractChamp) element);
+			}
+		}
+		Collections.sort(liste, new Comparator<WDAbstractChamp>()
+		{
+			@Override
+			public int compare(WDAbstractChamp a, WDAbstractChamp b)
+			{
+				return a.altitude - b.altitude;
+			}
+		});
+		for (WDAbstractChamp champ : liste)
+		{
+			conteneur.addView(champ.construireVue(conteneur.getContext()), champ.getLayoutParams(conteneur.getContext()));
+		}
+	}
+
+	/**
+	 * Exécute l'initialisation de chaque champ puis celle de la fenêtre.
+	 */
+	void initialiserChamps()
+	{
+		for (final WDElementIHM element : new ArrayList<WDElementIHM>(champs.values()))
+		{
+			if (element instanceof WDAbstractChamp)
+			{
+				element.executerPCode(0, new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						((WDAbstractChamp) element).init();
+					}
+				});
+			}
+		}
+		executerPCode(0, new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				init();
+			}
+		});
+	}
+
+	@Override
+	public boolean isFenetre()
+	{
+		return true;
+	}
+
+	@Override
+	public WDAbstractFenetre getFenetreMere()
+	{
+		return this;
+	}
+
+	public void setTailleInitiale(int largeur, int hauteur)
+	{
+		this.largeur = largeur;
+		this.hauteur = hauteur;
+	}
+
+	/**
+	 * Largeur de la fenêtre affichée (en dp), sinon sa largeur décrite.
+	 */
+	@Override
+	public WDObjet getLargeur()
+	{
+		if (vueFenetre != null && vueFenetre.getWidth() > 0)
+		{
+			return new WDEntier(Math.round(vueFenetre.getWidth() / vueFenetre.getResources().getDisplayMetrics().density));
+		}
+		return new WDEntier(largeur);
+	}
+
+	public void setTailleMin(int largeur, int hauteur) {}
+	public void setTailleMax(int largeur, int hauteur) {}
+}

@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.framework.ihm.menu;
+
+/**
+ * Menu contextuel : montré par un appui long sur le champ qui l'utilise.
+ */
+public class WDMenuContextuel extends WDMenu
+{
+}
