@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 
+import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityTracker;
 import fr.pcsoft.wdjava.framework.ihm.menu.WDMenuContextuel;
@@ -336,9 +337,10 @@ public class WDFenetre extends WDAbstractFenetre
 		this.titre = titre;
 	}
 
-	public String getTitre()
+	@Override
+	public WDChaine getTitre()
 	{
-		return titre;
+		return new WDChaine(titre);
 	}
 
 	public void setCouleurFond(int couleur)

@@ -34,11 +34,6 @@ public class WDOptionMenu extends fr.pcsoft.wdjava.framework.ihm.WDElementIHM
 		this.libelle = libelle.replace("&", "");
 	}
 
-	public String getLibelle()
-	{
-		return libelle;
-	}
-
 	public void setImage(String image)
 	{
 		this.image = image;
