@@ -32,6 +32,6 @@ public class WDAPIFenetre
 	 */
 	public static void ouvre(String nomFenetre, WDObjet... parametres)
 	{
-		WDProjet.getInstance().getFenetre(nomFenetre).ouvrir(parametres);
+		WDProjet.getInstance().getFenetre(nomFenetre).ouvre(0, parametres);
 	}
 }

@@ -2,52 +2,26 @@ package fr.pcsoft.wdjava.framework.ihm;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
 
-/**
- * Base des objets d'interface : un nom, une valeur, une place dans une fenêtre.
- */
+/** An object of the user interface: a name inside a parent. */
 public abstract class ObjetIHM extends WDObjet
 {
 	protected String nom = "";
+	protected ObjetIHM parent = null;
 
 	public ObjetIHM()
 	{
 		super();
 	}
 
-	public String _getNom()
-	{
-		return nom;
-	}
-
-	@Override
-	public String getNomType()
-	{
-		return getClass().getSimpleName();
-	}
-
-	@Override
-	public WDObjet getValeur()
-	{
-		return this;
-	}
-
-	public boolean isSuperChamp()
-	{
-		return false;
-	}
-
-	public boolean isFenetre()
-	{
-		return false;
-	}
-
+	public String _getNom() { return nom; }
+	public ObjetIHM getMonParent() { return parent; }
+	/** A control that holds other controls (supercontrol). */
+	public boolean isSuperChamp() { return false; }
+	/** The window holding this object (itself for a window). */
 	public WDAbstractFenetre getFenetreMere()
 	{
-		return null;
-	}
-
-	public WDElementIHM getMonParent()
-	{
-		return getFenetreMere();
+		ObjetIHM e = this;
+		while (e != null && !e.isFenetre()) e = e.getMonParent();
+		return (WDAbstractFenetre)e;
 	}
 }

@@ -114,11 +114,8 @@ public abstract class WDAbstractFenetre extends WDElementIHM
 		return true;
 	}
 
-	@Override
-	public WDAbstractFenetre getFenetreMere()
-	{
-		return this;
-	}
+	/** Opens the window with its parameters (mode: how it is opened). */
+	public abstract void ouvre(int mode, WDObjet[] parametres);
 
 	public void setTailleInitiale(int largeur, int hauteur)
 	{

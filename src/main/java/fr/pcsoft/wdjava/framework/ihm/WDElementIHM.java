@@ -15,7 +15,6 @@ public abstract class WDElementIHM extends ObjetIHM
 	protected String checksum = "";
 	protected int type = 0;
 	protected String note = "";
-	protected WDAbstractFenetre fenetreMere = null;
 
 	public void setNom(String nom)
 	{
@@ -48,25 +47,24 @@ public abstract class WDElementIHM extends ObjetIHM
 
 	public void setFenetre(WDAbstractFenetre fenetre)
 	{
-		fenetreMere = fenetre;
+		parent = fenetre;
 	}
 
 	@Override
-	public WDAbstractFenetre getFenetreMere()
+	public WDElementIHM getMonParent()
 	{
-		return fenetreMere;
+		return parent instanceof WDElementIHM ? (WDElementIHM)parent : null;
 	}
 
-	public WDObjet getMaSource()
-	{
-		return this;
-	}
-
+	/** The full name: the parents' names then this one's, separated by '.'. */
 	public WDObjet getNomComplet()
 	{
-		WDAbstractFenetre fenetre = getFenetreMere();
-		return new WDChaine(fenetre != null && fenetre != this ? fenetre._getNom() + "." + nom : nom);
+		WDElementIHM p = getMonParent();
+		return new WDChaine(p == null ? _getNom() : p.getNomComplet().getString() + "." + _getNom());
 	}
+
+	/** The element whose event runs. */
+	public WDObjet getMaSource() { return this; }
 
 	public WDObjet getLargeur()
 	{

@@ -84,7 +84,8 @@ public class WDFenetre extends WDAbstractFenetre
 	/**
 	 * Ouvre la fenêtre : démarre son activité ; les paramètres iront à declarerGlobale.
 	 */
-	public void ouvrir(WDObjet[] parametres)
+	@Override
+	public void ouvre(int mode, WDObjet[] parametres)
 	{
 		this.parametres = parametres;
 		Context contexte = ActivityTracker.getCurrentActivity();

@@ -1,49 +1,36 @@
 package fr.pcsoft.wdjava.framework.projet;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/**
- * Base commune des projets : mode d'exécution et écouteurs de fermeture du projet.
- */
+/** The base of the generated project: the listeners told when the project closes. */
 public abstract class WDAbstractProjet
 {
-	public static int modeExecution = 0;
-	public static int controlFlag = 0;
+	// Opaque flags (never set)
+	public static int modeExecution;
+	public static int controlFlag;
 
-	/**
-	 * Écouteur prévenu lorsque le projet se termine.
-	 */
+	/** Told when the project closes. */
 	public interface IEcouteurFermetureProjet
 	{
 		void onFermetureProjet();
 	}
 
-	private final ArrayList<IEcouteurFermetureProjet> ecouteursFermeture = new ArrayList<IEcouteurFermetureProjet>();
+	private final List<IEcouteurFermetureProjet> ecouteursFermeture = new ArrayList<IEcouteurFermetureProjet>();
 
 	public void ajouterEcouteurFermeture(IEcouteurFermetureProjet ecouteur)
 	{
-		if (!ecouteursFermeture.contains(ecouteur))
-		{
-			ecouteursFermeture.add(ecouteur);
-		}
+		if (ecouteur != null && !ecouteursFermeture.contains(ecouteur)) ecouteursFermeture.add(ecouteur);
 	}
-
 	public void supprimerEcouteurFermeture(IEcouteurFermetureProjet ecouteur)
 	{
 		ecouteursFermeture.remove(ecouteur);
 	}
-
-	protected void notifFermetureProjet()
+	/** Tells each close listener (last added first), then forgets them. */
+	protected void notifierFermeture()
 	{
-		ArrayList<IEcouteurFermetureProjet> ecouteurs = new ArrayList<IEcouteurFermetureProjet>(ecouteursFermeture);
+		List<IEcouteurFermetureProjet> l = new ArrayList<IEcouteurFermetureProjet>(ecouteursFermeture);
 		ecouteursFermeture.clear();
-		for (IEcouteurFermetureProjet ecouteur : ecouteurs)
-		{
-			ecouteur.onFermetureProjet();
-		}
+		for (int i = l.size() - 1; i >= 0; i--) l.get(i).onFermetureProjet();
 	}
-
-	public abstract String getNom();
-
-	public abstract void terminerApplication();
 }

@@ -11,6 +11,7 @@ import fr.pcsoft.wdjava.framework.ihm.WDFenetreInterne;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityTracker;
 import fr.pcsoft.wdjava.framework.ressource.ResourceManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -34,6 +35,7 @@ public abstract class WDProjet extends WDAbstractProjet
 	private WDFenetre premiereFenetre = null;
 	private boolean termine = false;
 	private int dernierIdentifiant = 0;
+	private File fichierErrWL = null;
 
 	public WDProjet()
 	{
@@ -150,7 +152,7 @@ public abstract class WDProjet extends WDAbstractProjet
 			return;
 		}
 		premiereFenetre = getFenetre(nomPremiereFenetre);
-		premiereFenetre.ouvrir(null);
+		premiereFenetre.ouvre(0, null);
 	}
 
 	public WDFenetre getPremiereFenetre()
@@ -163,16 +165,18 @@ public abstract class WDProjet extends WDAbstractProjet
 		return termine;
 	}
 
-	@Override
 	public String getNom()
 	{
 		return nom;
 	}
 
+	/** The file a generation error is written to (null: the error is shown). */
+	public File getFichierErrWL() { return fichierErrWL; }
+	public void setFichierErrWL(File fichier) { fichierErrWL = fichier; }
+
 	/**
 	 * Termine l'application : prévient les écouteurs de fermeture et ferme toutes ses activités.
 	 */
-	@Override
 	public void terminerApplication()
 	{
 		if (termine)
@@ -180,7 +184,7 @@ public abstract class WDProjet extends WDAbstractProjet
 			return;
 		}
 		termine = true;
-		notifFermetureProjet();
+		notifierFermeture();
 		for (Activity activite : ActivityTracker.getActivities())
 		{
 			if (!activite.isFinishing())
@@ -236,10 +240,8 @@ public abstract class WDProjet extends WDAbstractProjet
 		return nom;
 	}
 
-	public String getPackageRacine()
-	{
-		return "";
-	}
+	/** The package of the generated classes, ending with '.'. */
+	public String getPackageRacine() { return getClass().getPackage() == null ? "" : getClass().getPackage().getName() + "."; }
 
 	public int getIdIconeApplication()
 	{
