@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.ressource.ResourceManager;
+import fr.pcsoft.wdjava.framework.projet.WDProjet;
 
 /**
  * Champ de saisie simple : un EditText ; sa valeur est le texte saisi.
@@ -30,7 +30,7 @@ public class WDChampSaisieSimple extends WDAbstractChamp
 		{
 			saisie.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
-		int idCadre = ResourceManager.getId(cadre);
+		int idCadre = WDProjet.getInstance().getIdFichierAssocie(cadre);
 		if (idCadre > 0)
 		{
 			saisie.setBackgroundResource(idCadre);

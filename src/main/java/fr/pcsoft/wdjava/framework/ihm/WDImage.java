@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import fr.pcsoft.wdjava.framework.ressource.ResourceManager;
+import fr.pcsoft.wdjava.framework.projet.WDProjet;
 
 /**
  * Image : un ImageView ; sa valeur est le chemin de l'image, associé à une ressource drawable
@@ -31,7 +31,7 @@ public class WDImage extends WDAbstractChamp
 	{
 		if (vue != null)
 		{
-			int id = ResourceManager.getId(valeur);
+			int id = WDProjet.getInstance().getIdFichierAssocie(valeur);
 			if (id > 0)
 			{
 				((ImageView) vue).setImageResource(id);

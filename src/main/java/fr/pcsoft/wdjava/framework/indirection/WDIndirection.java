@@ -18,4 +18,12 @@ public class WDIndirection
 		for (int i = debut; i < parties.length && objet != null; i++) objet = objet.getElement(parties[i]);
 		return objet instanceof ObjetIHM ? (ObjetIHM)objet : null;
 	}
+
+	/**
+	 * A window closes: the names of its objects no longer resolve (the lookups above go through
+	 * the window in progress), so nothing is kept here to forget.
+	 */
+	public static void notifFermetureFenetre(WDAbstractFenetre fenetre)
+	{
+	}
 }
