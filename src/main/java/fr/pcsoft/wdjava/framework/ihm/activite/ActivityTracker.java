@@ -3,34 +3,69 @@ package fr.pcsoft.wdjava.framework.ihm.activite;
 import android.app.Activity;
 import android.content.Context;
 
-import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
-/** Keeps the activity on screen (set by each activity as it comes to the front). */
+/**
+ * Suit les activités de l'application : la dernière activité active est l'activité courante.
+ */
 public class ActivityTracker
 {
-	// Opaque flag (never set)
-	public static boolean toggle;
+	public static boolean toggle = false;
 
-	private static WeakReference<Activity> courante = new WeakReference<Activity>(null);
-	private static Context application = null;
+	private static final ArrayList<Activity> activites = new ArrayList<Activity>();
+	private static Context contexteApplication = null;
 
 	public static void track(Activity activite)
 	{
-		courante = new WeakReference<Activity>(activite);
-		if (activite != null) application = activite.getApplicationContext();
+		contexteApplication = activite.getApplicationContext();
+		activites.remove(activite);
+		activites.add(activite);
 	}
+
+	/**
+	 * L'activité courante : la dernière suivie qui n'est pas terminée.
+	 */
 	public static Activity getCurrentActivity()
 	{
-		return courante.get();
+		for (int i = activites.size() - 1; i >= 0; i--)
+		{
+			Activity activite = activites.get(i);
+			if (activite.isFinishing() || activite.isDestroyed())
+			{
+				activites.remove(i);
+			}
+			else
+			{
+				return activite;
+			}
+		}
+		return null;
 	}
-	/** The current activity, else the application's context (null before any activity). */
+
+	/**
+	 * Les activités suivies qui ne sont pas terminées.
+	 */
+	public static ArrayList<Activity> getActivities()
+	{
+		getCurrentActivity();
+		return new ArrayList<Activity>(activites);
+	}
+
+	/**
+	 * Contexte à utiliser pour les vues et les ressources : l'activité courante, sinon
+	 * l'application.
+	 */
 	public static Context getCurrentContext()
 	{
-		Activity a = courante.get();
-		return a != null ? a : application;
+		Activity activite = getCurrentActivity();
+		return activite != null ? activite : contexteApplication;
 	}
+
+	/**
+	 * Contexte de l'application.
+	 */
 	public static Context getContext()
 	{
-		return getCurrentContext();
+		return contexteApplication;
 	}
 }
