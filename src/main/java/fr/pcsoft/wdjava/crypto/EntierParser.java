@@ -86,4 +86,17 @@ public class EntierParser
 	public static String dateTimeToString(Date d) { return format("yyyyMMddHHmmssSSS", d); }
 	public static String formatDateTime(Date d) { return dateTimeToString(d); }
 	public static String fromDate(Date d) { return dateTimeToString(d); }
+
+	// Database fields (QueryStringBuilder.convertValue): a date, time or date-time column read as text.
+	public static Object parseForType14(String s) { return new fr.pcsoft.wdjava.framework.WDDate(s); }
+	public static Object parseForType11(String s) { return new fr.pcsoft.wdjava.framework.WDHeure(s); }
+	public static Object parseForType34(String s) { return new fr.pcsoft.wdjava.framework.WDDateHeure(s); }
+
+	// The values of a series, as text (DatabaseTable.adaptValue).
+	public static String[] convert(fr.pcsoft.wdjava.framework.WDObjet[] valeurs)
+	{
+		String[] res = new String[valeurs.length];
+		for (int i = 0; i < valeurs.length; i++) res[i] = valeurs[i] == null ? "" : valeurs[i].getString();
+		return res;
+	}
 }

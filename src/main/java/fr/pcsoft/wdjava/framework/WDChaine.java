@@ -55,4 +55,18 @@ public class WDChaine extends WDResultatOperation
 	public WDObjet getClone() { WDChaine c = new WDChaine(); c.setValeur(this); return c; }
 	@Override
 	public void razVariable() { setValeur(""); }
+
+	// The whole stream as binary content (a memo read from a file); it is closed at the end.
+	public WDChaine(java.io.InputStream in)
+	{
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		try {
+			for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
+			in.close();
+		} catch (java.io.IOException e) {
+			fr.pcsoft.wdjava.ErrorLog.log(e.getMessage(), e);
+		}
+		setValeur(out.toByteArray());
+	}
 }

@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.framework;
 
+import fr.pcsoft.wdjava.crypto.EntierParser;
+
 /** A 4-byte integer value. */
 public class WDEntier extends WDResultatOperation
 {
@@ -8,6 +10,7 @@ public class WDEntier extends WDResultatOperation
 	public WDEntier() {}
 	public WDEntier(int valeur) { this.valeur = valeur; }
 	public WDEntier(float valeur) { this.valeur = (int)valeur; }
+	public WDEntier(String valeur) { this.valeur = EntierParser.parse(valeur); }
 
 	@Override
 	public void setValeur(WDObjet o) { valeur = o == null ? 0 : o.getInt(); }

@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.api.WDHF;
 
+import fr.pcsoft.wdjava.framework.exception.WDException;
+
 import fr.pcsoft.wdjava.framework.hf.rmi.FieldBinding;
 import fr.pcsoft.wdjava.framework.hf.rmi.RecordBuffer;
 import fr.pcsoft.wdjava.framework.WDChaine;
@@ -30,7 +32,7 @@ public interface HFAccess extends HFApi {
 	boolean disableFilter(long p0);
 	boolean dropTable(long p0);
 	boolean enableFilter(long p0);
-	int getCount(long p0);
+	int getCount(long p0) throws WDException;
 	String getFilter(long p0);
 	long getHandle(String p0);
 	long getLongInfo(long p0, int p1);
@@ -40,7 +42,7 @@ public interface HFAccess extends HFApi {
 	int getStatus(long p0, int p1);
 	boolean isNewRecord(long p0);
 	boolean isRemote();
-	boolean isValidName(String p0);
+	boolean isValidName(String p0) throws WDException;
 	fr.pcsoft.wdjava.framework.hf.rmi.RecordBuffer loadColumnRemote(long p0, int p1);
 	fr.pcsoft.wdjava.framework.hf.rmi.RecordBuffer loadRecordRemote(long p0);
 	boolean modifyFile(long p0, String p1, String p2, String p3, int p4);
@@ -50,7 +52,7 @@ public interface HFAccess extends HFApi {
 	fr.pcsoft.wdjava.framework.hf.rmi.RecordBuffer readRecord(long p0, long p1, int p2);
 	fr.pcsoft.wdjava.framework.hf.rmi.RecordBuffer readRecordColumnRemote(fr.pcsoft.wdjava.framework.hf.rmi.RecordBuffer p0, int p1, long p2, long p3, int p4);
 	boolean readRecordRemote(fr.pcsoft.wdjava.framework.hf.rmi.RecordBuffer p0, long p1, long p2, int p3);
-	void refresh(long p0);
+	void refresh(long p0) throws WDException;
 	void releaseLock(long p0, int p1, int p2);
 	boolean removeKey(long p0, String p1);
 	boolean removeRecord(long p0, long p1, int p2);
@@ -67,4 +69,9 @@ public interface HFAccess extends HFApi {
 	fr.pcsoft.wdjava.framework.hf.rmi.RecordBuffer writeColumnRemote(boolean p0, long p1, int p2, String p3, int p4);
 	boolean writeRecord(fr.pcsoft.wdjava.framework.hf.rmi.RecordBuffer p0, long p1, int p2);
 	fr.pcsoft.wdjava.framework.hf.rmi.RecordBuffer writeRecordField(fr.pcsoft.wdjava.framework.hf.rmi.RecordBuffer p0, int p1, long p2, int p3);
+	boolean findRecord(long handle, long keyId, String value, boolean forward, int flags);
+	boolean selectRecord(long handle, long keyId, boolean forward, int flags);
+	boolean selectRecords(long handle, long keyId, boolean forward, long count, int flags);
+	boolean refreshTable(String name);
+	long findColumnPosition(long handle, String name);
 }

@@ -1,7 +1,11 @@
 package fr.pcsoft.wdjava.api.WDHF;
 
+import fr.pcsoft.wdjava.framework.exception.WDException;
+
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.hyperfile.ColumnDef;
+
+import java.util.Iterator;
 
 /**
  * The binding of the native HF engine (JNI). The engine is a library of the device that is not
@@ -10,13 +14,13 @@ import fr.pcsoft.wdjava.framework.hyperfile.ColumnDef;
  */
 public class WDHF implements HFApi {
 
-	public native void bindValues(long p0, Object[] p1, Object[] p2);
+	public native void bindValues(long p0, Object[] p1, Object[] p2) throws WDException;
 	public native boolean clearColumn(boolean p0, long p1, long p2, int p3);
 	public native boolean clearColumnReload(boolean p0, long p1, long p2, int p3);
-	public native long findColumnPosition(long p0, String p1);
+	public native long findColumnPosition(long p0, String p1) throws WDException;
 	public native void freeHandles(long[] p0);
-	public native void freeRequest(long p0);
-	public native Object getColumnValue(long p0, ColumnDef p1);
+	public native void freeRequest(long p0) throws WDException;
+	public native Object getColumnValue(long p0, ColumnDef p1) throws WDException;
 	public native long getFileHandle(String p0);
 	public native int getIntValue(long p0);
 	public native long getLongValue(long p0);
@@ -44,7 +48,7 @@ public class WDHF implements HFApi {
 	public native boolean closeConnection(long p0);
 	public native boolean create(String p0, String p1);
 	public native boolean defineConnection(String p0, String p1, String p2, String p3, String p4, String p5, int p6, String p7, int p8);
-	public native void disconnect(long p0);
+	public native boolean disconnect(long p0);
 	public native boolean dropTable(String p0, long p1);
 	public native String getErrorInfo(int p0);
 	public native int getErrorInt(int p0);
@@ -53,7 +57,7 @@ public class WDHF implements HFApi {
 	public native boolean open(long p0, String p1, String p2, String p3, String p4, String p5, int p6, String p7, int p8);
 	public native int setOption(int p0, int p1);
 	public native int countRecords(long p0, int p1);
-	public native boolean isAvailable();
+	public native boolean isAvailable() throws WDException;
 	public native boolean isRecordStoreOpen();
 	public native boolean isTransactionActive();
 	public native boolean isTransactionSupported();

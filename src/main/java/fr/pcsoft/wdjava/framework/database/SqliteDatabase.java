@@ -77,7 +77,7 @@ public class SqliteDatabase
 					String s = ((WDObjet)args[(i - 1)]).getString();
 					try
 					{
-						b = BinaryEncodingDetector.decodeBinary(s);
+						b = BinaryEncodingDetector.readFileBytes(s);
 						binded = true;
 					}
 					catch (DownloadException ex)
@@ -397,10 +397,10 @@ public class SqliteDatabase
 			}
 			if ((!internal) || (QueryStringBuilder.toggleState))
 			{
-				String fileName = ByteEncoder.resolvePath(dataSource, messages[12], BinaryEncodingDetector.normalizeDirectory(HFSession.getInstance().getDataDirectory()));
-				File f = BinaryEncodingDetector.getFile(fileName);
+				String fileName = ByteEncoder.resolvePath(dataSource, messages[12], BinaryEncodingDetector.normalizePath(HFSession.getInstance().getDataDirectory()));
+				File f = BinaryEncodingDetector.toFile(fileName);
 				if ((!f.exists()) && (fileName.length() > 0) && (fileName.charAt(0) != File.separatorChar)) {
-					f = new File(BinaryEncodingDetector.appendSeparator(DeviceStorage.getDatabaseDirectory().getPath()) + fileName);
+					f = new File(BinaryEncodingDetector.ensureTrailingSeparator(DeviceStorage.getDatabaseDirectory().getPath()) + fileName);
 				}
 				if (!f.exists())
 				{

@@ -69,6 +69,7 @@ public class ErrorHandler
 	public static void report(Object contexte, String message, String detail) { erreur(message, detail, 0); }
 	public static void report(Object contexte, String message, int code) { erreur(message, "", code); }
 	public static void report(Object contexte, Throwable e) { erreur(e); }
+	public static void report(Object contexte, String message, boolean afficher) { erreur(message, "", 0); }
 	public static void reportError(String message) { signalerErreur(message); }
 	public static void reportError(String message, String detail) { erreur(message, detail, 0); }
 	public static void reportError(Object contexte, String message) { erreur(message, "", 0); }

@@ -2,6 +2,9 @@ package fr.pcsoft.wdjava.framework.hyperfile;
 
 import fr.pcsoft.wdjava.api.WDHF.HFAccess;
 import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.WDDataAccess;
+import fr.pcsoft.wdjava.framework.WDEntier8;
+import fr.pcsoft.wdjava.framework.WDReel;
 import fr.pcsoft.wdjava.framework.WDObjet;
 
 import java.util.HashMap;
@@ -13,7 +16,7 @@ import java.util.LinkedHashMap;
  * (getIndex), its place in the key order (getPosition), its flags, its current value and, once
  * registered with the HF engine, its id there (getId). A composite key holds its components.
  */
-public class ColumnDef {
+public class ColumnDef extends WDDataAccess {
 
 	// Flags given to the constructor.
 	public static final int KEY = 0x1;
@@ -33,7 +36,7 @@ public class ColumnDef {
 	private final int type;
 	private int index;
 	private final int flags;
-	private long position;
+	private int position;
 	private int size;
 	private int kind;
 	private long id = -1L;
@@ -110,12 +113,12 @@ public class ColumnDef {
 		this.index = index;
 	}
 
-	public long getPosition() {
+	public int getPosition() {
 		return position;
 	}
 
 	public void setPosition(long position) {
-		this.position = position;
+		this.position = (int) position;
 	}
 
 	public int getSize() {
@@ -371,7 +374,7 @@ public class ColumnDef {
 	}
 
 	// The value converted to the column's type: a number for numeric columns, else its text.
-	public Object convertValue(WDObjet value) {
+	public WDObjet convertValue(WDObjet value) {
 		if (value == null) {
 			return null;
 		}
@@ -379,17 +382,17 @@ public class ColumnDef {
 		case 6:
 		case 7:
 		case 100:
-			return Double.valueOf(value.getDouble());
+			return new WDReel(value.getDouble());
 		default:
-			return isNumeric() ? (Object) Long.valueOf(value.getLong()) : value.getString();
+			return isNumeric() ? (WDObjet) new WDEntier8(value.getLong()) : new WDChaine(value.getString());
 		}
 	}
 
-	public Object convert(WDObjet value) {
+	public WDObjet convert(WDObjet value) {
 		return convertValue(value);
 	}
 
-	public Object toColumnValue(WDObjet value) {
+	public WDObjet toColumnValue(WDObjet value) {
 		return convertValue(value);
 	}
 
@@ -440,5 +443,27 @@ public class ColumnDef {
 		ColumnDef copy = copy();
 		copy.table = table;
 		return copy;
+	}
+
+	// A property that a field does not have is reported as the table reports it.
+	@Override
+	public String getMessageAccesPropieteInterdite(String propriete) {
+		return table == null ? propriete : table.getMessageAccesPropieteInterdite(propriete);
+	}
+
+	@Override
+	public String getMessageLecturePropieteInterdite(String propriete) {
+		return table == null ? propriete : table.getMessageLecturePropieteInterdite(propriete);
+	}
+
+	// A record saved with this column (setRecordIndex) keeps it locked until unlocked.
+	public ColumnDef getLockHandler() {
+		return recordIndex == null ? null : this;
+	}
+
+	public void unlock(Integer id) {
+		if (id != null && id.equals(recordIndex)) {
+			recordIndex = null;
+		}
 	}
 }

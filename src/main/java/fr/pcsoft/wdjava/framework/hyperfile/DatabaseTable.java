@@ -6,7 +6,6 @@ import fr.pcsoft.wdjava.api.WDHF.WDHF;
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.crypto.ByteEncoder;
 import fr.pcsoft.wdjava.crypto.EntierParser;
-import fr.pcsoft.wdjava.crypto.FileStreams;
 import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDDataAccess;
@@ -478,7 +477,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
           // A literal that directly follows another operand, with no operator between them, is
           // reported.
           if (operandSeen || valueSeen) {
-            logError(WDMSG.formatMessage(messages[32], literal.toString()));
+            logError(WDMSG.formatWithOneArg(messages[32], literal.toString()));
           }
           operandToggle = !operandToggle;
           // As a left operand, the literal is copied back in quotes unchanged.
@@ -558,7 +557,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
           }
           // An operator with no left operand before it is reported.
           if (!operandSeen) {
-            logError(WDMSG.formatMessage(messages[32], lastOperator));
+            logError(WDMSG.formatWithOneArg(messages[32], lastOperator));
           }
           // Cleared so that the next word or literal counts as the right-hand operand.
           operandSeen = false;
@@ -579,7 +578,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             pos += spaces;
           }
           if (!operandSeen) {
-            logError(WDMSG.formatMessage(messages[32], lastOperator));
+            logError(WDMSG.formatWithOneArg(messages[32], lastOperator));
           }
           operandSeen = false;
           if (!verbose) {
@@ -598,15 +597,15 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             pos += spaces;
             lastOperator = lastOperator + next;
             if (verbose) {
-              logError(WDMSG.formatMessage(messages[32], lastOperator));
+              logError(WDMSG.formatWithOneArg(messages[32], lastOperator));
             }
           } else {
-            logError(WDMSG.formatMessage(messages[32], lastOperator));
+            logError(WDMSG.formatWithOneArg(messages[32], lastOperator));
           }
           switch (next) {
             case '=':
             case '~':
-              logError(WDMSG.formatMessage(messages[27], lastOperator));
+              logError(WDMSG.formatWithOneArg(messages[27], lastOperator));
               if (verbose) {
                 result.append(messages[28]);
               }
@@ -618,7 +617,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
               break;
           }
           if (!operandSeen) {
-            logError(WDMSG.formatMessage(messages[32], lastOperator));
+            logError(WDMSG.formatWithOneArg(messages[32], lastOperator));
           }
           operandSeen = false;
           if (!verbose) {
@@ -638,7 +637,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
           }
           result.append(messages[30]);
           if (!operandSeen) {
-            logError(WDMSG.formatMessage(messages[32], lastOperator));
+            logError(WDMSG.formatWithOneArg(messages[32], lastOperator));
           }
           operandSeen = false;
           if (!verbose) {
@@ -658,7 +657,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
           }
           result.append(messages[28]);
           if (!operandSeen) {
-            logError(WDMSG.formatMessage(messages[32], lastOperator));
+            logError(WDMSG.formatWithOneArg(messages[32], lastOperator));
           }
           operandSeen = false;
           if (!verbose) {
@@ -692,7 +691,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             // spellings tested below produce output, each pair mapping to one emitted form.
             if (Arrays.binarySearch(keywords, text.toUpperCase()) >= 0) {
               if (!valueSeen) {
-                logError(WDMSG.formatMessage(messages[32], text));
+                logError(WDMSG.formatWithOneArg(messages[32], text));
               }
               keyword: {
                 if (text.equalsIgnoreCase(messages[34]) || text.equalsIgnoreCase(messages[26])) {
@@ -715,7 +714,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
               }
             }
             if (operandSeen || valueSeen) {
-              logError(WDMSG.formatMessage(messages[32], text));
+              logError(WDMSG.formatWithOneArg(messages[32], text));
             }
             operandToggle = !operandToggle;
             if (operandToggle) {
@@ -744,7 +743,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
               if (dot >= 0) {
                 String fileName = text.substring(0, dot);
                 if (ByteEncoder.compare(getName(), fileName, 20) != 0) {
-                  logError(WDMSG.formatMessage(messages[25], fileName));
+                  logError(WDMSG.formatWithOneArg(messages[25], fileName));
                 }
                 dot++;
                 fieldName = text.substring(dot, text.length());
@@ -775,20 +774,20 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
     // These checks run after the scan and only log; the converted text is returned even when
     // errors were found.
     if (openCount < closeCount) {
-      logError(WDMSG.formatMessage(messages[32], ")"));
+      logError(WDMSG.formatWithOneArg(messages[32], ")"));
     }
     if (openCount > closeCount) {
-      logError(WDMSG.formatMessage(messages[32], "("));
+      logError(WDMSG.formatWithOneArg(messages[32], "("));
     }
     // Still true only if a left operand was never followed by an operator.
     if (operandSeen) {
-      logError(WDMSG.formatMessage(messages[32], lastOperand));
+      logError(WDMSG.formatWithOneArg(messages[32], lastOperand));
     }
     if (operandToggle) {
-      logError(WDMSG.formatMessage(messages[32], lastOperator));
+      logError(WDMSG.formatWithOneArg(messages[32], lastOperator));
     }
     if (pendingKeyword) {
-      logError(WDMSG.formatMessage(messages[32], lastKeyword));
+      logError(WDMSG.formatWithOneArg(messages[32], lastKeyword));
     }
     return result.toString();
   }
@@ -1047,7 +1046,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * 
 	 * @return true si l'écriture a réussi et que l'état "finished" est positionné.
 	 */
-	private boolean storeObjectValue(ColumnDef pColDef, WDObjet pWDObjet, boolean createFlag, boolean reload, int recSync) {
+	boolean storeObjectValue(ColumnDef pColDef, WDObjet pWDObjet, boolean createFlag, boolean reload, int recSync) {
 		// Binary memo values are sent as their binary data and all others as a string. The result
 		// is ok && finished, so a successful write still returns false when the driver has not set
 		// the finished state.
@@ -1148,7 +1147,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * Works the same way as storeObjectValue, but empties the column instead of writing a value,
 	 * with the same retry on a stale position and the same ok && finished result.
 	 */
-	private boolean storeValue(ColumnDef pColDef, boolean pCreateFlag, boolean reload, int recSync) {
+	boolean storeValue(ColumnDef pColDef, boolean pCreateFlag, boolean reload, int recSync) {
 		final boolean verbose = DatabaseTable.verbose;
 		HFAccess iHFAccess = getAccessor();
 		boolean ok = false;
@@ -1221,7 +1220,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * stepColumnByRemote(..., 3, ...). On the remote path the buffer is applied as successful
 	 * whatever its own flag says.
 	 */
-	private boolean storeValueAt(ColumnDef pColDef, boolean createFlag, boolean reload, long pos2, int recSync) {
+	boolean storeValueAt(ColumnDef pColDef, boolean createFlag, boolean reload, long pos2, int recSync) {
 		final boolean verbose = DatabaseTable.verbose;
 		HFAccess iHFAccess = getAccessor();
 		boolean ok = false;
@@ -1319,7 +1318,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * the current values. With a currentField, only that column's slot is taken, from element 0 of
 	 * the returned values; without one, the whole record is read into the buffer.
 	 */
-	private boolean readRecord(long l1, int i) {
+	boolean readRecord(long l1, int i) {
 		final boolean verbose = DatabaseTable.verbose;
 		HFAccess iHFAccess = getAccessor();
 		boolean bool = false;
@@ -1398,8 +1397,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				HFDataAccess.reportHFError(getAccessor());
 			} catch (final WDDriverException e1) {
 				ErrorHandler.handle(e1);
-			} catch (final WDException e) {
-				ErrorHandler.handle(e);
 			}
 		return bool;
 	}
@@ -1501,8 +1498,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		if (!bool)
 			try {
 				HFDataAccess.reportHFError(getAccessor());
-			} catch (final WDException e1) {
-				ErrorHandler.handle(e1);
 			} catch (final WDDriverException e) {
 				ErrorHandler.handle(e);
 			}
@@ -1641,13 +1636,11 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		return result;
 	}
 
-	@Override
 	public String getCaption() {
 		// Same value as getLabel: the filter built with true and no connection.
 		return getFilter(true, (AbstractConnection) null);
 	}
 
-	@Override
 	public String getLabel() {
 		return getFilter(true, (AbstractConnection) null);
 	}
@@ -1655,7 +1648,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	/**
 	 * Retourne le nombre de lignes de cet accès aux données, -1 en cas d'erreur, 0 si la table n'est pas active.
 	 */
-	@Override
 	public int getCount() {
 		// An inactive table returns 0 without calling the driver. A driver exception leaves result
 		// at -1, which is then reported.
@@ -1679,7 +1671,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	/**
 	 * Rafraîchir l'ensemble des données contenues dans une table sous source HyperFile.
 	 */
-	@Override
 	public void refresh() {
 		// Does nothing when the table is not active. Driver exceptions are handled, not thrown.
 		if (isActive()) {
@@ -1720,7 +1711,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		// not.
 		final boolean isActive = ((accessMode == 1) || (accessMode == 2));
 		if (isActive) {
-			ErrorHandler.handle(WDMSG.formatMessage(messages[62], getName()));
+			ErrorHandler.handle(WDMSG.formatWithOneArg(messages[62], getName()));
 		}
 		return isActive;
 	}
@@ -1730,7 +1721,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		return dirty;
 	}
 
-	@Override
 	public boolean hasAdapter() {
 		// True exactly when a session accessor has been set.
 		return (session != null);
@@ -1749,7 +1739,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             for (Iterator iter=bufferedValues.values().iterator();iter.hasNext();) {
                 ColumnDef rub = (ColumnDef)iter.next();
                 if (rub.isValueIncompatible()) {
-                    WDAPIJava.signalerErreur(WDMSG.formatMessage(messages[8],rub.getName(),getName()));
+                    WDAPIJava.signalerErreur(WDMSG.formatWithTwoArgs(messages[8],rub.getName(),getName()));
                 }
                 if (sw) {
                     break;
@@ -2144,7 +2134,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                 return cx;
             }
             else {
-                ErrorHandler.report( WDMSG.formatMessage(messages[61],connectionName) );
+                ErrorHandler.report( WDMSG.formatWithOneArg(messages[61],connectionName) );
             }
         }
         return null;
@@ -2515,7 +2505,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                     String nom = (String)iter.next();
                     if (getRubriqueParNomNormalise(nom)==null)
                     {
-                        logError(WDMSG.formatMessage(messages[53],nom,getName()));
+                        logError(WDMSG.formatWithTwoArgs(messages[53],nom,getName()));
                     }
                     if (sw)
                     {
@@ -2792,7 +2782,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				// _getTypeBase() is 3, JdbcSqlDialect.formatLikeColumn rewrites the column
 				// expression and discards what sb held.
 				if(column.isText()&&isActive()==false&&obtenirConnexion()._getTypeBase()==3) {
-					sb=new StringBuffer(JdbcSqlDialect.formatLikeColumn(columnName,column.getType()));
+					sb=new StringBuffer(JdbcSqlDialect.wrapSqlKeyword(columnName,column.getType()));
 				}
 				return sb.append(messages[28]).append(formatValue(column,data.toString()+'%')).toString();
 			}
@@ -2854,7 +2844,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			}
 			// Unlike in buildCriterion, this rewrite does not check isActive().
 			if(column.isText()&&obtenirConnexion()._getTypeBase()==3) {
-				sb=new StringBuffer(JdbcSqlDialect.formatLikeColumn(columnName,column.getType()));
+				sb=new StringBuffer(JdbcSqlDialect.wrapSqlKeyword(columnName,column.getType()));
 			}
 			return sb.append(messages[28]).append(formatValue(column,data.toString()+'%')).toString();
 		}
@@ -3203,9 +3193,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			HFSession.getInstance().setErrorState(true);
 			ConnectionInfo connInfo=new ConnectionInfo(
 					dbaccess.getErrorCode(),
-					WDMSG.getMessage(messages[40],getName()),
+					WDMSG.formatWithOneArg(messages[40],getName()),
 					dbaccess.getNativeErrorCode(),
-					WDMSG.getMessage(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
+					WDMSG.formatWithThreeArgs(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
 					getName(),
 					"",
 					connexion.getDriverJDBC(),
@@ -3218,9 +3208,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		case 70018:
 			ConnectionInfo connInfo2=new ConnectionInfo(
 					dbaccess.getErrorCode(),
-					WDMSG.getMessage(messages[42],getName()),
+					WDMSG.formatWithOneArg(messages[42],getName()),
 					dbaccess.getNativeErrorCode(),
-					WDMSG.getMessage(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
+					WDMSG.formatWithThreeArgs(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
 					getName(),
 					"",
 					connexion.getDriverJDBC(),
@@ -3233,9 +3223,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		case 3:
 			ConnectionInfo connInfo3=new ConnectionInfo(
 					dbaccess.getErrorCode(),
-					WDMSG.getMessage(messages[38],getName()),
+					WDMSG.formatWithOneArg(messages[38],getName()),
 					dbaccess.getNativeErrorCode(),
-					WDMSG.getMessage(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
+					WDMSG.formatWithThreeArgs(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
 					getName(),
 					"",
 					connexion.getDriverJDBC(),
@@ -3247,7 +3237,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			// falls through
 		default:
 			if(msg.equals("")==false) {
-				WDAPIJava.signalerErreur(WDMSG.getMessage(messages[37],msg));
+				WDAPIJava.signalerErreur(WDMSG.formatWithOneArg(messages[37],msg));
 				if(!verbose) {
 					return;
 				}
@@ -3257,9 +3247,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		// reported as 73001 with messages[41].
 		ConnectionInfo connInfo4=new ConnectionInfo(
 				73001,
-				WDMSG.getRawMessage(messages[41]),
+				WDMSG.getMessage(messages[41]),
 				dbaccess.getNativeErrorCode(),
-				WDMSG.getMessage(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
+				WDMSG.formatWithThreeArgs(messages[39],dbaccess.getErrorMessage(),String.valueOf(dbaccess.getNativeErrorCode()),dbaccess.getErrorDetail()),
 				getName(),
 				"",
 				connexion.getDriverJDBC(),
@@ -3412,7 +3402,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		if(isActive()) {
 			
 		}
-		HFSession.getInstance().reportError(new ConnectionInfo(73001,WDMSG.getMessage(messages[63],WDMSG.getMessage(messages[64])),getName()));
+		HFSession.getInstance().reportError(new ConnectionInfo(73001,WDMSG.formatWithOneArg(messages[63],WDMSG.getMessage(messages[64])),getName()));
 		return false;
 	}
 
@@ -3428,11 +3418,11 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		}
 		else {
 			if(field!=0) {
-				logError(WDMSG.getMessage(messages[12],String.valueOf(field)));
+				logError(WDMSG.formatWithOneArg(messages[12],String.valueOf(field)));
 			}
 			else {
 				if(inputValues==null) {
-					logError(WDMSG.getMessage(messages[11],getName()));
+					logError(WDMSG.formatWithOneArg(messages[11],getName()));
 				}
 				else {
 					currentValues=copyArray(inputValues);
@@ -3471,7 +3461,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			}
 		}
 		catch(WDException e) {
-			WDAPIJava.signalerErreur(e.getMessage(),e.getMessageDetail(),WDMSG.getMessage(messages[10]));
+			WDAPIJava.signalerErreur(e.getMessage(),e.getDetail(),WDMSG.getMessage(messages[10]));
 		}
 		return result;
 	}
@@ -3564,7 +3554,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  l = new ArrayList(st.length);
 				  for (int i = 0; i < st.length; i++)
 				  {
-					  l.add(getRubriqueObligatoire(ByteEncoder.encode(st[i].trim().toLowerCase())));
+					  l.add(getRubriqueObligatoire(ByteEncoder.encodeName(st[i].trim().toLowerCase())));
 					  if (verbose)
 					  {
 						  break;
@@ -3589,7 +3579,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  sources = new ArrayList(st.length);
 					  for (int i = 0; i < st.length; i++)
 					  {
-						  sources.add(sourceTable.getRubriqueObligatoire(ByteEncoder.encode(st[i].trim()
+						  sources.add(sourceTable.getRubriqueObligatoire(ByteEncoder.encodeName(st[i].trim()
 						      .toLowerCase())));
 						  if (verbose)
 						  {
@@ -3951,7 +3941,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		  }
 		  try
 		  {
-			  BufferedInputStream stream = FileStreams.open(file);
+			  BufferedInputStream stream = new BufferedInputStream(new java.io.FileInputStream(file));
 			  WDChaine chaine = new WDChaine(stream);
 			  currentValues[column.getIndex()] = chaine;
 			  return true;
@@ -4776,7 +4766,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		else
 		{
 			// A column without an index only logs messages[66]; the computation still goes ahead.
-			if( column.getIndex() == null )
+			if( column.isNonIndexed() )
 			{
 				logError( WDMSG.formatWithTwoArgs( messages[66], column.getName(), getName() ) );
 			}
@@ -5711,13 +5701,11 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         return new WDChaine(connexion != null ? connexion._getBaseDeDonneesConnexion() : "");
     }
 
-    @Override
     public WDObjet getBorneMax() {
         // Bound text comes from the filter descriptor; it is empty when no filter is defined.
         return new WDChaine(this.connection != null ? this.connection.getMaxBound() : "");
     }
 
-    @Override
     public WDObjet getBorneMin() {
         return new WDChaine(this.connection != null ? this.connection.getMinBound() : "");
     }
@@ -5744,7 +5732,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         return field;
     }
 
-    @Override
     public WDBooleen getFiltreAvecBornes() {
         return new WDBooleen(this.connection != null && this.connection.hasBounds());
     }
@@ -5800,25 +5787,21 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         return new WDChaine(this.getName());
     }
 
-    @Override
     public WDChaine getNomDecrit() {
         // Uses the parent's name only when hasParent() holds and a parent reference is set;
         // otherwise it uses this table's own name.
         return hasParent() && this.parent != null ? new WDChaine(this.parent.getName()) : new WDChaine(this.getName());
     }
 
-    @Override
     public WDChaine getNomPhysique() {
         // Built from getFilter with false and no connection, not from label.
         return new WDChaine(this.getFilter(false, (AbstractConnection) null));
     }
 
-    @Override
     public WDChaine getNomPhysiqueDecrit() {
         return new WDChaine(this.label);
     }
 
-    @Override
     public WDBooleen getNouvelEnregistrement() {
         // Defaults to the local active flag. The accessor is asked only when active, and if it
         // throws, that default is kept.
@@ -5860,7 +5843,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         return this;
     }
 
-    @Override
     public WDEntier getType() {
         return new WDEntier(72);
     }
@@ -5991,7 +5973,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         return this.currentField != null;
     }
 
-    @Override
     public boolean isFichier() {
         return true;
     }
@@ -6037,13 +6018,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
     public boolean verifierParent(String parentIndices) {
         // Delegates to the parent's closeRegistered(false, parentIndices). Returns false when
         // there is no parent or a WDException is signalled.
-        try {
-            DatabaseTable table = this.getParentTable();
-            if (table != null) {
-                return table.closeRegistered(false, parentIndices);
-            }
-        } catch (WDException e) {
-            WDAPIJava.signalerErreur(e.getMessage(), e.getMessageDetail(), WDMSG.getMessage(messages[10]));
+        DatabaseTable table = this.getParentTable();
+        if (table != null) {
+            return table.closeRegistered(false, parentIndices);
         }
         return false;
     }
@@ -6423,4 +6400,127 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         }
         return result;
     }
+
+	// ---- Members that HFDataAccess and the other parts call under names no part declared ----
+
+	public boolean isRequete() {
+		return this instanceof HFQuery;
+	}
+
+	public boolean isClosed() {
+		return closed;
+	}
+
+	// Open on the HF engine: active and holding a handle there.
+	public boolean isConnected() {
+		return isActive() && handle != -1L;
+	}
+
+	public boolean isSessionOwned() {
+		return session != null;
+	}
+
+	public boolean isPersistent() {
+		return !closed && !isTransient();
+	}
+
+	public boolean isDataSourceLocked() {
+		return accesDirect;
+	}
+
+	public boolean isFieldConnected() {
+		return currentField != null && isConnected();
+	}
+
+	public boolean isFieldEmpty() {
+		return currentField == null || currentValues == null || currentValues[currentField.getIndex()] == null;
+	}
+
+	public boolean hasRecords() {
+		return !isVide();
+	}
+
+	public long getRecordPosition() {
+		return compteur;
+	}
+
+	public int getFieldLength() {
+		return bufferedValues.size();
+	}
+
+	public void unlockAll() {
+		releaseLock(0, 0);
+	}
+
+	public boolean checkOpen(String name) {
+		return !closed && getName().equalsIgnoreCase(name);
+	}
+
+	public boolean testFlag(int option) {
+		return getStatusFor(option) > 0;
+	}
+
+	public int getRubriqueIndex(ColumnDef column, int occurrence) {
+		return column == null ? -1 : column.getIndex();
+	}
+
+	public int compareField(ColumnDef column) {
+		return column == null ? -1 : column.getIndex();
+	}
+
+	public void removeColumn(ColumnDef column) {
+		bufferedValues.remove(column.getName());
+	}
+
+	// The number of records: from the HF engine when active, else counted on the connection.
+	public long executeFind(int option, String filter, ColumnDef column, boolean inUse) {
+		if (isActive()) {
+			try {
+				return getAccessor().getRecordNumber(handle, option);
+			} catch (HFException e) {
+				ErrorHandler.report(e);
+				return -1L;
+			}
+		}
+		return compterEnregistrements();
+	}
+
+	// The searches of the active path: the HF engine positions the table itself.
+	private boolean findRowCachedActive(ColumnDef key, WDObjet value, boolean forward, boolean fetch, int flags) {
+		boolean found = false;
+		try {
+			found = getAccessor().findRecord(handle, key.getId(), value.getString(), forward, flags);
+		} catch (HFException e) {
+			ErrorHandler.report(e);
+		}
+		atEnd = !found;
+		return found;
+	}
+
+	private boolean selectRowCachedActive(ColumnDef key, boolean forward, boolean fetch, int flags) {
+		boolean found = false;
+		try {
+			found = getAccessor().selectRecord(handle, key.getId(), forward, flags);
+		} catch (HFException e) {
+			ErrorHandler.report(e);
+		}
+		atEnd = !found;
+		return found;
+	}
+
+	private boolean selectRowsCachedActive(ColumnDef key, boolean forward, boolean fetch, long count, int flags) {
+		boolean found = false;
+		try {
+			found = getAccessor().selectRecords(handle, key.getId(), forward, count, flags);
+		} catch (HFException e) {
+			ErrorHandler.report(e);
+		}
+		atEnd = !found;
+		return found;
+	}
+
+	// HFDataAccess.addFieldRecord: the options come as a WD value (none: 0).
+	public boolean addRecord(WDObjet options) {
+		return addRecord(options == null ? 0 : options.getInt());
+	}
 }

@@ -3,7 +3,8 @@ package fr.pcsoft.wdjava.framework.hyperfile;
 import fr.pcsoft.wdjava.api.WDHF.HFApi;
 import fr.pcsoft.wdjava.api.WDHF.WDHF;
 import fr.pcsoft.wdjava.crypto.ByteEncoder;
-import fr.pcsoft.wdjava.crypto.WDFIC;
+import fr.pcsoft.wdjava.crypto.BinaryEncodingDetector;
+import fr.pcsoft.wdjava.framework.exception.DownloadException;
 import fr.pcsoft.wdjava.ErrorLog;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
@@ -87,12 +88,12 @@ public class HFDataAccess implements DatabaseDriverInterface {
 				return hfSession.getHFApi().setOption( no_rubrique_information , no_occurrence );
 			} catch(HFException e) {
 				ErrorHandler.report( e );
-				if(!DatabaseTable.guardFlag)
+				if(!DatabaseTable.verbose)
 					return ret;
 			}
 		}
 		DatabaseTable fichier = resolveDataSource( hfSession , no_fichier , true );
-		ret = fichier.readInt( no_rubrique_information , no_occurrence );
+		ret = fichier.releaseLock( no_rubrique_information , no_occurrence );
 
 		return ret;
 	}
@@ -110,7 +111,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
 
-		return resolveDataSource( hfSession , no_fichier , true ).findIndex( resolveField( hfSession , no_rubrique , true ) , no_occurrence );
+		return resolveDataSource( hfSession , no_fichier , true ).getRubriqueIndex( resolveField( hfSession , no_rubrique , true ) , no_occurrence );
 	}
 
 	public static DatabaseTable resolveDataSource(HFSession hfSession,WDObjet no_fichier,boolean p_bIsServer) {
@@ -128,7 +129,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			if(hfDesc != null) {
 				hfSession.activate( hfDesc , true );
 			}
-			if(hfDesc == null || DatabaseTable.guardFlag) {
+			if(hfDesc == null || DatabaseTable.verbose) {
 				ConnectionInfo hfErreur = new ConnectionInfo( 70018 , WDMSG.formatWithOneArg( messageKeys[15] , no_fichier.getString() ) , 0 , "" , "" , "" , "" , "" );//$NON-NLS-1$
 				hfSession.registerError( hfErreur );
 				ErrorHandler.report( hfErreur.getMessage() , "" , 70018 );//$NON-NLS-1$
@@ -143,7 +144,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	}
 
 	public static DatabaseTable resolveDataSourceByName(HFSession hfSession,String no_fichier,boolean p_bIsServer) {
-		boolean bIgnoreCacheServer = DatabaseTable.guardFlag;
+		boolean bIgnoreCacheServer = DatabaseTable.verbose;
 		DatabaseTable hfDesc = null;
 		if(no_fichier.equals( "" )) {//$NON-NLS-1$
 			hfDesc = hfSession.getDefaultDataSource();
@@ -193,7 +194,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 
 		if(hfRequete != null) {
 			hfSession.activate( hfRequete , true );
-			if(!DatabaseTable.guardFlag)
+			if(!DatabaseTable.verbose)
 				return hfRequete;
 		}
 		ConnectionInfo hfErreur = new ConnectionInfo( 70018 ,
@@ -226,9 +227,9 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		String ret;
 
 		if(tp_memo.isMemoBinaire())
-			ret = resolveDataSource( hfSession , no_fichier , true).readField( resolveField( hfSession , no_rubrique , true ) , 2 , tp_memo );
+			ret = resolveDataSource( hfSession , no_fichier , true).formatValue( resolveField( hfSession , no_rubrique , true ) , 2 , tp_memo);
 		else {
-			ret = resolveDataSource( hfSession , no_fichier , true ).readField( resolveField( hfSession , no_rubrique , true ) , 2 , new String[]{ tp_memo.getString() } );
+			ret = resolveDataSource( hfSession , no_fichier , true ).formatValues( resolveField( hfSession , no_rubrique , true ) , 2 , new String[]{ tp_memo.getString() } );
 		}
 
 		return ret;
@@ -244,7 +245,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		if(no_rubrique != null) {
 			no_rubrique = resolveField( hfSession , no_rubrique , true );
 		}
-		return ((DatabaseTable)fichier).readFormattedField( (ColumnDef)no_rubrique , no_occurrence , valeur_decodage , chaine_a_decoder );
+		return ((DatabaseTable)fichier).findRow( (ColumnDef)no_rubrique , no_occurrence , valeur_decodage , chaine_a_decoder );
 	}
 
 	public final static String readFieldArray(WDObjet no_fichier,WDObjet no_rubrique,String[] valeur_decodage) {
@@ -252,11 +253,11 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.readField( resolveField( hfSession , no_rubrique , true ) , 2 , valeur_decodage );
+		return hfDesc.formatValues( resolveField( hfSession , no_rubrique , true ) , 2 , valeur_decodage);
 	}
 
 	public final static String joinFieldValues(WDObjet no_fichier,String tp_memo,String p_s) {
-		boolean bIgnoreCacheServer = DatabaseTable.guardFlag;
+		boolean bIgnoreCacheServer = DatabaseTable.verbose;
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
 		DatabaseTable fichier = resolveDataSource( hfSession , no_fichier , true );
@@ -264,7 +265,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		StringBuffer temp = new StringBuffer();
 		int cpt = 0;
 
-		for(Iterator<ColumnDef> iter = fichier.getColumns().values().iterator();iter.hasNext();) {
+		for(Iterator<ColumnDef> iter = fichier.getRubriques().values().iterator();iter.hasNext();) {
 			champ = iter.next();
 			// counter (type 30) and virtual fields are skipped
 			if(champ.getType() != 30 && !champ.isVirtual()) {
@@ -292,7 +293,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true);
 
-		return hfDesc.readFieldByKey( nom_rubrique , valeur_decodage , p_iResultSize );
+		return hfDesc.buildSelectList( nom_rubrique , valeur_decodage , p_iResultSize );
 	}
 
 	public final static void reportError(int erreur,String description_erreur,String code_erreur,String infos_sup_erreur,String nom_procedure_erreur,String nom_objet_erreur) {
@@ -309,7 +310,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		try {
 			if(hfDesc.hasError()) {
 				ErrorHandler.report( hfDesc.getErrorInfo( 1070 ) , hfDesc.getErrorInfo( 1089 ) , hfDesc.getErrorInt( 2000 ) );
-				if(!DatabaseTable.guardFlag)
+				if(!DatabaseTable.verbose)
 					return;
 			}
 			ErrorHandler.report( WDAppelContexte.getContexte() , hfDesc.getErrorInfo( 1070 ) , true );
@@ -353,7 +354,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		for(Iterator<DatabaseTable> iter = hfSession.getDataSourceIterator();iter.hasNext();) {
 			hfFichier = iter.next();
 
-			hfCle = hfFichier.findKeyMatch( record );
+			hfCle = hfFichier.getRelation( record );
 			if(hfCle != null) break;
 		}
 
@@ -361,15 +362,15 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			ErrorHandler.report( WDMSG.formatNoArgs( messageKeys[0] ) );
 		}
 
-		hfFichier.removeRecord( record, hfFichier.isConnected(), true );
+		hfFichier.deleteRecord( record, hfFichier.isConnected(), true );
 
 		ColumnDef rubrique;
-		for(Iterator<ColumnDef> iter = hfFichier.getColumns().values().iterator();iter.hasNext();) {
+		for(Iterator<ColumnDef> iter = hfFichier.getRubriques().values().iterator();iter.hasNext();) {
 			rubrique = iter.next();
 			if(rubrique.getLockHandler() != null) {
 				rubrique.getLockHandler().unlock( record );
 			}
-			if(DatabaseTable.guardFlag) break;
+			if(DatabaseTable.verbose) break;
 		}
 		ret=true;
 
@@ -388,7 +389,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		for(Iterator<DatabaseTable> iter = hfSession.getDataSourceIterator(); iter.hasNext(); ) {
 			hfFichier = iter.next();
 
-			hfCle = hfFichier.findKeyMatch( record );
+			hfCle = hfFichier.getRelation( record );
 			if(hfCle != null) break;
 		}
 
@@ -396,7 +397,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			for(Iterator<HFQuery> iter = hfSession.getQueryIterator(); iter.hasNext(); ) {
 				hfFichier = hfRequete = iter.next();
 
-				hfCle = hfRequete.findKeyMatch( record );
+				hfCle = hfRequete.getRelation( record );
 				if(hfCle != null) break;
 			}
 		}
@@ -404,7 +405,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			ErrorHandler.report( WDMSG.formatNoArgs( messageKeys[0] ) );
 		}
 
-		ret = ((DatabaseTable)hfFichier).updateRecord( record , hfCle , etat );
+		ret = ((DatabaseTable)hfFichier).applyResult( record , hfCle , etat );
 		return ret;
 	}
 
@@ -427,7 +428,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable fichier = resolveDataSource( hfSession , no_fichier , true );
 
-		return ((DatabaseTable)fichier).setLongValue( valeur );
+		return ((DatabaseTable)fichier).readRecord( valeur , 0 );
 	}
 
 	public final static boolean setLongFieldWithFlag(WDObjet no_fichier,long valeur,int test_record) {
@@ -435,7 +436,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable fichier = resolveDataSource( hfSession , no_fichier , true );
 
-		return fichier.setLongValue( valeur , test_record );
+		return fichier.readRecord( valeur , test_record );
 	}
 
 	public final static boolean setRangeField(WDObjet no_fichier,WDObjet no_rubrique,long nb_enregistrement,int taille_memo) {
@@ -448,7 +449,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.writeRange( resolveField( hfSession , no_rubrique , true ) , true , true , nb_enregistrement , taille_memo );
+		return hfDesc.storeValueAt( resolveField( hfSession , no_rubrique , true ) , true , true , nb_enregistrement , taille_memo );
 	}
 
 	public final static boolean setFieldWithParams(WDObjet no_fichier,WDObjet no_rubrique,WDObjet valeur,boolean test_fin_enregistrement,int nb_reel_octet) {
@@ -456,7 +457,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
-		return hfDesc.writeField( resolveField( hfSession , no_rubrique , true ) , valeur , true , test_fin_enregistrement , nb_reel_octet );
+		return hfDesc.storeObjectValue( resolveField( hfSession , no_rubrique , true ) , valeur , true , test_fin_enregistrement , nb_reel_octet );
 	}
 
 	public final static boolean setFieldFromString(WDObjet no_fichier , WDObjet no_rubrique , String valeur) {
@@ -466,7 +467,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		no_rubrique = resolveField( hfSession , no_rubrique , false );
 
 		if(((ColumnDef)no_rubrique).getType()!= 30) {
-			ErrorHandler.report( WDMSG.formatWithTwoArgs( messageKeys[33] , ((ColumnDef)no_rubrique).getName() , ((DatabaseTable)hfDesc).getSourceName() ) );
+			ErrorHandler.report( WDMSG.formatWithTwoArgs( messageKeys[33] , ((ColumnDef)no_rubrique).getName() , ((DatabaseTable)hfDesc).getName() ) );
 		}
 		return saveFieldToFile( no_rubrique.getValeur() , valeur );
 	}
@@ -476,7 +477,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.linkTable( resolveDataSource( hfSession , autre_fichier , true ) , rubrique_clef_courante , rubrique_clef_linkee , recherche_sous_champs );
+		return hfDesc.transferValues( resolveDataSource( hfSession , autre_fichier , true ) , rubrique_clef_courante , rubrique_clef_linkee , recherche_sous_champs );
 	}
 
 	public final static boolean loadFileIntoField(WDObjet no_fichier , WDObjet no_rubrique , String donnees , int tp_donnees_a_ecrire , String repertoire_fichier) {
@@ -484,12 +485,12 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		File fichierExterne = null;
 		if(!donnees.equals( "" )) {//$NON-NLS-1$
-			fichierExterne = WDFIC.fichierDeCE( donnees );
+			fichierExterne = BinaryEncodingDetector.toFile( donnees );
 		}
 
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.loadFile( resolveField( hfSession , no_rubrique , false ) , fichierExterne );
+		return hfDesc.loadMemoFromFile( resolveField( hfSession , no_rubrique , false ) , fichierExterne );
 	}
 
 	public final static boolean setFieldFlag(WDObjet no_fichier,WDObjet no_rubrique,boolean code_operation,int tp_sauvegarde) {
@@ -497,7 +498,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.writeFlag( resolveField( hfSession , no_rubrique , true ) , true , code_operation , tp_sauvegarde );
+		return hfDesc.storeValue( resolveField( hfSession , no_rubrique , true ) , true , code_operation , tp_sauvegarde );
 	}
 
 	public final static boolean saveFieldToFile(WDObjet no_rubrique,String fichier_destination) {
@@ -511,7 +512,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 				ErrorHandler.report( WDMSG.formatNoArgs( messageKeys[17] ) );
 			}
 
-			fichierDestination = WDFIC.fichierDeCE( fichier_destination );
+			fichierDestination = BinaryEncodingDetector.toFile( fichier_destination );
 
 			if((fichierDestination.exists() && fichierDestination.isDirectory()) ||
 					((fichierDestination).getAbsoluteFile().getParentFile().exists() == false)){
@@ -537,7 +538,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 					if(nbOctetLu == -1)
 						break;
 					fluxSortie.write(bytebuffer, 0, nbOctetLu);
-				} while(!DatabaseTable.guardFlag);
+				} while(!DatabaseTable.verbose);
 
 				ret=true;
 			}
@@ -571,7 +572,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			}
 			hfRequete.close( true );
 		}
-		if(hfRequete == null || DatabaseTable.guardFlag) {
+		if(hfRequete == null || DatabaseTable.verbose) {
 			hfRequete = new HFQuery( no_fichier.getString() );
 			hfSession.registerQuery( hfRequete );
 			hfSession.activate( hfRequete , true );
@@ -592,7 +593,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		HFQuery hfRequete = hfSession.getNamedQuery( no_fichier.getString() );
 		if(hfRequete != null && hfRequete.isOpen() == true) {
 			hfRequete.close( true );
-			if(DatabaseTable.guardFlag)
+			if(DatabaseTable.verbose)
 				hfRequete = resolveQuery( hfSession , hfRequete );
 		} else {
 			hfRequete = resolveQuery( hfSession , no_fichier );
@@ -606,7 +607,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 
 		DatabaseTable hfFichier = resolveDataSource( hfSession , no_fichier , false);
 
-		return hfFichier.checkFieldRange( rubrique_index , operateur , valeur , recherche_sous_champs , false );
+		return hfFichier.createFile( rubrique_index , operateur , valeur , recherche_sous_champs , false );
 	}
 
 	public final static boolean isDataSourceOpen(String no_fichier) {
@@ -615,7 +616,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		DatabaseTable hfFichier = hfSession.findDataSourceByName( no_fichier );
 		if(hfFichier == null || hfFichier.isClosed() == false) {
 			hfSession.registerError( new ConnectionInfo( 70500 , WDMSG.formatWithOneArg( messageKeys[36] , no_fichier ) , 0 , "" , "" , "" , "" , "" ) );//$NON-NLS-1$
-			if(!DatabaseTable.guardFlag)
+			if(!DatabaseTable.verbose)
 				return false;
 		}
 
@@ -623,7 +624,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	}
 
 	public final static boolean openConnection(String nom,String utilisateur,String motdepasse,String source,String base_donnees,String type_connexion,int type_securite,String autres_propriete_connexion,int mode_connexion) {
-		boolean bIgnoreCacheServer = DatabaseTable.guardFlag;
+		boolean bIgnoreCacheServer = DatabaseTable.verbose;
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
 
@@ -707,7 +708,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static long getFieldLong(WDObjet no_fichier,int valeurRetournee) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		return resolveDataSource( hfSession , no_fichier , true ).getFieldLong( valeurRetournee , "", null , false);//$NON-NLS-1$
+		return resolveDataSource( hfSession , no_fichier , true ).executeFind( valeurRetournee , "", null , false);//$NON-NLS-1$
 	}
 
 	public static final WDHF_Connexion resolveConnection(HFSession hfSession,WDObjet no_connexion) {
@@ -792,9 +793,9 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		String ret;
 
 		if(tp_memo.isMemoBinaire())
-			ret = resolveDataSource( hfSession , no_fichier , true).readField( resolveField( hfSession , no_rubrique , true ) , 1 , tp_memo );
+			ret = resolveDataSource( hfSession , no_fichier , true).formatValue( resolveField( hfSession , no_rubrique , true ) , 1 , tp_memo);
 		else {
-			ret = resolveDataSource( hfSession , no_fichier , true ).readField( resolveField( hfSession , no_rubrique , true ) , 1 , new String[]{ tp_memo.getString() } );
+			ret = resolveDataSource( hfSession , no_fichier , true ).formatValues( resolveField( hfSession , no_rubrique , true ) , 1 , new String[]{ tp_memo.getString() } );
 		}
 
 		return ret;
@@ -803,7 +804,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static String readFieldText(WDObjet no_fichier,WDObjet no_rubrique,String[] valeur_decodage) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		return resolveDataSource( hfSession , no_fichier , true ).readField( resolveField( hfSession , no_rubrique , true ) , 1 , valeur_decodage );
+		return resolveDataSource( hfSession , no_fichier , true ).formatValues( resolveField( hfSession , no_rubrique , true ) , 1 , valeur_decodage);
 	}
 
 	public final static boolean isTransactionActive() {
@@ -826,13 +827,13 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static boolean setFieldRecordOption(WDObjet no_fichier,long valeur,int test_record) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		return resolveDataSource( hfSession , no_fichier , true ).applyRecordOption( valeur , test_record );
+		return resolveDataSource( hfSession , no_fichier , true ).modifyRecord( valeur , test_record );
 	}
 
 	public final static boolean clearFieldValue(WDObjet no_fichier , WDObjet no_rubrique) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		return resolveDataSource( hfSession , no_fichier , true ).clearField( resolveField( hfSession , no_rubrique , false ) );
+		return resolveDataSource( hfSession , no_fichier , true ).resetKey( resolveField( hfSession , no_rubrique , false ) );
 	}
 
 	public final static boolean setDataSourceOption(WDObjet no_fichier , WDObjet valeur , int option) {
@@ -849,15 +850,15 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		if(no_fichier != null && no_fichier.getString().equals( "" )) {//$NON-NLS-1$
 			ret = true;
 			for(Iterator<DatabaseTable> iter = hfSession.getDataSourceIterator(); iter.hasNext();) {
-				if(iter.next().setOption( sValeur , option ) == false) {
+				if(iter.next().openFile( sValeur , option ) == false) {
 					ret = false;
 					break;
 				}
 			}
-			if(!DatabaseTable.guardFlag)
+			if(!DatabaseTable.verbose)
 				return ret;
 		}
-		ret = resolveDataSource( hfSession , no_fichier , false ).setOption( sValeur , option );
+		ret = resolveDataSource( hfSession , no_fichier , false ).openFile( sValeur , option );
 
 		return ret;
 	}
@@ -872,7 +873,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.writeRange( resolveField( hfSession , no_rubrique , true ) , false , true , nb_enregistrement , taille_memo );
+		return hfDesc.storeValueAt( resolveField( hfSession , no_rubrique , true ) , false , true , nb_enregistrement , taille_memo );
 	}
 
 	public final static boolean writeFieldWithParams(WDObjet no_fichier,WDObjet no_rubrique,WDObjet valeur,boolean test_fin_enregistrement,int nb_reel_octet) {
@@ -880,7 +881,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
-		return hfDesc.writeField( resolveField( hfSession , no_rubrique , true ) , valeur , false , test_fin_enregistrement , nb_reel_octet );
+		return hfDesc.storeObjectValue( resolveField( hfSession , no_rubrique , true ) , valeur , false , test_fin_enregistrement , nb_reel_octet );
 	}
 
 	public final static boolean writeFieldFlag(WDObjet no_fichier,WDObjet no_rubrique,boolean code_operation,int tp_sauvegarde) {
@@ -888,13 +889,13 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.writeFlag( resolveField( hfSession , no_rubrique , true ) , false , code_operation , tp_sauvegarde );
+		return hfDesc.storeValue( resolveField( hfSession , no_rubrique , true ) , false , code_operation , tp_sauvegarde );
 	}
 
 	public final static boolean removeFieldByName(WDObjet no_fichier , String nom_rubrique) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		return resolveDataSource(hfSession, no_fichier, true).removeField( nom_rubrique );
+		return resolveDataSource(hfSession, no_fichier, true).supprimerCle( nom_rubrique );
 	}
 
 	public final static boolean removeKeyRange(WDObjet no_fichier , String rubrique_index , String operateur , String valeur , int recherche_sous_champs) {
@@ -903,21 +904,21 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		if(no_fichier != null && no_fichier.getString().equals( "" )) {//$NON-NLS-1$
 			for(Iterator<DatabaseTable> iter = hfSession.getDataSourceIterator(); iter.hasNext();) {
-				if(iter.next().checkFieldRange( rubrique_index , operateur , valeur , recherche_sous_champs , true ) == false) {
+				if(iter.next().createFile( rubrique_index , operateur , valeur , recherche_sous_champs , true ) == false) {
 					ret = false;
 					break;
 				}
 			}
-			if(!DatabaseTable.guardFlag)
+			if(!DatabaseTable.verbose)
 				return ret;
 		}
-		ret = resolveDataSource(hfSession,no_fichier,false).checkFieldRange( rubrique_index , operateur , valeur , recherche_sous_champs , true );
+		ret = resolveDataSource(hfSession,no_fichier,false).createFile( rubrique_index , operateur , valeur , recherche_sous_champs , true );
 
 		return ret;
 	}
 
 	public final static boolean defineConnection(String nom,String utilisateur,String motdepasse,String source,String base_donnees,String type_connexion,int type_securite,String autres_propriete_connexion,int mode_connexion) {
-		boolean bIgnoreCacheServer = DatabaseTable.guardFlag;
+		boolean bIgnoreCacheServer = DatabaseTable.verbose;
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
 
@@ -977,7 +978,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 				ErrorHandler.report( e );
 			}
 		}
-		return resolveDataSource( hfSession , no_fichier , true ).countRecords( option );
+		return resolveDataSource( hfSession , no_fichier , true ).getStatusFor( option );
 	}
 
 	public static WDChaine readVirtualField(WDObjet no_fichier , WDObjet no_rubrique , String[] valeurs) {
@@ -990,9 +991,9 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			if(valeurs.length == 1) {
 				return new WDChaine( valeurs[0] );
 			}
-			ErrorHandler.report( WDMSG.formatWithThreeArgs( messageKeys[31] , rubrique.getName() , resolveDataSource( hfSession , hfDesc , true ).getSourceName() , "" ) );//$NON-NLS-1$
+			ErrorHandler.report( WDMSG.formatWithThreeArgs( messageKeys[31] , rubrique.getName() , resolveDataSource( hfSession , hfDesc , true ).getName() , "" ) );//$NON-NLS-1$
 		}
-		return hfDesc.readVirtualField( rubrique , valeurs );
+		return hfDesc.callProcedure( rubrique , valeurs );
 	}
 
 	public final static boolean isTransactionSupported() {
@@ -1028,8 +1029,8 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		DatabaseTable hfDesc = hfSession.getCurrentDataSource();
 		String nomFichier = "";//$NON-NLS-1$
 		if(hfDesc != null) {
-			nomFichier = hfDesc.getSourceName();
-			ColumnDef hfRubrique = hfDesc.findColumn( nom_rubrique );
+			nomFichier = hfDesc.getName();
+			ColumnDef hfRubrique = hfDesc.trouverRubrique( nom_rubrique );
 			if(hfRubrique != null) {
 				return hfRubrique;
 			}
@@ -1121,12 +1122,12 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static boolean setFieldRecordState(WDObjet no_fichier,long valeur,int test_record) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		return resolveDataSource( hfSession , no_fichier , true ).applyRecordState( valeur , test_record );
+		return resolveDataSource( hfSession , no_fichier , true ).supprimerEnregistrement( valeur , test_record );
 	}
 
 	public final static boolean disconnectField(WDObjet no_fichier , WDObjet no_connexion) {
 		boolean ret = true;
-		boolean bIgnoreCacheServer = DatabaseTable.guardFlag;
+		boolean bIgnoreCacheServer = DatabaseTable.verbose;
 		boolean bBackupCreate = WDProjet.getInstance().isCreationAutoFichierDonnees();
 		HFApi hfDesc;
 		WDProjet.getInstance().setCreationAutomatiqueFichierDonnees( false );
@@ -1172,9 +1173,9 @@ public class HFDataAccess implements DatabaseDriverInterface {
 				if(ret || bIgnoreCacheServer) {
 					if(tousConnexion) {
 						hfFichier.setAlias( "" );//$NON-NLS-1$
-						if(bIgnoreCacheServer) hfFichier.assignConnection( ((WDHF_Connexion)no_connexion)._getNomConnexion() );
+						if(bIgnoreCacheServer) hfFichier.setConnexion( ((WDHF_Connexion)no_connexion)._getNomConnexion() );
 					} else {
-						hfFichier.assignConnection( ((WDHF_Connexion)no_connexion)._getNomConnexion() );
+						hfFichier.setConnexion( ((WDHF_Connexion)no_connexion)._getNomConnexion() );
 					}
 				}
 			}
@@ -1214,7 +1215,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.setFlag( resolveField( hfSession , no_rubrique , true ) , no_code );
+		return hfDesc.applyFieldLock( resolveField( hfSession , no_rubrique , true ) , no_code );
 	}
 
 	public final static boolean setFieldLinkFlag(WDObjet no_fichier,WDObjet no_rubrique,WDObjet tp_memo,boolean donnee,int info_supplementaire) {
@@ -1223,13 +1224,13 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		// flag 0x80000 is removed, otherwise 4096 is added
 		if((info_supplementaire & 0x80000)==0x80000) {
 			info_supplementaire -= 0x80000;
-			if(DatabaseTable.guardFlag)
+			if(DatabaseTable.verbose)
 				info_supplementaire += 4096;
 		} else
 			info_supplementaire += 4096;
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.writeField( resolveField( hfSession , no_rubrique , true ) , tp_memo , true , donnee , info_supplementaire );
+		return hfDesc.storeObjectValue( resolveField( hfSession , no_rubrique , true ) , tp_memo , true , donnee , info_supplementaire );
 	}
 
 	public final static boolean setFieldRange(WDObjet no_fichier,WDObjet no_rubrique,boolean tp_memo,int info_supplementaire)
@@ -1239,7 +1240,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		DatabaseTable fichier = resolveDataSource( hfSession , no_fichier , true ) ;
 		ColumnDef rubrique = resolveField( hfSession , no_rubrique , true ) ;
 
-		return fichier.writeRange( rubrique , true , tp_memo , 1 , info_supplementaire );
+		return fichier.storeValueAt( rubrique , true , tp_memo , 1 , info_supplementaire );
 	}
 
 	public final static WDHF_Connexion getConnection(String no_connexion)
@@ -1257,7 +1258,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 
 	public final static String getConnectionList(final int type_connexion)
 	{
-		boolean bIgnoreCacheServer  = DatabaseTable.guardFlag ;
+		boolean bIgnoreCacheServer  = DatabaseTable.verbose ;
 		HFSession hfSession = HFSession.getInstance() ;
 		hfSession.prepare() ;
 		StringBuffer res = new StringBuffer( "" );
@@ -1349,7 +1350,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 
 	public final static boolean isDataSourceEmpty(WDObjet no_fichier)
 	{
-		return resolveDataSource( HFSession.getInstance() , no_fichier , true ).isEmptyDataSource();
+		return resolveDataSource( HFSession.getInstance() , no_fichier , true ).isVide();
 	}
 
 	public static boolean setFieldRecordFilter(WDObjet no_fichier,long valeur,int test_record) {
@@ -1357,14 +1358,14 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.setRecordFilter( valeur , test_record );
+		return hfDesc.validerCle( valeur , test_record );
 	}
 
 	public final static boolean selectSourceField(WDObjet no_fichier , WDObjet no_rubrique) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		return no_rubrique.getString().equals( "" ) ? resolveDataSource( hfSession , no_fichier , true ).selectField( (ColumnDef) null )//$NON-NLS-1$
-				: resolveDataSource( hfSession , no_fichier , true ).selectField( resolveField( hfSession , no_rubrique , false ) );
+		return no_rubrique.getString().equals( "" ) ? resolveDataSource( hfSession , no_fichier , true ).affecterRubrique( (ColumnDef) null )//$NON-NLS-1$
+				: resolveDataSource( hfSession , no_fichier , true ).affecterRubrique( resolveField( hfSession , no_rubrique , false ) );
 	}
 
 	public final static boolean setFieldLock(WDObjet no_fichier , WDObjet no_rubrique , boolean bLock , int iTypeLock)
@@ -1373,11 +1374,11 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare() ;
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true ) ;
 
-		return hfDesc.writeRange( resolveField( hfSession , no_rubrique , true ) , false , bLock , 1 , iTypeLock );
+		return hfDesc.storeValueAt( resolveField( hfSession , no_rubrique , true ) , false , bLock , 1 , iTypeLock );
 	}
 
 	public final static HFApi createHFDatabase(String descEnC) {
-		boolean bIgnoreCacheServer = DatabaseTable.guardFlag;
+		boolean bIgnoreCacheServer = DatabaseTable.verbose;
 		boolean bServeurHF = true;
 		String analyseProjet = WDProjet.getInstance().getNomAnalyseProjet();
 		String nomFichierHF = analyseProjet+messageKeys[8];
@@ -1415,13 +1416,13 @@ public class HFDataAccess implements DatabaseDriverInterface {
 					if (!(ErrorLog.isEnabled() &&
 							WDProjet.getInstance().getParametreLigneCommande(1).equals( messageKeys[11]))) {
 						if (fichierHF.delete()) {
-							bServeurHF = WDFIC.createFile(nomFichierHF);
+							bServeurHF = creerFichier(nomFichierHF);
 							if(bIgnoreCacheServer)
-								bServeurHF = WDFIC.createFile(nomFichierHF);
+								bServeurHF = creerFichier(nomFichierHF);
 						}
 					}
 				} else {
-					bServeurHF = WDFIC.createFile(nomFichierHF);
+					bServeurHF = creerFichier(nomFichierHF);
 				}
 			}
 		}
@@ -1480,7 +1481,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		String nomFenetre = "";//$NON-NLS-1$
 		if(fichier.getString().equals( "" )==false) {//$NON-NLS-1$
 			DatabaseTable hfFichier = resolveDataSource(hfSession,fichier,true);
-			nomFenetre = hfFichier.getSourceName();
+			nomFenetre = hfFichier.getName();
 		}
 
 		WDObjetFinder.getInstance().verifChampFenetre(numeroFenetre,true,true).ecranVersFichier( nomFenetre );
@@ -1499,7 +1500,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		String nomFenetre = "";//$NON-NLS-1$
 		if(fichier.getString().equals( "" )==false) {//$NON-NLS-1$
 			DatabaseTable hfFichier = resolveDataSource(hfSession,fichier,true);
-			nomFenetre = hfFichier.getSourceName();
+			nomFenetre = hfFichier.getName();
 		}
 
 		WDObjetFinder.getInstance().verifChampFenetre(numeroFenetre,true,true).fichierVersEcran( nomFenetre );
@@ -1518,9 +1519,9 @@ public class HFDataAccess implements DatabaseDriverInterface {
 					if(!hfFichier.isSessionOwned())
 						continue;
 					try {
-						ret = hfFichier.getSession().refreshTable(hfFichier.getName());
+						ret = hfFichier.getAccessor().refreshTable(hfFichier.getName());
 						if(!ret) {
-							reportHFError(hfFichier.getSession());
+							reportHFError(hfFichier.getAccessor());
 						}
 					} catch(HFException e) {
 						ErrorHandler.report( e );
@@ -1534,16 +1535,16 @@ public class HFDataAccess implements DatabaseDriverInterface {
 					break;
 				}
 			}
-			if(!DatabaseTable.guardFlag)
+			if(!DatabaseTable.verbose)
 				return ret;
 		}
 
 		DatabaseTable hfFichier = resolveDataSource(hfSession,no_fichier,false);
 		if(hfFichier != null && hfFichier.isConnected() && hfFichier.isSessionOwned()){
 			try {
-				ret = hfFichier.getSession().refreshTable(hfFichier.getName());
+				ret = hfFichier.getAccessor().refreshTable(hfFichier.getName());
 				if(!ret) {
-					reportHFError(hfFichier.getSession());
+					reportHFError(hfFichier.getAccessor());
 				}
 			} catch(HFException e) {
 				ErrorHandler.report( e );
@@ -1580,7 +1581,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	}
 
 	public final static boolean closeDataSources(WDObjet no_fichier) {
-		boolean bIgnoreCacheServer = DatabaseTable.guardFlag;
+		boolean bIgnoreCacheServer = DatabaseTable.verbose;
 		boolean ret;
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
@@ -1636,7 +1637,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 				return;
 			} catch (HFException e) {
 				ErrorHandler.report( e );
-				if(!DatabaseTable.guardFlag)
+				if(!DatabaseTable.verbose)
 					return;
 			}
 		}
@@ -1679,5 +1680,15 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			tabKey[i]=carKey;
 		}
 		return (new String(tabKey)).intern();
+	}
+
+	// Creates (or empties) the file through the file API; false when it cannot.
+	private static boolean creerFichier(String nomFichier) {
+		try {
+			return BinaryEncodingDetector.createFile(nomFichier) >= 0;
+		} catch (DownloadException e) {
+			ErrorLog.log(e.getMessage(), e);
+			return false;
+		}
 	}
 }

@@ -197,7 +197,7 @@ public class HFSession {
 
 	// Connections.
 	public void registerConnection(WDHF_Connexion connection) {
-		connections.put(key(connection.getNom()), connection);
+		connections.put(key(connection._getNomConnexion()), connection);
 	}
 
 	public void register(WDHF_Connexion connection) {

@@ -331,8 +331,8 @@ public class WDHF_Connexion extends WDDataAccess implements DatabaseDriverInterf
         }
         if(extendedInfos==null||extendedInfos.equals(""))
         {
-          WDAPIJava.signalerErreur(WDMSG.formatMessage(messageTable[2],serverSource,
-              databaseName)+"\n"+WDMSG.formatMessage(messageTable[3],connectionName,WDMSG.formatMessage(messageTable[4]),WDMSG.formatMessage(messageTable[1])));
+          WDAPIJava.signalerErreur(WDMSG.formatWithTwoArgs(messageTable[2],serverSource,
+              databaseName)+"\n"+WDMSG.formatWithThreeArgs(messageTable[3],connectionName,WDMSG.getMessage(messageTable[4]),WDMSG.getMessage(messageTable[1])));
         }
       }
       // on tente une connexion
@@ -444,7 +444,7 @@ public class WDHF_Connexion extends WDDataAccess implements DatabaseDriverInterf
       switch(baseType)
       {
       default:
-        WDAPIJava.signalerErreur(WDMSG.formatMessage(messageTable[0],_getNomConnexion()));
+        WDAPIJava.signalerErreur(WDMSG.formatWithOneArg(messageTable[0],_getNomConnexion()));
         break;
       }
     }
@@ -518,7 +518,7 @@ public class WDHF_Connexion extends WDDataAccess implements DatabaseDriverInterf
   @Override
   public String getMessageAccesPropieteInterdite(String nom)
   {
-    return WDMSG.formatMessage(messageTable[14],nom,connectionName);
+    return WDMSG.formatWithTwoArgs(messageTable[14],nom,connectionName);
   }
 
   /**
@@ -527,7 +527,7 @@ public class WDHF_Connexion extends WDDataAccess implements DatabaseDriverInterf
   @Override
   public String getMessageLecturePropieteInterdite(String nom)
   {
-    return WDMSG.formatMessage(messageTable[12],nom,connectionName);
+    return WDMSG.formatWithTwoArgs(messageTable[12],nom,connectionName);
   }
 
   @Override

@@ -138,4 +138,9 @@ public abstract class WDAbstractFenetre extends WDElementIHM
 
 	public void setTailleMin(int largeur, int hauteur) {}
 	public void setTailleMax(int largeur, int hauteur) {}
+
+	// Screen <-> data file (HFDataAccess): copies between the controls linked to a table's
+	// fields and the table; no control of this runtime carries such a link, so none is copied.
+	public void ecranVersFichier(String nomFichier) {}
+	public void fichierVersEcran(String nomFichier) {}
 }

@@ -276,4 +276,14 @@ public abstract class WDProjet extends WDAbstractProjet
 	{
 		return "";
 	}
+
+	// Data files (HF layer): automatic creation of missing tables, the project's analysis and
+	// queries (this project declares none).
+	private boolean creationAutoFichierDonnees = true;
+	public boolean isCreationAutoFichierDonnees() { return creationAutoFichierDonnees; }
+	public void setCreationAutomatiqueFichierDonnees(boolean creation) { creationAutoFichierDonnees = creation; }
+	public String getNomAnalyseProjet() { return ""; }
+	public java.io.InputStream ouvrirFluxAnalyseProjet() { return null; }
+	public fr.pcsoft.wdjava.framework.hyperfile.HFQuery getRequeteWDR(String nomRequete) { return null; }
+	public boolean isModeGestionFichierMultiUtilisateur() { return false; }
 }

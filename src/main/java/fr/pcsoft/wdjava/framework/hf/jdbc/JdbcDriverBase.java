@@ -24,7 +24,9 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 	protected Connection connection;
 	protected int lastErrorCode;
 	protected String lastErrorMessage = "";
-	protected int mode;
+	// Opaque flags read by the dialects (never set here).
+	protected static int mode;
+	protected static int flowState;
 	private Statement statement;
 	private ResultSet resultSet;
 
@@ -356,5 +358,15 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 
 	public boolean isTriggerSupported() {
 		return true;
+	}
+
+	// The quote the base puts around identifiers ("" when it has none or is not connected).
+	protected String getQuoteChar() {
+		try {
+			return connection == null ? "" : connection.getMetaData().getIdentifierQuoteString().trim();
+		} catch (SQLException e) {
+			fail(e);
+			return "";
+		}
 	}
 }

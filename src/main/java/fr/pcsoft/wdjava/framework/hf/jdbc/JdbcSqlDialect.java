@@ -294,7 +294,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
         elementCours=elementCours.substring(1,elementCours.length()-1);
       }
     }
-    return ByteEncoder.encode(SQL_KEYWORD_PREFIX, new String[] {elementCours, nomFichierIn});
+    return ByteEncoder.format(SQL_KEYWORD_PREFIX, new String[] {elementCours, nomFichierIn});
   }
 
   @Override
@@ -315,7 +315,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
         strCreate.append(escapeValue(table, column));
         strCreate.append(STRINGS[0]);
       }
-      sChamp = buildColumnExtra(table, column);
+      sChamp = buildStatement(table, column);
       if (sChamp != null && !sChamp.equals("")) {
         alColonnes.add(sChamp.toString());
       }
