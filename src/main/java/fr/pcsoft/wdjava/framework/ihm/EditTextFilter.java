@@ -69,7 +69,7 @@ class EditTextFilter
         case 0:
           MaskConfig l_xFormatterMasque = (MaskConfig)owner.formatter;
           boolean l_bNbMaxAutoRespecte = l_xFormatterMasque.isFilled(owner.getTexteAffiche());
-          filteredSource = l_xFormatterMasque.formatInput(owner, s, dstart, dend - dstart, owner.programmaticChange, owner.formatOptions);
+          filteredSource = l_xFormatterMasque.pasteText(owner, s, dstart, dend - dstart, owner.programmaticChange, owner.formatOptions);
           if (filteredSource.equals(messages[0])) {
             if (!l_bNbMaxAutoRespecte) {
               owner.selectionnerTout();
@@ -104,7 +104,7 @@ class EditTextFilter
           if (owner.programmaticChange)
             filteredSource = ((SimpleMaskFormatter)owner.formatter).formatValue(s);
           else {
-            filteredSource = owner.formatter.formatInput(owner, s, dstart, dend - dstart, owner.programmaticChange, owner.formatOptions);
+            filteredSource = owner.formatter.pasteText(owner, s, dstart, dend - dstart, owner.programmaticChange, owner.formatOptions);
             if (owner.formatter.isInputAccepted()) {
               postTextUpdate(null, false);
               if (WDAPIDisplay.controlFlag == 0)
@@ -117,15 +117,15 @@ class EditTextFilter
         case 2:
         case 3:
           if (owner.programmaticChange) {
-            filteredSource = ((DateMaskFormatter)owner.formatter).convertInput(s, true);
+            filteredSource = ((DateMaskFormatter)owner.formatter).applyValue(s, true);
             if (owner.editView.hasFocus()) {
-              String editValue = ((DateMaskFormatter)owner.formatter).getEditValue();
+              String editValue = ((DateMaskFormatter)owner.formatter).getValue();
               owner.ignoreFilter = true;
               owner.editView.setText(editValue);
               owner.ignoreFilter = false;
             }
           } else {
-            filteredSource = owner.formatter.formatPartial(owner, s, dstart, dend - dstart);
+            filteredSource = owner.formatter.insertChar(owner, s, dstart, dend - dstart);
             postTextUpdate(filteredSource.toString(), (owner.isFinSaisieAutomatique()) && (owner.formatter.getFilledLength() == owner.formatter.getTotalLength()) && (owner.formatter.getFilledLength() >= filteredSource.length()));
             return "";
           }
