@@ -1,0 +1,110 @@
+package fr.pcsoft.wdjava.framework.ihm;
+
+import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.WDEntier;
+import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
+
+/**
+ * Élément d'interface décrit par le code généré (fenêtre, champ, menu) : identité, fenêtre
+ * mère, exécution de ses traitements dans le contexte d'exécution.
+ */
+public abstract class WDElementIHM extends ObjetIHM
+{
+	protected long quid = 0;
+	protected String checksum = "";
+	protected int type = 0;
+	protected String note = "";
+
+	public void setNom(String nom)
+	{
+		this.nom = nom;
+	}
+
+	public void setQuid(long quid)
+	{
+		this.quid = quid;
+	}
+
+	public void setChecksum(String checksum)
+	{
+		this.checksum = checksum;
+	}
+
+	public void setType(int type)
+	{
+		this.type = type;
+	}
+
+	public void setNote(String note)
+	{
+		this.note = note;
+	}
+
+	public void setMenuContextuelSysteme()
+	{
+	}
+
+	public void setFenetre(WDAbstractFenetre fenetre)
+	{
+		parent = fenetre;
+	}
+
+	@Override
+	public WDElementIHM getMonParent()
+	{
+		return parent instanceof WDElementIHM ? (WDElementIHM)parent : null;
+	}
+
+	/** The full name: the parents' names then this one's, separated by '.'. */
+	public WDObjet getNomComplet()
+	{
+		WDElementIHM p = getMonParent();
+		return new WDChaine(p == null ? _getNom() : p.getNomComplet().getString() + "." + _getNom());
+	}
+
+	/** The element whose event runs. */
+	public WDObjet getMaSource() { return this; }
+
+	public WDObjet getLargeur()
+	{
+		return new WDEntier(0);
+	}
+
+	public void setPlan(int plan)
+	{
+	}
+
+	public void initialiserObjet()
+	{
+	}
+
+	public void initialiserSousObjets()
+	{
+	}
+
+	public void activerEcoute()
+	{
+	}
+
+	public void terminerInitialisation()
+	{
+	}
+
+	/**
+	 * Exécute un traitement de l'élément dans un contexte d'exécution (WDContexte.getMaFenetre()
+	 * désigne alors sa fenêtre).
+	 */
+	protected void executerPCode(int typePCode, Runnable traitement)
+	{
+		WDAppelContexte.getContexte().initPCode(typePCode, this);
+		try
+		{
+			traitement.run();
+		}
+		finally
+		{
+			WDAppelContexte.getContexte().finPCode();
+		}
+	}
+}
