@@ -22,6 +22,7 @@ public abstract class WDAbstractChamp extends WDElementIHM
 	protected boolean visible = true;
 	protected int etat = 0;
 	protected int altitude = 0;
+	protected int plan = 0;
 	protected String libelle = "";
 	protected String valeur = "";
 	protected int couleurFond = -1;
@@ -64,7 +65,7 @@ public abstract class WDAbstractChamp extends WDElementIHM
 		{
 			vue.setBackgroundColor(couleurAndroid(couleurFond));
 		}
-		vue.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		majVisibilite();
 		vue.setEnabled(etat == 0);
 		if (ecouteurClic)
 		{
@@ -206,10 +207,27 @@ public abstract class WDAbstractChamp extends WDElementIHM
 	public void setVisible(boolean visible)
 	{
 		this.visible = visible;
+		majVisibilite();
+	}
+
+	/**
+	 * Le champ se voit s'il est visible et sur tous les plans (0) ou sur le plan de sa fenêtre.
+	 */
+	void majVisibilite()
+	{
 		if (vue != null)
 		{
-			vue.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+			WDAbstractFenetre fenetre = getFenetreMere();
+			boolean surPlan = plan == 0 || fenetre == null || fenetre.getPlan() == plan;
+			vue.setVisibility(visible && surPlan ? View.VISIBLE : View.INVISIBLE);
 		}
+	}
+
+	@Override
+	public void setPlan(int plan)
+	{
+		this.plan = plan;
+		majVisibilite();
 	}
 
 	public WDObjet getVisible()

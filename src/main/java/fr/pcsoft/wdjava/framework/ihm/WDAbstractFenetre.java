@@ -19,6 +19,7 @@ public abstract class WDAbstractFenetre extends WDElementIHM
 	protected final LinkedHashMap<String, WDElementIHM> champs = new LinkedHashMap<String, WDElementIHM>();
 	protected int largeur = 0, hauteur = 0;
 	protected AbsoluteLayout vueFenetre = null;
+	private int planCourant = 1;
 
 	/**
 	 * Crée les objets des champs (code généré).
@@ -47,6 +48,7 @@ public abstract class WDAbstractFenetre extends WDElementIHM
 	void preparerChamps()
 	{
 		champs.clear();
+		planCourant = 1;
 		creerChamps();
 		initialiserObjet();
 	}
@@ -134,6 +136,43 @@ public abstract class WDAbstractFenetre extends WDElementIHM
 			return new WDEntier(Math.round(vueFenetre.getWidth() / vueFenetre.getResources().getDisplayMetrics().density));
 		}
 		return new WDEntier(largeur);
+	}
+
+	/**
+	 * Affiche le plan : les champs des autres plans se cachent.
+	 */
+	@Override
+	public void setPlan(int plan)
+	{
+		planCourant = plan;
+		for (WDElementIHM element : champs.values())
+		{
+			if (element instanceof WDAbstractChamp)
+			{
+				((WDAbstractChamp) element).majVisibilite();
+			}
+		}
+	}
+
+	public int getPlan()
+	{
+		return planCourant;
+	}
+
+	/**
+	 * Un champ de la fenêtre, par son nom.
+	 */
+	@Override
+	public WDObjet getElement(String nom)
+	{
+		for (java.util.Map.Entry<String, WDElementIHM> entree : champs.entrySet())
+		{
+			if (entree.getKey().equalsIgnoreCase(nom))
+			{
+				return entree.getValue();
+			}
+		}
+		return super.getElement(nom);
 	}
 
 	public void setTailleMin(int largeur, int hauteur) {}

@@ -83,6 +83,9 @@ public class WDChampSaisieSimple extends WDAbstractChamp
 	}
 
 	public void setTypeSaisie(int type) {}
+	public void setRectLibelle(int x, int y, int largeur, int hauteur) {}
+	public void setClavierEnSaisie(boolean clavier) {}
+	public void setMasqueAffichage(WDObjet masque) {}
 	public void setMasqueSaisie(WDObjet masque) {}
 	public void setTaille(int taille) {}
 	public void setCadrageHorizontal(int cadrage) {}

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.framework.ihm.zr;
 
+import fr.pcsoft.wdjava.framework.EWDPropriete;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractChamp;
@@ -54,6 +55,13 @@ public class WDAttributZR extends WDElementIHM
 	 * Propriété du champ associé que l'attribut donne (1 : sa valeur).
 	 */
 	public void setIdPropriete(int idPropriete)
+	{
+	}
+
+	/**
+	 * Propriété du champ associé que l'attribut donne (PROP_VALEUR : sa valeur).
+	 */
+	public void setProprieteAssocie(EWDPropriete propriete)
 	{
 	}
 
