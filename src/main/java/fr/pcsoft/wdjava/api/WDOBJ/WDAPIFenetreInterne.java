@@ -6,9 +6,9 @@ import fr.pcsoft.wdjava.framework.exception.WDChampInvalideException;
 import fr.pcsoft.wdjava.framework.exception.WDErreurManager;
 import fr.pcsoft.wdjava.framework.exception.WDTypeException;
 import fr.pcsoft.wdjava.framework.ihm.WDChampFenetreInterne;
-import fr.pcsoft.wdjava.framework.ihm.WDFenetreBase;
+import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
 import fr.pcsoft.wdjava.framework.ihm.champ.WDChampUtils;
-import fr.pcsoft.wdjava.framework.poo.WDClasseUtils;
+import fr.pcsoft.wdjava.framework.poo.WDPOOUtils;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
@@ -47,7 +47,7 @@ public class WDAPIFenetreInterne
 		WDContexte contexte = WDContexteManager.debutExecFoncWL(strs[2]);
 		try {
 			WDChampFenetreInterne champ = getChampFenetreInterne( p_champFI,1);
-			String nomClasse = ( p_fenetre instanceof WDFenetreBase ) ? WDClasseUtils.getNomClasse( p_fenetre.getClass() ): p_fenetre.getString();
+			String nomClasse = ( p_fenetre instanceof WDAbstractFenetre ) ? WDPOOUtils.getNomClasseSansPackage( p_fenetre.getClass() ): p_fenetre.getString();
 			champ.setFenetreInterne( nomClasse, p_paramFen );
 		} finally {
 			contexte.finExecFoncWL();

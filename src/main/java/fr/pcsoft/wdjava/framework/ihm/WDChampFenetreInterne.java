@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
+import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
 
 /**
@@ -14,11 +15,18 @@ public class WDChampFenetreInterne extends WDAbstractChamp
 {
 	private String nomFenetreInterne = "";
 	private WDFenetreInterne fenetreInterne = null;
+	private static final String PREFIXE_CLASSE = "GWDFI";
 
 	@Override
 	protected View creerVue(Context context)
 	{
 		AbsoluteLayout conteneur = new AbsoluteLayout(context);
+		montrerFenetreInterne(conteneur);
+		return conteneur;
+	}
+
+	private void montrerFenetreInterne(AbsoluteLayout conteneur)
+	{
 		fenetreInterne = WDProjet.getInstance().getFenetreInterne(nomFenetreInterne);
 		if (fenetreInterne != null)
 		{
@@ -26,12 +34,41 @@ public class WDChampFenetreInterne extends WDAbstractChamp
 			fenetreInterne.ajouterVues(conteneur);
 			fenetreInterne.initialiserChamps();
 		}
-		return conteneur;
 	}
 
 	public void setFenetreInterne(String nom)
 	{
 		nomFenetreInterne = nom;
+	}
+
+	/**
+	 * Change la fenêtre interne montrée (ChangeFenêtreSource) : son nom, ou le nom de sa classe
+	 * générée ; le champ affiché montre aussitôt la nouvelle.
+	 */
+	public void setFenetreInterne(String nom, WDObjet[] parametres)
+	{
+		if (WDProjet.getInstance().getFenetreInterne(nom) == null && nom.startsWith(PREFIXE_CLASSE))
+		{
+			nom = nom.substring(PREFIXE_CLASSE.length());
+		}
+		nomFenetreInterne = nom;
+		if (vue != null)
+		{
+			((AbsoluteLayout) vue).removeAllViews();
+			montrerFenetreInterne((AbsoluteLayout) vue);
+		}
+	}
+
+	/**
+	 * FenTailleUtile : la taille utile de la fenêtre interne dans le champ.
+	 */
+	public void setTailleUtileFenetreInterne(int largeur, int hauteur)
+	{
+		if (vue != null && fenetreInterne != null)
+		{
+			fenetreInterne.setTailleInitiale(largeur, hauteur);
+			vue.requestLayout();
+		}
 	}
 
 	public WDFenetreInterne getFenetreInterne()
