@@ -11,7 +11,7 @@ class RepeatedItemLinearView extends LinearLayout
 {
   private int height = 40;
 
-  final WDZoneRepetee2 zone;
+  final WDZoneRepetee zone;
 
   public int m_nIndiceItem = -1;
 
@@ -21,7 +21,7 @@ class RepeatedItemLinearView extends LinearLayout
       xorDecode(prepareKey("")),
       xorDecode(prepareKey("")) };
 
-  public RepeatedItemLinearView(WDZoneRepetee2 zr, Context context){
+  public RepeatedItemLinearView(WDZoneRepetee zr, Context context){
     super(context);
     zone = zr;
     setBackgroundColor(0);
@@ -76,12 +76,12 @@ class RepeatedItemLinearView extends LinearLayout
         // no style of its own: alternate by item index parity
         if (vertexStyleProperty == null) {
           if (m_nIndiceItem % 2 == 0) {
-            vertexStyleProperty = WDZoneRepetee2.getEvenItemStyle(zone);
+            vertexStyleProperty = WDZoneRepetee.getEvenItemStyle(zone);
             if (controlFlag != 0)
-              vertexStyleProperty = WDZoneRepetee2.getOddItemStyle(zone);
+              vertexStyleProperty = WDZoneRepetee.getOddItemStyle(zone);
           }
           else
-            vertexStyleProperty = WDZoneRepetee2.getOddItemStyle(zone);
+            vertexStyleProperty = WDZoneRepetee.getOddItemStyle(zone);
         }
 
         if ((vertexStyleProperty != null) && (vertexStyleProperty.getColor() != 0) && (!isPressed()) && (!isSelected()))
@@ -90,7 +90,7 @@ class RepeatedItemLinearView extends LinearLayout
     }
     if (getChildCount() == 0) {
       if (zRElement != null) zone.affecterAttributVersPropChamp(zRElement);
-      WDZoneRepetee2.getItemRenderer(zone).draw(canvas);
+      WDZoneRepetee.getItemRenderer(zone).draw(canvas);
       System.out.println(messages[2]);
       if (controlFlag == 0) return;
     }
