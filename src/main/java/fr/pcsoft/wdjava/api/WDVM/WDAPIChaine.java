@@ -1,0 +1,36 @@
+package fr.pcsoft.wdjava.api.WDVM;
+
+import fr.pcsoft.wdjava.framework.WDEntier;
+import fr.pcsoft.wdjava.framework.WDObjet;
+
+/**
+ * Fonctions WL sur les chaînes.
+ */
+public class WDAPIChaine
+{
+	// Option de recherche : sans tenir compte de la casse
+	private static final int SANS_CASSE = 4;
+
+	/**
+	 * Nombre d'occurrences (sans chevauchement) d'une chaîne dans une autre.
+	 */
+	public static WDEntier chaineOccurrence(WDObjet chaine, WDObjet recherche, int nOptions)
+	{
+		String sChaine = chaine.getString();
+		String sRecherche = recherche.getString();
+		if ((nOptions & SANS_CASSE) != 0)
+		{
+			sChaine = sChaine.toLowerCase();
+			sRecherche = sRecherche.toLowerCase();
+		}
+		int nb = 0;
+		if (sRecherche.length() > 0)
+		{
+			for (int pos = sChaine.indexOf(sRecherche); pos >= 0; pos = sChaine.indexOf(sRecherche, pos + sRecherche.length()))
+			{
+				nb++;
+			}
+		}
+		return new WDEntier(nb);
+	}
+}
