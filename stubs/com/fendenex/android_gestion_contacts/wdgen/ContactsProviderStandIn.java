@@ -1,4 +1,4 @@
-package host;
+package com.fendenex.android_gestion_contacts.wdgen;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
