@@ -401,7 +401,7 @@ public class IntentLauncher {
 
 	private static final String getMimeType(File file)
 	{
-		String ext = BinaryEncodingDetector.g(file.getPath(),8).toLowerCase();
+		String ext = BinaryEncodingDetector.extractPathPart(file.getPath(),8).toLowerCase();
 		if (ext.equals(strings[183])) {
 			return 	strings[177];
 		}
@@ -1053,7 +1053,7 @@ public class IntentLauncher {
 			{
 				mode=MODE_SINGLE;
 			} else {
-				throw new ExceptionDimension(WDMSG.c(strings[3]));
+				throw new ExceptionDimension(WDMSG.formatNoArgs(strings[3]));
 			}
 		}
 
@@ -1125,7 +1125,7 @@ public class IntentLauncher {
 				String f=WDAPIEmail.Attache.get(i).getString();
 				if(!f.equals(""))
 				{
-					File file=BinaryEncodingDetector.i(f);
+					File file=BinaryEncodingDetector.toFile(f);
 					if(file.exists())
 					{
 						attachments.add(Uri.fromFile(file));
@@ -1148,7 +1148,7 @@ public class IntentLauncher {
 			String f=WDAPIEmail.Attache.get(1).getString();
 			if(!f.equals(""))
 			{
-				File file=BinaryEncodingDetector.i(f);
+				File file=BinaryEncodingDetector.toFile(f);
 				if(file.exists())
 				{
 					intent.putExtra(strings[7],Uri.fromFile(file));
@@ -1171,10 +1171,10 @@ public class IntentLauncher {
 		}
 		if(scheme.equalsIgnoreCase(fileScheme))
 		{
-			File file = BinaryEncodingDetector.i(uri);
+			File file = BinaryEncodingDetector.toFile(uri);
 			if(!file.exists())
 			{
-				throw new DownloadException(WDMSG.c(strings[13]));
+				throw new DownloadException(WDMSG.formatNoArgs(strings[13]));
 			}
 			String type = getMimeType(file);
 
@@ -1185,14 +1185,14 @@ public class IntentLauncher {
 				// type inconnu : on demande a l'utilisateur le type de contenu
 				AlertDialog.Builder builder =new AlertDialog.Builder(ActivityTracker.getCurrentActivity());
 				builder.setCancelable(true);
-				builder.setTitle(WDMSG.e(strings[12]));
+				builder.setTitle(WDMSG.getNoArgMessage(strings[12]));
 				int[] mr = new int[]{MessageLoop.nextMessageId()};
 				DialogInterface.OnClickListener click = new FileOpenListener(intent, file);
 
-				builder.setItems(new String[]{WDMSG.e(strings[8]), 
-						WDMSG.e(strings[10]),
-						WDMSG.e(strings[14]),
-						WDMSG.e(strings[11])}, click);
+				builder.setItems(new String[]{WDMSG.getNoArgMessage(strings[8]), 
+						WDMSG.getNoArgMessage(strings[10]),
+						WDMSG.getNoArgMessage(strings[14]),
+						WDMSG.getNoArgMessage(strings[11])}, click);
 
 				AlertDialog dlg = builder.create();
 				dlg.setOnDismissListener(new DismissListener(mr));
@@ -1213,7 +1213,7 @@ public class IntentLauncher {
 		}
 		catch (ActivityNotFoundException e)
 		{
-			throw new DownloadException(WDMSG.c(strings[15]));
+			throw new DownloadException(WDMSG.formatNoArgs(strings[15]));
 		}
 		if(WDObjet.breakCount != 0)
 			MessageLoop.loopFlag=!arret;
