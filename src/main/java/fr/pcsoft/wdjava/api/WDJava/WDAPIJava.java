@@ -129,4 +129,10 @@ public class WDAPIJava
       }
       return res;
    }
+
+   /** Shows an error (WDObjetFinder's name for signalerErreur). */
+   public static void afficherErreur( String message )
+   {
+      signalerErreur( message );
+   }
 }

@@ -283,4 +283,10 @@ public abstract class WDAbstractChamp extends WDElementIHM
 	public void setPersistant(boolean persistant) {}
 	public void setCadreExterieur(int type, int couleurFond, int couleurCadre, int couleurOmbre, int rayonX, int rayonY) {}
 	public void setRectCompPrincipal(int x, int y, int largeur, int hauteur) {}
+
+	/** Le premier attribut du champ (aucun pour un champ simple). */
+	public WDAttribut getPremierAttribut()
+	{
+		return null;
+	}
 }

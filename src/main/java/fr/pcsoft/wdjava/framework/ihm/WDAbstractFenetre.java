@@ -41,6 +41,18 @@ public abstract class WDAbstractFenetre extends WDElementIHM
 		return champs.get(nom);
 	}
 
+	/** Le champ de ce nom, sans distinguer les majuscules (indirection). */
+	@Override
+	public WDElementIHM getFils(String nom, int type)
+	{
+		for (java.util.Map.Entry<String, WDElementIHM> e : champs.entrySet())
+		{
+			if (e.getKey().equalsIgnoreCase(nom))
+				return e.getValue();
+		}
+		return null;
+	}
+
 	/**
 	 * Crée et décrit les champs : à chaque ouverture, la fenêtre repart de ses champs initiaux.
 	 */

@@ -107,4 +107,23 @@ public abstract class WDElementIHM extends ObjetIHM
 			WDAppelContexte.getContexte().finPCode();
 		}
 	}
+
+	// ---- recherche par nom (indirection)
+	/** Le fils de ce nom (aucun pour un élément simple). */
+	public WDElementIHM getFils(String nom)
+	{
+		return getFils(nom, -1);
+	}
+
+	public WDElementIHM getFils(String nom, int type)
+	{
+		return null;
+	}
+
+	/** L'élément de ce nom dans la même fenêtre. */
+	public WDElementIHM getFrere(String nom)
+	{
+		WDAbstractFenetre fenetre = getFenetreMere();
+		return fenetre != null && fenetre != this ? fenetre.getFils(nom, -1) : null;
+	}
 }

@@ -16,8 +16,8 @@ import fr.pcsoft.wdjava.framework.ihm.WDFenetre;
 import fr.pcsoft.wdjava.framework.ihm.WDImage;
 import fr.pcsoft.wdjava.framework.ihm.WDListe;
 import fr.pcsoft.wdjava.framework.ihm.WDZoneRepetee;
-import fr.pcsoft.wdjava.framework.ihm.ObjetAPCode;
-import fr.pcsoft.wdjava.framework.ihm.AbstractChamp;
+import fr.pcsoft.wdjava.framework.ihm.WDAbstractChamp;
+import fr.pcsoft.wdjava.framework.ihm.WDElementIHM;
 import fr.pcsoft.wdjava.framework.ihm.Noeud;
 import fr.pcsoft.wdjava.framework.ihm.zr.WDAttributZR;
 import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
@@ -117,9 +117,9 @@ abstract class VerificateurObjet {
 	 * @param objetAConvertir Objet à convertir.
 	 * @return Objet d'interface correspondant (convertit à partir de objetAConvertir).
 	 */
-	public static final ObjetAPCode convertirObjetAPCode(WDObjet objetAConvertir) {
+	public static final WDElementIHM convertirObjetAPCode(WDObjet objetAConvertir) {
 		WDObjet objetConverti = objetAConvertir;
-		ObjetAPCode oChamp = null;
+		WDElementIHM oChamp = null;
 		if (objetConverti == null) {
 			objetConverti = new WDChaine("");
 		}
@@ -142,7 +142,7 @@ abstract class VerificateurObjet {
 		}
 		if (objetConverti.isObjetAPCode()) {
 			// On a déjà ce qu'il nous faut
-			oChamp = (ObjetAPCode) objetConverti;
+			oChamp = (WDElementIHM) objetConverti;
 		} else {
 			ErrorHandler.signalerErreur(WDMSG.formater(s[15], "")
 					+ "\n"
@@ -335,7 +335,7 @@ abstract class VerificateurObjet {
 			if (iType == 1015
 					&& oObjetConverti.isChamp()) {
 				// Récupération du 1er attribut du champ
-				oObjetConverti = ((AbstractChamp) oObjetConverti)
+				oObjetConverti = ((WDAbstractChamp) oObjetConverti)
 						.getPremierAttribut();
 			}
 		} catch (ObjetInvalideException e) {
@@ -346,8 +346,8 @@ abstract class VerificateurObjet {
 		return oObjetConverti;
 	}
 	
-	public final AbstractChamp verifChamp(WDObjet objet) {
-		return (AbstractChamp) convertirObjet(objet, "", 1021);
+	public final WDAbstractChamp verifChamp(WDObjet objet) {
+		return (WDAbstractChamp) convertirObjet(objet, "", 1021);
 	}
 
 	public WDObjet getChampByName(String sNomChamp, int _iTypeObjet)
@@ -409,8 +409,8 @@ abstract class VerificateurObjet {
 		String nomEnMinuscule = nomVariable.toLowerCase();
 		int iPassage = 0;
 
-		ObjetAPCode oFenParam = null;
-		ObjetAPCode oEnCours = null;
+		WDElementIHM oFenParam = null;
+		WDElementIHM oEnCours = null;
 		WDAbstractFenetre oFenetre = null;
 
 		while (oEnCours == null && iPassage < 4) {
@@ -492,7 +492,7 @@ abstract class VerificateurObjet {
 
 		// Un champ est remplacé par son premier attribut, s'il en a un
 		if (objet != null && objet.isChamp()) {
-			WDAttribut premierAttribut = ((AbstractChamp) objet).getPremierAttribut();
+			WDAttribut premierAttribut = ((WDAbstractChamp) objet).getPremierAttribut();
 			if (premierAttribut != null) {
 				objet = premierAttribut;
 			}
@@ -551,7 +551,7 @@ abstract class VerificateurObjet {
 							objetConverti.getNomType(),
 							WDMSG.getTexte(s[17])));
 		}
-		if (ouvrirImplicitement && !fenetre.estOuverte()) {
+		if (ouvrirImplicitement && !((WDFenetre) fenetre).estOuverte()) {
 			ErrorHandler.signalerErreur(WDMSG.formater(s[20], objetConverti.getString()));
 		}
 		return fenetre;
@@ -682,7 +682,7 @@ abstract class VerificateurObjet {
 			bOk= objet.isChampListe();
 			break;
 		case 1015:
-			bOk= (objet.isChamp() && ((AbstractChamp) objet)
+			bOk= (objet.isChamp() && ((WDAbstractChamp) objet)
 								.getPremierAttribut() instanceof WDAttributZR) || objet.isAttributZR() ;
 			break;
 		case 1016:

@@ -19,6 +19,12 @@ public class WDIndirection
 		return objet instanceof ObjetIHM ? (ObjetIHM)objet : null;
 	}
 
+	/** The object of that name (see get2), as a value. */
+	public static WDObjet get(String nom, int options)
+	{
+		return get2(nom, options);
+	}
+
 	/**
 	 * A window closes: the names of its objects no longer resolve (the lookups above go through
 	 * the window in progress), so nothing is kept here to forget.

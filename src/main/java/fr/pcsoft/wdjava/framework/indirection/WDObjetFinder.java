@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.framework.indirection;
 
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.exception.WDIndirectionException;
+import fr.pcsoft.wdjava.framework.exception.ObjetInvalideException;
 import fr.pcsoft.wdjava.framework.geo.WDGeoPosition;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractChampListe;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
@@ -64,7 +64,7 @@ public class WDObjetFinder extends VerificateurObjet
 	}
 	//-------------------------------------------------------------------
 	@Override
-	public WDObjet getChampByName(String nomChamp, int option) throws WDIndirectionException
+	public WDObjet getChampByName(String nomChamp, int option) throws ObjetInvalideException
 	{
 		return super.getChampByName(nomChamp, option);
 	}

@@ -4,13 +4,14 @@ import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractChamp;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractZoneRepetee;
+import fr.pcsoft.wdjava.framework.ihm.WDAttribut;
 import fr.pcsoft.wdjava.framework.ihm.WDElementIHM;
 
 /**
  * Attribut de zone répétée : sa valeur est celle de la ligne en cours ; lié à un champ de la
  * zone, il en donne la valeur affichée dans chaque ligne.
  */
-public class WDAttributZR extends WDElementIHM
+public class WDAttributZR extends WDAttribut
 {
 	private WDAbstractZoneRepetee zoneRepetee = null;
 	private int indiceAttribut = 0;

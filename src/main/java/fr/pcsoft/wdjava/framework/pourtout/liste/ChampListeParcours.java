@@ -2,7 +2,6 @@ package fr.pcsoft.wdjava.framework.pourtout.liste;
 
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractChampListe;
 import fr.pcsoft.wdjava.framework.indirection.WDObjetFinder;
 import fr.pcsoft.wdjava.framework.pourtout.IWDParcours;
@@ -35,7 +34,7 @@ public class ChampListeParcours implements IWDParcours
 		{
 			champListe = WDObjetFinder.getInstance().verifChampListe(pChampListe, "", true);
 		}
-		catch (WDException e)
+		catch (Exception e)
 		{
 			WDAPIJava.signalerErreur(WDMSG.formatNoArgs(cleMessage));
 		}

@@ -1,0 +1,6 @@
+package fr.pcsoft.wdjava.framework.ihm;
+
+/** Champ HTML. */
+public abstract class WDChampHTML extends WDAbstractChamp
+{
+}

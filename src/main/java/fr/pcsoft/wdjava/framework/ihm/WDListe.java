@@ -1,0 +1,11 @@
+package fr.pcsoft.wdjava.framework.ihm;
+
+/** Champ liste. */
+public abstract class WDListe extends WDAbstractChampListe
+{
+	@Override
+	public boolean isListe()
+	{
+		return true;
+	}
+}
