@@ -24,4 +24,7 @@ public class DeferredException extends RuntimeException
 	public String getDetail() { return detail; }
 	public String getErrorDetail() { return detail; }
 	public int getErrorCode() { return code; }
+
+	/** Reports the error now (the deferred handling). */
+	public void handle() { ErrorHandler.erreur(getMessage(), detail, code); }
 }

@@ -283,4 +283,7 @@ public abstract class WDAbstractChamp extends WDElementIHM
 	public void setPersistant(boolean persistant) {}
 	public void setCadreExterieur(int type, int couleurFond, int couleurCadre, int couleurOmbre, int rayonX, int rayonY) {}
 	public void setRectCompPrincipal(int x, int y, int largeur, int hauteur) {}
+
+	@Override
+	public boolean isChamp() { return true; }
 }

@@ -9,7 +9,7 @@ import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
  * Élément d'interface décrit par le code généré (fenêtre, champ, menu) : identité, fenêtre
  * mère, exécution de ses traitements dans le contexte d'exécution.
  */
-public abstract class WDElementIHM extends ObjetIHM
+public abstract class WDElementIHM extends ObjetIHM implements WDObjetAPCodeExtended
 {
 	protected long quid = 0;
 	protected String checksum = "";
@@ -106,5 +106,19 @@ public abstract class WDElementIHM extends ObjetIHM
 		{
 			WDAppelContexte.getContexte().finPCode();
 		}
+	}
+
+	// ---- persistence: identity checked on reading, node name in the persistence store
+	private String nomNoeudPersistance = "";
+	private int typeSupportPersistance = -1;
+
+	public long getQUID() { return quid; }
+	public String getChecksum() { return checksum; }
+	public String getNomNoeudPersistance() { return nomNoeudPersistance; }
+	public int getTypeSupportPersistance() { return typeSupportPersistance; }
+	public void setNomNoeudPersistance(String nom, int typeSupport)
+	{
+		nomNoeudPersistance = nom;
+		typeSupportPersistance = typeSupport;
 	}
 }

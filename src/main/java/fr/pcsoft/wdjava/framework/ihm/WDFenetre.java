@@ -356,4 +356,11 @@ public class WDFenetre extends WDAbstractFenetre
 	public void setGFI(boolean gfi) {}
 	public void setImageFond(String image, int a, int b, int c) {}
 	public void setAnimationFenetre(int animation) {}
+
+	/** Title of the window in front (the wait indicator's default text), null when none. */
+	public static String getTitreSuivant()
+	{
+		WDFenetre fenetre = getFenetreEnCours();
+		return fenetre != null ? fenetre.titre : null;
+	}
 }

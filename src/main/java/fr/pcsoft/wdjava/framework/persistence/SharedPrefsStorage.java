@@ -174,7 +174,7 @@ public class SharedPrefsStorage extends PersistenceStorage {
             key.append("").append(obj._getNom());
         }
 
-        String name = ByteEncoder.encode(key.toString()).toLowerCase();
+        String name = ByteEncoder.normalize(key.toString()).toLowerCase();
         obj.setNomNoeudPersistance(name, getStorageType());
         if (WDObjet.flowCounter != 0) {
             flag++;
@@ -254,8 +254,8 @@ public class SharedPrefsStorage extends PersistenceStorage {
         }
 
         String[] result = new String[2];
-        result[0] = ByteEncoder.encode(object.toString()).toLowerCase();
-        result[1] = ByteEncoder.encode(fieldName.toString()).toLowerCase();
+        result[0] = ByteEncoder.normalize(object.toString()).toLowerCase();
+        result[1] = ByteEncoder.normalize(fieldName.toString()).toLowerCase();
         return result;
     }
 

@@ -33,4 +33,7 @@ public abstract class WDAbstractProjet
 		ecouteursFermeture.clear();
 		for (int i = l.size() - 1; i >= 0; i--) l.get(i).onFermetureProjet();
 	}
+
+	/** The version of the system the project runs on. */
+	public static String OS_VERSION = android.os.Build.VERSION.RELEASE;
 }
