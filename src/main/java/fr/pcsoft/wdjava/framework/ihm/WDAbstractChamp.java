@@ -304,4 +304,10 @@ public abstract class WDAbstractChamp extends WDElementIHM
 
 	@Override
 	public boolean isChamp() { return true; }
+
+	/** Le premier attribut du champ (aucun pour un champ simple). */
+	public WDAttribut getPremierAttribut()
+	{
+		return null;
+	}
 }

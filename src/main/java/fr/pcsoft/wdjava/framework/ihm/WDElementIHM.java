@@ -121,4 +121,23 @@ public abstract class WDElementIHM extends ObjetIHM implements WDObjetAPCodeExte
 		nomNoeudPersistance = nom;
 		typeSupportPersistance = typeSupport;
 	}
+
+	// ---- recherche par nom (indirection)
+	/** Le fils de ce nom (aucun pour un élément simple). */
+	public WDElementIHM getFils(String nom)
+	{
+		return getFils(nom, -1);
+	}
+
+	public WDElementIHM getFils(String nom, int type)
+	{
+		return null;
+	}
+
+	/** L'élément de ce nom dans la même fenêtre. */
+	public WDElementIHM getFrere(String nom)
+	{
+		WDAbstractFenetre fenetre = getFenetreMere();
+		return fenetre != null && fenetre != this ? fenetre.getFils(nom, -1) : null;
+	}
 }
