@@ -1,24 +1,21 @@
 package fr.pcsoft.wdandroid.intent;
 
 import android.os.Handler;
+import android.os.Message;
 
 /**
- * Fin d'une attente de MessageLoop.pumpMessages au bout du délai : envoie le message attendu.
+ * Ends a MessageLoop wait when its delay is over: sends the awaited message to the loop's handler.
  */
-final class TimeoutRunnable implements Runnable
-{
-	private final Handler m_handler;
-	private final int m_nIdMessage;
+class TimeoutRunnable implements Runnable {
+	private final Handler handler;
+	private final int messageId;
 
-	TimeoutRunnable(Handler handler, int nIdMessage)
-	{
-		m_handler = handler;
-		m_nIdMessage = nIdMessage;
+	TimeoutRunnable(Handler handler, int messageId) {
+		this.handler = handler;
+		this.messageId = messageId;
 	}
 
-	@Override
-	public void run()
-	{
-		m_handler.sendEmptyMessage(m_nIdMessage);
+	public void run() {
+		handler.sendMessage(Message.obtain(handler, messageId));
 	}
 }
