@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.api.WDVM;
 
 import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
 
 /**
@@ -8,6 +9,9 @@ import fr.pcsoft.wdjava.framework.WDObjet;
  */
 public class WDAPIChaine
 {
+	// Option de recherche : sans tenir compte de la casse
+	private static final int SANS_CASSE = 4;
+
 	/** Complete: the text cut or filled up to the length with the filler repeated (an empty filler fills nothing). */
 	public static WDObjet complete(WDObjet chaine, int longueur, String remplissage)
 	{
@@ -17,5 +21,28 @@ public class WDAPIChaine
 			sb.append(remplissage);
 		if (sb.length() > longueur) sb.setLength(longueur);
 		return new WDChaine(sb.toString());
+	}
+
+	/**
+	 * Nombre d'occurrences (sans chevauchement) d'une chaîne dans une autre.
+	 */
+	public static WDEntier chaineOccurrence(WDObjet chaine, WDObjet recherche, int nOptions)
+	{
+		String sChaine = chaine.getString();
+		String sRecherche = recherche.getString();
+		if ((nOptions & SANS_CASSE) != 0)
+		{
+			sChaine = sChaine.toLowerCase();
+			sRecherche = sRecherche.toLowerCase();
+		}
+		int nb = 0;
+		if (sRecherche.length() > 0)
+		{
+			for (int pos = sChaine.indexOf(sRecherche); pos >= 0; pos = sChaine.indexOf(sRecherche, pos + sRecherche.length()))
+			{
+				nb++;
+			}
+		}
+		return new WDEntier(nb);
 	}
 }
