@@ -15,10 +15,10 @@ import fr.pcsoft.wdjava.framework.ihm.datemask.MaskConfig;
 class EditTextFilter
   implements InputFilter
 {
-  final InputField owner;
+  final WDChampSaisieSimple owner;
   private static String[] messages = { xorDecode(prepareKey("")), xorDecode(prepareKey("")) };
 
-  EditTextFilter(InputField t){
+  EditTextFilter(WDChampSaisieSimple t){
     owner = t;
   }
 
@@ -60,7 +60,7 @@ class EditTextFilter
       return filteredSource;
     }
 
-    int l_nNbMaxCaractere = InputField.getMaxLength(owner);
+    int l_nNbMaxCaractere = WDChampSaisieSimple.getMaxLength(owner);
 
     if ((owner.inputState != 1) || (owner.programmaticChange)) {
       if ((!owner.programmaticChange) || (!owner.ignoreFilter)) {
@@ -85,7 +85,7 @@ class EditTextFilter
               return "";
             }
 
-            boolean l_bMaxAutoAtteint = InputField.isAutoNextAtMax(owner) && (l_nNbCarAjoute > 0 && (end - start) > 0 && (l_nNbCarAjoute <= end - start));
+            boolean l_bMaxAutoAtteint = WDChampSaisieSimple.isAutoNextAtMax(owner) && (l_nNbCarAjoute > 0 && (end - start) > 0 && (l_nNbCarAjoute <= end - start));
 
             if (l_nNbCarAjoute < end - start) {
               filteredSource = source.subSequence(start, start + l_nNbCarAjoute);

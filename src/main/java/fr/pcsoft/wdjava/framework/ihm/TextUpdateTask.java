@@ -32,7 +32,7 @@ class TextUpdateTask implements Runnable
         filter.owner.ignoreFilter = false;
       }
     }
-    InputField.notifyTextChanged(filter.owner);
+    WDChampSaisieSimple.notifyTextChanged(filter.owner);
     if (!filter.owner.programmaticChange) {
       filter.owner.appelPCode(17);
       if (filter.owner.linkedField != null) filter.owner.linkedField.appelPCode(17);

@@ -15,4 +15,12 @@ public class FieldUtils
 		coord[0] += parent.getScrollX() - child.getLeft();
 		coord[1] += parent.getScrollY() - child.getTop();
 	}
+
+	/**
+	 * La vue qui héberge celle d'un champ (la racine de sa fenêtre), pour y poster une mise à jour.
+	 */
+	public static View getHostView(View vue)
+	{
+		return vue.getRootView();
+	}
 }
