@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
+import fr.pcsoft.wdjava.framework.poo.WDDino;
+import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
+
+import java.util.concurrent.TimeUnit;
 import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** R6: Base64, stopwatch, random. */
+/** R6: Base64, stopwatch, random, timers. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoUtilsTest {
 
@@ -53,5 +58,29 @@ public class CryptoUtilsTest {
         RandomUtils.nextIntInRange(5, 3);
         assertFalse(ShadowLog.getLogsForTag("WDJava").isEmpty());
         assertEquals(Log.ERROR, ShadowLog.getLogsForTag("WDJava").get(0).type);
+    }
+
+    /** A class whose global procedure counts the timer's calls. */
+    public static class Horloge extends WDDino {
+        static int ticks = 0;
+
+        public static void tick() {
+            ticks++;
+        }
+    }
+
+    @Test
+    public void timerFiresItsProcedureUntilUnregistered() {
+        WDAppelContexte.getContexte().initPCodeExecMethodeClasse("Lancer", new Horloge(), "Horloge");
+        long id = TimerRegistry.register("::Tick", 10, TimerRegistry.nextId(), true);
+        // registered again under the same id: the first timer is replaced, not kept beside it
+        TimerRegistry.register("::Tick", 10, id, true);
+        WDAppelContexte.getContexte().finPCode();
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        assertEquals(2, Horloge.ticks);
+        assertTrue(TimerRegistry.unregister((int) id) != null);
+        assertTrue(TimerRegistry.unregister((int) id) == null);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(2, Horloge.ticks);
     }
 }
