@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.api.WDHF;
 import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
-import fr.pcsoft.wdjava.framework.WDTableau;
+import fr.pcsoft.wdjava.framework.WDTableauSimple;
 
 public class WDAPISQL
 {
@@ -18,7 +18,7 @@ public class WDAPISQL
    public static WDEntier                    NbLig       = new WDEntier( 0 );
    public static WDBooleen                   RecupEnCours   = new WDBooleen( false );
    public static WDEntier                    Requete     = new WDEntier( 0 );
-   public static WDTableau                   TitreCol   = new WDTableau( 1, new int[ ]{ 1 }, 0, 19 );
+   public static WDTableauSimple             TitreCol   = new WDTableauSimple( 1, new int[ ]{ 1 }, 0, 19 );
 
 
    // XOR-decodes an obfuscated string with a five-character key
