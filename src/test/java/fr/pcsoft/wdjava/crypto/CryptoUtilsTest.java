@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** R6: Base64, stopwatch, random, timers. */
+/** R6: Base64, HMAC, stopwatch, random, timers. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoUtilsTest {
 
@@ -33,6 +33,15 @@ public class CryptoUtilsTest {
             assertEquals("length " + len, Base64.getEncoder().encodeToString(data), text);
             assertArrayEquals("length " + len, data, ByteEncoder.decode(text));
         }
+    }
+
+    @Test
+    public void hmacOfAKnownVector() throws Exception {
+        // RFC 4231, test case 2
+        byte[] mac = new HmacDigest("HmacSHA256", "Jefe").transform("what do ya want for nothing?".getBytes("US-ASCII"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac) hex.append(String.format("%02x", b));
+        assertEquals("5bdcc146bf60754e6a042426089575c75a003f089d2739839dec58b964ec3843", hex.toString());
     }
 
     @Test
