@@ -19,6 +19,7 @@ public abstract class WDAbstractFenetre extends WDElementIHM
 	protected final LinkedHashMap<String, WDElementIHM> champs = new LinkedHashMap<String, WDElementIHM>();
 	protected int largeur = 0, hauteur = 0;
 	protected AbsoluteLayout vueFenetre = null;
+	private int planCourant = 1;
 
 	/**
 	 * Crée les objets des champs (code généré).
@@ -41,12 +42,25 @@ public abstract class WDAbstractFenetre extends WDElementIHM
 		return champs.get(nom);
 	}
 
+	/** Le champ de ce nom, sans distinguer les majuscules (indirection). */
+	@Override
+	public WDElementIHM getFils(String nom, int type)
+	{
+		for (java.util.Map.Entry<String, WDElementIHM> e : champs.entrySet())
+		{
+			if (e.getKey().equalsIgnoreCase(nom))
+				return e.getValue();
+		}
+		return null;
+	}
+
 	/**
 	 * Crée et décrit les champs : à chaque ouverture, la fenêtre repart de ses champs initiaux.
 	 */
 	void preparerChamps()
 	{
 		champs.clear();
+		planCourant = 1;
 		creerChamps();
 		initialiserObjet();
 	}
@@ -134,6 +148,43 @@ public abstract class WDAbstractFenetre extends WDElementIHM
 			return new WDEntier(Math.round(vueFenetre.getWidth() / vueFenetre.getResources().getDisplayMetrics().density));
 		}
 		return new WDEntier(largeur);
+	}
+
+	/**
+	 * Affiche le plan : les champs des autres plans se cachent.
+	 */
+	@Override
+	public void setPlan(int plan)
+	{
+		planCourant = plan;
+		for (WDElementIHM element : champs.values())
+		{
+			if (element instanceof WDAbstractChamp)
+			{
+				((WDAbstractChamp) element).majVisibilite();
+			}
+		}
+	}
+
+	public int getPlan()
+	{
+		return planCourant;
+	}
+
+	/**
+	 * Un champ de la fenêtre, par son nom.
+	 */
+	@Override
+	public WDObjet getElement(String nom)
+	{
+		for (java.util.Map.Entry<String, WDElementIHM> entree : champs.entrySet())
+		{
+			if (entree.getKey().equalsIgnoreCase(nom))
+			{
+				return entree.getValue();
+			}
+		}
+		return super.getElement(nom);
 	}
 
 	public void setTailleMin(int largeur, int hauteur) {}
