@@ -1,0 +1,117 @@
+package fr.pcsoft.wdjava.framework.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import fr.pcsoft.wdjava.api.WDHF.WDAPISQL;
+import fr.pcsoft.wdjava.framework.hyperfile.AbstractConnection;
+import fr.pcsoft.wdjava.framework.hyperfile.ColumnDef;
+import fr.pcsoft.wdjava.framework.hyperfile.DatabaseTable;
+import fr.pcsoft.wdjava.framework.hyperfile.HfIndex;
+import fr.pcsoft.wdjava.framework.hyperfile.WDHF_Connexion;
+import fr.pcsoft.wdjava.framework.ihm.activite.ActivityTracker;
+import fr.pcsoft.wdjava.framework.projet.WDProjet;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** R14: SQLite (SqliteDatabase) under Robolectric, the HF table's read of its rows, WDAPISQL. */
+@RunWith(RobolectricTestRunner.class)
+public class SqliteDatabaseTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void setUp() {
+		ActivityTracker.track(Robolectric.buildActivity(Activity.class).setup().get());
+		if (WDProjet.getInstance() == null) {
+			new WDProjet() {};
+		}
+	}
+
+	private String file(String name) {
+		return new File(tmp.getRoot(), name).getPath();
+	}
+
+	private static void fill(AbstractConnection db) {
+		assertTrue(db.execute("CREATE TABLE contact (id INTEGER PRIMARY KEY, nom TEXT, age INTEGER)", null));
+		assertTrue(db.setIntParameter("INSERT INTO contact (nom, age) VALUES ('Alice', 30)", 0));
+		assertTrue(db.execute("INSERT INTO contact (nom, age) VALUES ('Bob', 25)", null));
+	}
+
+	@Test
+	public void opensTheAppDatabaseAndRunsGivenSql() {
+		SqliteDatabase db = new SqliteDatabase();
+		assertTrue(db.login(file("contacts.db"), "", "", "contacts", ""));
+		fill(db);
+		assertEquals(Long.valueOf(2), db.getNativeConnection());
+
+		assertTrue(db.setBooleanParameter("SELECT COUNT(*) FROM contact", true));
+		assertEquals(Integer.valueOf(2), db.convertToInteger(1, true));
+
+		ColumnDef nom = new ColumnDef("nom", 0, 0, 0);
+		ColumnDef age = new ColumnDef("age", 5, 1, 0);
+		assertTrue(db.setBooleanParameter("SELECT nom, age FROM contact ORDER BY age", true));
+		Object[] row = db.copyRange(new Object[] { nom, age }, 2, 1);
+		assertEquals("Bob", row[0]);
+		assertEquals(25, row[1]);
+		db.close();
+		assertFalse(db.isAutoCommit());
+	}
+
+	@Test
+	public void failedSqlIsKeptAsTheConnectionsError() {
+		SqliteDatabase db = new SqliteDatabase();
+		assertTrue(db.login(file("erreurs.db"), "", "", "erreurs", ""));
+		assertFalse(db.execute("INSERT INTO absente VALUES (1)", null));
+		assertTrue(db.getErrorMessage().contains("no such table"));
+		assertTrue(db.execute("CREATE TABLE t (a INTEGER)", null));
+		assertEquals("", db.getErrorMessage());
+		db.close();
+	}
+
+	// The HF path: a table's fields, its SQLite connection (type 17), the rows of a query read
+	// into the block of the table's search, then walked.
+	@Test
+	public void tableReadsRowsOfItsConnectionIntoItsSearchBlock() {
+		WDHF_Connexion connexion = new WDHF_Connexion("cnx", 17);
+		connexion._setSourceConnexion(file("carnet.db"));
+		connexion._setBaseDeDonneesConnexion("carnet");
+		assertTrue(connexion.connecte(false, ""));
+		AbstractConnection db = connexion.getDBAccess();
+		fill(db);
+
+		DatabaseTable table = new DatabaseTable("contact");
+		table.addField(new ColumnDef("nom", 0, 0, 0));
+		table.addField(new ColumnDef("age", 5, 0, 0));
+		HfIndex block = new HfIndex(null, 0);
+		assertTrue(db.setBooleanParameter("SELECT nom, age FROM contact ORDER BY age", true));
+		assertEquals(2, db.findIndex(table, block));
+
+		assertEquals("Bob", block.fetchForward(table)[0]);
+		Object[] second = block.fetchForward(table);
+		assertEquals("Alice", second[0]);
+		assertEquals(30, second[1]);
+		assertNull(block.fetchForward(table));
+		assertEquals("Bob", block.fetchFirst(table)[0]);
+	}
+
+	@Test
+	public void sqlVariablesStartEmpty() {
+		assertEquals("", WDAPISQL.Erreur.getString());
+		assertEquals(0, WDAPISQL.NbLig.getInt());
+		assertFalse(WDAPISQL.EnDehors.getBoolean());
+	}
+}
