@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.framework.exception;
 
 import fr.pcsoft.wdjava.ErrorLog;
 import fr.pcsoft.wdjava.framework.dialogue.MessageBox;
+import fr.pcsoft.wdjava.framework.projet.WDContexte;
 
 /**
  * Raises the runtime's errors: each is logged and shown to the user, then the caller goes on
@@ -49,7 +50,7 @@ public class ErrorHandler
 	public static void signalerErreur(String titre, String message, int code) { erreur(titre, message, code); }
 	public static void signalerErreur(String code, String libelle, String detail) { erreur(libelle, detail, 0); }
 	public static void signalerErreur(String code, String libelle, String detail, int niveau) { erreur(libelle, detail, 0); }
-	public static void signalerErreur(Object contexte, String message, int code) { erreur(message, "", code); }
+	public static void signalerErreur(WDContexte contexte, String message, int code) { erreur(message, "", code); }
 
 	// ---- other names of signalerErreur(String)
 	public static void lancerErreur(String message) { signalerErreur(message); }
@@ -65,19 +66,19 @@ public class ErrorHandler
 	public static void report(String message, String detail) { erreur(message, detail, 0); }
 	public static void report(String message, String detail, int code) { erreur(message, detail, code); }
 	public static void report(Throwable e) { erreur(e); }
-	public static void report(Object contexte, String message) { erreur(message, "", 0); }
-	public static void report(Object contexte, String message, String detail) { erreur(message, detail, 0); }
-	public static void report(Object contexte, String message, int code) { erreur(message, "", code); }
-	public static void report(Object contexte, Throwable e) { erreur(e); }
+	public static void report(WDContexte contexte, String message) { erreur(message, "", 0); }
+	public static void report(WDContexte contexte, String message, String detail) { erreur(message, detail, 0); }
+	public static void report(WDContexte contexte, String message, int code) { erreur(message, "", code); }
+	public static void report(WDContexte contexte, Throwable e) { erreur(e); }
 	public static void reportError(String message) { signalerErreur(message); }
 	public static void reportError(String message, String detail) { erreur(message, detail, 0); }
-	public static void reportError(Object contexte, String message) { erreur(message, "", 0); }
-	public static void reportError(Object contexte, String message, String detail) { erreur(message, detail, 0); }
-	public static void reportError(Object contexte, String message, int code) { erreur(message, "", code); }
+	public static void reportError(WDContexte contexte, String message) { erreur(message, "", 0); }
+	public static void reportError(WDContexte contexte, String message, String detail) { erreur(message, detail, 0); }
+	public static void reportError(WDContexte contexte, String message, int code) { erreur(message, "", code); }
 	public static void reportError(Throwable e) { erreur(e); }
 	public static void handle(String message) { signalerErreur(message); }
 	public static void handle(Throwable e) { erreur(e); }
-	public static void handleError(Object contexte, String message, int code) { erreur(message, "", code); }
+	public static void handleError(WDContexte contexte, String message, int code) { erreur(message, "", code); }
 	public static void reportException(Throwable e) { erreur(e); }
 	public static void handleExecutionException(Throwable e) { erreur(e); }
 	public static void handleAccessException(Throwable e) { erreur(e); }

@@ -1,0 +1,55 @@
+package fr.pcsoft.wdjava.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The value rules generated code relies on. */
+public class WDValeurTest
+{
+	@Test
+	public void plusJoinsTextsAndAddsNumbers()
+	{
+		// FEN_TableContacts: ID + TAB + Nom
+		assertEquals("12\tDurand", new WDEntier(12).opPlus("\t").opPlus(new WDChaine("Durand")).getString());
+		assertEquals("5", new WDEntier(2).opPlus(new WDEntier(3)).getString());
+		assertEquals("2.5", new WDReel(1.5).opPlus(new WDEntier(1)).getString());
+	}
+
+	@Test
+	public void arithmeticAsTheWindowCentresAPopup()
+	{
+		// getLargeur().opMoins(w).opDiv(2).getInt()
+		assertEquals(110, new WDEntier(320).opMoins(new WDEntier(99)).opDiv(2).getInt());
+		assertEquals("0.5", new WDEntier(1).opDiv(2).getString());
+	}
+
+	@Test
+	public void comparisons()
+	{
+		assertTrue(new WDChaine("Durand").opDiff(""));
+		assertFalse(new WDChaine("").opDiff(""));
+		assertTrue(new WDEntier(3).opSup(0));
+		assertFalse(new WDEntier(0).opSup(0));
+		// a text holding a number compares as a number
+		assertTrue(new WDChaine("10").opSup(new WDEntier(9)));
+		assertTrue(new WDChaine("abc").opEgalSouple(" ABC"));
+	}
+
+	@Test
+	public void conversionsBetweenValueTypes()
+	{
+		assertEquals(42, new WDChaine(" 42 ").getInt());
+		assertEquals(2, new WDReel(2.75).getInt());
+		assertEquals("1", new WDBooleen(true).getString());
+		WDEntier e = new WDEntier();
+		e.setValeur(new WDChaine("7"));
+		assertEquals(7, e.getInt());
+		WDDate d = new WDDate("20261231");
+		assertEquals("20270101", d.opPlus(new WDEntier(1)).getString());
+		assertEquals("20261231", new WDDate(d.getInt()).getString());
+		assertEquals("mercredi", new WDDate("20261216").getJourEnLettre());
+	}
+}
