@@ -36,7 +36,7 @@ public class WDAPICapteur
 		WDContexte lastContext=ContextFactory.startFunction(contextNames[1],true);
 		try
 		{
-			SensorController.detectAccelerationChange(callback.toString(),iType,iCadence,iSensiblite);
+			SensorController.startAccelerometer(callback.toString(),iType,iCadence,iSensiblite);
 			return new WDBooleen(true);
 		} catch (SensorException e)
 		{
@@ -64,7 +64,7 @@ public class WDAPICapteur
 		WDContexte lastContext=ContextFactory.startFunction(contextNames[2],true);
 		try
 		{
-			SensorController.detectOrientationChange(callback.toString(),iOrientation,iCadence,iSensibilite);
+			SensorController.startOrientation(callback.toString(),iOrientation,iCadence,iSensibilite);
 			return new WDBooleen(true);
 		} catch (SensorException e)
 		{
@@ -92,7 +92,7 @@ public class WDAPICapteur
 		WDContexte lastContext=ContextFactory.startFunction(contextNames[5],true);
 		try
 		{
-			SensorController.detectShake(callback.toString(),iDuree,iIntervaleMin,iIntervalleMax, true);
+			SensorController.startTilt(callback.toString(),iDuree,iIntervaleMin,iIntervalleMax, true);
 			return new WDBooleen(true);
 		} catch (SensorException e)
 		{
@@ -123,7 +123,7 @@ public class WDAPICapteur
 		WDContexte lastContext=ContextFactory.startFunction(contextNames[0],true);
 		try
 		{
-			SensorController.detectShake(callback.toString(),iDuree,iIntervaleMin,iIntervalleMax,false);
+			SensorController.startTilt(callback.toString(),iDuree,iIntervaleMin,iIntervalleMax,false);
 			return new WDBooleen(true);
 		} catch (SensorException e)
 		{
@@ -139,7 +139,7 @@ public class WDAPICapteur
 		WDContexte lastContext=ContextFactory.startFunction(contextNames[3],true);
 		try
 		{
-			return new WDEntier(SensorController.getOrientation(iCodeEvenement));
+			return new WDEntier(SensorController.readSensor(iCodeEvenement));
 		} catch (SensorException e)
 		{
 			ErrorHandler.reportError(lastContext,e.getMessage(),e.getDetails());
@@ -154,7 +154,7 @@ public class WDAPICapteur
 		WDContexte lastContext=ContextFactory.startFunction(contextNames[4],true);
 		try
 		{
-			SensorController.stop();
+			SensorController.stopAll();
 		} catch (SensorException e)
 		{
 			ErrorHandler.reportError(lastContext,e.getMessage(),e.getDetails());

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.framework.media;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -55,7 +56,7 @@ final class ActivityIntentTask extends BlockingTask {
       ActivityResultReceiver rec = new ActivityResultReceiver(this);
       try {
          activity.startActivityForResult(intent, 4099); 
-         activity.registerReceiver(rec, new IntentFilter(strings[5]));
+         activity.registerReceiver(rec, new IntentFilter(strings[5]), Context.RECEIVER_NOT_EXPORTED);
       } catch (ActivityNotFoundException _e) {
          int choix = DialogManager.getInstance().showDialog(WDMSG.getAltNoArgMessage(strings[7]), null, new String[] { WDMSG.getAltNoArgMessage(strings[2]), WDMSG.getAltNoArgMessage(strings[6]) }, new int[] { 1, 0 }, 0, 1, 1, ""); 
          if (choix == 1) {

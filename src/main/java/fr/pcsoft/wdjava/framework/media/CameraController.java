@@ -31,7 +31,7 @@ public class CameraController
 	 */
 	private Camera camera = null;
 
-	private static VideoParameters instance = null;
+	private static CameraController instance = null;
 	private SurfaceHolder previewHolder = null;
 
 	private CameraController()
@@ -111,10 +111,10 @@ public class CameraController
 	 * 
 	 * @return l'instance du singleton
 	 */
-	public final static synchronized VideoParameters getInstance()
+	public final static synchronized CameraController getInstance()
 	{
 		if( instance == null )
-			instance = new VideoParameters();
+			instance = new CameraController();
 		return instance ;
 	}
 
@@ -167,7 +167,7 @@ public class CameraController
 			MediaRecorder mediaRecorder = null;
 
 			try {
-				File fichier = BinaryEncodingDetector.getFile( _sFichier , true );
+				File fichier = BinaryEncodingDetector.createFileIfMissing( _sFichier , true );
 
 				mediaRecorder = new MediaRecorder();
 

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.framework.media;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -99,7 +100,7 @@ final class CaptureIntentTask
 		//Sert le résultat et fournit les valeurs dans l'activité
 		final CaptureResultReceiver resultReceiver = new CaptureResultReceiver( this , mediaUri );		
 		// Permet de se préparer à la réception d'un Intent.
-		activity.registerReceiver( resultReceiver , new IntentFilter( mediaType == 2 ? strings[ 0 ] : strings[ 2 ] ) );
+		activity.registerReceiver( resultReceiver , new IntentFilter( mediaType == 2 ? strings[ 0 ] : strings[ 2 ] ) , Context.RECEIVER_NOT_EXPORTED );
 		activity.startActivityForResult( intent, mediaType == 2 ? 4097 : 4098 );
 	}
 }

@@ -25,7 +25,7 @@ class PictureSaveCallback
 		BufferedOutputStream bos = null ;
 		try
 		{
-			File fichier = BinaryEncodingDetector.getFile( task.fileName , true );
+			File fichier = BinaryEncodingDetector.createFileIfMissing( task.fileName , true );
 			bos = new BufferedOutputStream( new FileOutputStream( fichier ) );
 			bos.write( data );
 			bos.flush();

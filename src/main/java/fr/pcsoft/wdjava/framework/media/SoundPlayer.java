@@ -75,7 +75,7 @@ public class SoundPlayer
 		else
 		{
 			// Non. On vérifie s'il s'agit d'un fichier
-			File temp = BinaryEncodingDetector.getFileFromPath( _sChemin );
+			File temp = BinaryEncodingDetector.toFile( _sChemin );
 			if( temp.exists() )
 				player = MediaPlayer.create(  ActivityTracker.getCurrentActivity().getApplicationContext(), Uri.fromFile(temp) );
 			else

@@ -43,9 +43,9 @@ class ScanResultReceiver extends BroadcastReceiver
 					}
 				finally
 					{
-						WifiScanTask.scanAgain( owner );
+						owner.setResult( result.toString( ) );
 
-						owner.onScanResults( result );
+						WifiScanTask.unblockTask( owner );
 					}
 			}
 

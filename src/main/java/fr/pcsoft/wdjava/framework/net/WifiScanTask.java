@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.framework.net;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 
@@ -55,7 +56,7 @@ final class WifiScanTask extends BlockingTask
 
   static void unblockTask(WifiScanTask task)
   {
-    task.unblock();
+    task.signal();
   }
 
   /**
@@ -72,7 +73,7 @@ final class WifiScanTask extends BlockingTask
     scanFilter.addAction(st);
     WifiHelper.setScanReceiver(new ScanResultReceiver(this));
     ActivityTracker.getCurrentActivity().getApplicationContext()
-        .registerReceiver(WifiHelper.getScanReceiver(), scanFilter);
+        .registerReceiver(WifiHelper.getScanReceiver(), scanFilter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   final WifiManager wifiManager;

@@ -68,7 +68,7 @@ public class WifiWatchService extends Service
 		public void onCreate( )
 			{
 				super.onCreate( );
-				registerReceiver( receiver , new IntentFilter( intentAction ) );
+				registerReceiver( receiver , new IntentFilter( intentAction ) , RECEIVER_NOT_EXPORTED );
 			}
 
 		@Override

@@ -3,12 +3,13 @@ package fr.pcsoft.wdjava.framework.notification;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 
 import fr.pcsoft.wdjava.ErrorLog;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityTracker;
-import fr.pcsoft.wdjava.framework.ihm.couleur.ColorUtil;
+import fr.pcsoft.wdjava.framework.ihm.couleur.ColorConverter;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
@@ -69,7 +70,7 @@ public class NotificationHelper {
 			final NotificationManager manager = getNotificationManager();
 			manager.cancel(NOTIFICATION_ID);
 			final Notification not = new Notification();
-			not.ledARGB = ColorUtil.toArgb(color);
+			not.ledARGB = ColorConverter.toArgb(color);
 			if (blink) {
 				not.ledOnMS = 300;
 				not.ledOffMS = 300;
@@ -109,7 +110,7 @@ public class NotificationHelper {
 		final NotificationManager manager = getNotificationManager();
 		final String action = notification.show();
 		NotificationHelper.registerCloseReceiver();
-		ActivityTracker.getCurrentContext().getApplicationContext().registerReceiver(NotificationHelper.closeReceiver, new IntentFilter(action));
+		ActivityTracker.getCurrentContext().getApplicationContext().registerReceiver(NotificationHelper.closeReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
 		manager.notify(notification.getId(), notification.getNotification());
 	}
 	

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fr.pcsoft.wdjava.crypto.WDFileManager;
+import fr.pcsoft.wdjava.crypto.BinaryEncodingDetector;
 import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
@@ -148,7 +148,7 @@ public class WDNotification extends WDDino implements Parcelable {
 
       // La notification vient de se déclencher.
       i.putExtra(strings[0], 1);
-      notification.contentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, i, 0x10000000);
+      notification.contentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, i, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
 
       // On retourne l'action associée à cette notif
       return bcast;
@@ -483,7 +483,7 @@ public class WDNotification extends WDDino implements Parcelable {
                      + "" + id); //$NON-NLS-1$
             }
             else {
-               uri = Uri.fromFile(WDFileManager.getFile(_value));
+               uri = Uri.fromFile(BinaryEncodingDetector.toFile(_value));
             }
             notification.sound = uri; 
             

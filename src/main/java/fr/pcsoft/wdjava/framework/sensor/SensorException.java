@@ -1,12 +1,12 @@
 package fr.pcsoft.wdjava.framework.sensor;
 
-import fr.pcsoft.wdjava.framework.exception.BaseException;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 
 /**
  * Represents a sensor failure.
  */
 @SuppressWarnings("serial")
-public class SensorException extends BaseException {
+public class SensorException extends WDException {
     public static int flag;
 
     /**

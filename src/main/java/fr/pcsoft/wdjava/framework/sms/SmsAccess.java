@@ -283,11 +283,11 @@ public class SmsAccess {
                 }
                 return;
             case SmsManager.RESULT_ERROR_RADIO_OFF:
-                throw new WDErrorException(WDMSG.formatNoArgs(stringTable[184], stringTable[187]));
+                throw new WDErrorException(WDMSG.formatWithOneArg(stringTable[184], stringTable[187]));
             case SmsManager.RESULT_ERROR_NULL_PDU:
-                throw new WDErrorException(WDMSG.formatNoArgs(stringTable[184], stringTable[188]));
+                throw new WDErrorException(WDMSG.formatWithOneArg(stringTable[184], stringTable[188]));
             case SmsManager.RESULT_ERROR_NO_SERVICE:
-                throw new WDErrorException(WDMSG.formatNoArgs(stringTable[184], stringTable[192]));
+                throw new WDErrorException(WDMSG.formatWithOneArg(stringTable[184], stringTable[192]));
             default:
                 throw new WDErrorException(WDMSG.getMessage(stringTable[190]));
         }

@@ -26,7 +26,7 @@ final class SmsSender extends BlockingTask {
 	}
 
 	static void complete(final SmsSender sender) {
-		sender.release();
+		sender.signal();
 	}
 
 	@Override
@@ -34,8 +34,8 @@ final class SmsSender extends BlockingTask {
 		final int wasMoved = SmsAccess.requeryOnMove;
 		final Context context = ActivityTracker.getCurrentContext();
 		final String action = SmsSender.strings;
-		final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(action), 0);
-		context.registerReceiver(new SmsResultReceiver(this), new IntentFilter(action));
+		final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(action), PendingIntent.FLAG_IMMUTABLE);
+		context.registerReceiver(new SmsResultReceiver(this), new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
 		final Object object = SmsManager.getDefault();
 		((SmsManager) object).sendTextMessage(destinationAddress, null, message, pendingIntent,
 				null);
