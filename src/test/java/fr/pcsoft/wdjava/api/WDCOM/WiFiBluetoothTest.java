@@ -1,0 +1,64 @@
+package fr.pcsoft.wdjava.api.WDCOM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import com.fendenex.android_gestion_contacts.wdgen.AppHost;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WiFiBluetoothTest
+{
+	@Before
+	public void demarrer()
+	{
+		AppHost.demarrer();
+	}
+
+	@Test
+	public void wifiOnOffAndTheConfiguredNetworks()
+	{
+		assertEquals(1, WDAPIWiFi.wifiActive(false).getInt());
+		assertEquals(0, WDAPIWiFi.wifiEtat().getInt());
+		assertEquals(0, WDAPIWiFi.wifiActive().getInt());
+		assertEquals(1, WDAPIWiFi.wifiEtat().getInt());
+
+		String maison = WDAPIWiFi.wifiAjouteReseau("Maison", "secret", "WPA").getString();
+		String bureau = WDAPIWiFi.wifiAjouteReseau("Bureau", "", "").getString();
+		// The last network added comes first (highest priority)
+		assertEquals(bureau + "\tBureau\t\r\n" + maison + "\tMaison\t", WDAPIWiFi.wifiListeReseau().getString());
+
+		assertTrue(WDAPIWiFi.wifiSupprimeReseau("Maison").getBoolean());
+		assertFalse(WDAPIWiFi.wifiSupprimeReseau("Maison").getBoolean());
+		assertEquals(bureau + "\tBureau\t", WDAPIWiFi.wifiListeReseau().getString());
+	}
+
+	@Test
+	public void bluetoothStateAndPairedDevices()
+	{
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice casque = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(casque).setName("Casque");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(casque));
+
+		WDAPIBluetooth.btActive(false);
+		assertEquals(0, WDAPIBluetooth.btEtat().getInt());
+		assertEquals(0, WDAPIBluetooth.btActive().getInt());
+		assertEquals(1, WDAPIBluetooth.btEtat().getInt());
+
+		assertEquals("Casque\t00:11:22:33:44:55", WDAPIBluetooth.btListePeripherique(1).getString());
+		assertEquals("00:11:22:33:44:55", WDAPIBluetooth.btInfoPeripherique(2, 1).getString());
+		assertEquals("", WDAPIBluetooth.btInfoPeripherique(2, 2).getString());
+	}
+}
