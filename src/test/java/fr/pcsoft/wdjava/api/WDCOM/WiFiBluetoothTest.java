@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-import com.fendenex.android_gestion_contacts.wdgen.AppHost;
+import fr.pcsoft.wdjava.DeviceHost;
 
 import java.util.Collections;
 
@@ -23,7 +23,7 @@ public class WiFiBluetoothTest
 	@Before
 	public void demarrer()
 	{
-		AppHost.demarrer();
+		DeviceHost.demarrer();
 	}
 
 	@Test

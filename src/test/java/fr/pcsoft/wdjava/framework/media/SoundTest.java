@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.fendenex.android_gestion_contacts.wdgen.AppHost;
+import fr.pcsoft.wdjava.DeviceHost;
 
 import fr.pcsoft.wdjava.api.WDOBJ.WDAPIMedia;
 
@@ -28,7 +28,7 @@ public class SoundTest
 	@Test
 	public void sonPlaysAFileToItsEndThenReleasesThePlayer() throws Exception
 	{
-		AppHost.demarrer();
+		DeviceHost.demarrer();
 		File son = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bip.wav");
 		try (FileOutputStream out = new FileOutputStream(son))
 		{

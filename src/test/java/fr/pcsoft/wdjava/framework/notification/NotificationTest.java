@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.fendenex.android_gestion_contacts.wdgen.AppHost;
+import fr.pcsoft.wdjava.DeviceHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,7 @@ public class NotificationTest
 	@Test
 	public void showGivesAnIdAndAnImmutableClickIntentButTheManagerLookupStops()
 	{
-		AppHost.demarrer();
+		DeviceHost.demarrer();
 		WDNotification notification = new WDNotification();
 		notification.setTitre("Rappel");
 		notification.setMessage("Appeler Durand");

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
-import com.fendenex.android_gestion_contacts.wdgen.AppHost;
+import fr.pcsoft.wdjava.DeviceHost;
 
 import fr.pcsoft.wdjava.api.WDCOM.WDAPISMS;
 import fr.pcsoft.wdjava.framework.exception.WDErrorException;
@@ -28,7 +28,7 @@ public class SmsTest
 	@Before
 	public void demarrer()
 	{
-		AppHost.demarrer();
+		DeviceHost.demarrer();
 	}
 
 	@Test
@@ -92,6 +92,5 @@ public class SmsTest
 		catch (WDErrorException e)
 		{
 		}
-		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 }

@@ -1,0 +1,28 @@
+package fr.pcsoft.wdjava;
+
+import android.app.Activity;
+
+import fr.pcsoft.wdjava.framework.ihm.activite.ActivityTracker;
+import fr.pcsoft.wdjava.framework.projet.WDProjet;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Host of the device tests: a project and a current activity, as the app's start gives them.
+ */
+public final class DeviceHost
+{
+	private DeviceHost()
+	{
+	}
+
+	public static Activity demarrer()
+	{
+		new WDProjet()
+		{
+		};
+		Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityTracker.track(activite);
+		return activite;
+	}
+}
