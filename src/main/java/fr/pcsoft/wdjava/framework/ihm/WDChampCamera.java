@@ -105,4 +105,10 @@ public class WDChampCamera extends WDAbstractChamp implements SurfaceHolder.Call
 			CameraController.getInstance().stopPreview();
 		}
 	}
+
+	@Override
+	public boolean isChampCamera()
+	{
+		return true;
+	}
 }

@@ -1,16 +1,18 @@
 package fr.pcsoft.wdjava.framework.ihm.zr;
 
+import fr.pcsoft.wdjava.framework.EWDPropriete;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractChamp;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractZoneRepetee;
+import fr.pcsoft.wdjava.framework.ihm.WDAttribut;
 import fr.pcsoft.wdjava.framework.ihm.WDElementIHM;
 
 /**
  * Attribut de zone répétée : sa valeur est celle de la ligne en cours ; lié à un champ de la
  * zone, il en donne la valeur affichée dans chaque ligne.
  */
-public class WDAttributZR extends WDElementIHM
+public class WDAttributZR extends WDAttribut
 {
 	private WDAbstractZoneRepetee zoneRepetee = null;
 	private int indiceAttribut = 0;
@@ -54,6 +56,13 @@ public class WDAttributZR extends WDElementIHM
 	 * Propriété du champ associé que l'attribut donne (1 : sa valeur).
 	 */
 	public void setIdPropriete(int idPropriete)
+	{
+	}
+
+	/**
+	 * Propriété du champ associé que l'attribut donne (PROP_VALEUR : sa valeur).
+	 */
+	public void setProprieteAssocie(EWDPropriete propriete)
 	{
 	}
 
