@@ -78,7 +78,7 @@ public class ResourceManager {
         BufferedOutputStream out=null;
 
         try {
-            File target= BinaryEncodingDetector.resolveFile(pTargetName);
+            File target= BinaryEncodingDetector.toFile(pTargetName);
             File dir=target.getParentFile();
             if (dir!=null && !dir.exists()) {
                 dir.mkdirs();
