@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** R6: Base64, HMAC, stopwatch, random, timers. */
+/** R6: Base64, HMAC, stopwatch, random, timers, the blocking wait. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoUtilsTest {
 
@@ -91,5 +91,29 @@ public class CryptoUtilsTest {
         assertTrue(TimerRegistry.unregister((int) id) == null);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(2, Horloge.ticks);
+    }
+
+    @Test(timeout = 10000)
+    public void blockingTaskCompletedDuringExecuteDoesNotWait() throws Exception {
+        final Object[] result = new Object[1];
+        Thread worker = new Thread(new Runnable() {
+            public void run() {
+                BlockingTask task = new BlockingTask() {
+                    protected void execute() {
+                        setResult("fait");
+                        signal();
+                    }
+                };
+                try {
+                    task.waitWithOptions(0, "", 0);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                result[0] = task.getResult();
+            }
+        });
+        worker.start();
+        worker.join();
+        assertEquals("fait", result[0]);
     }
 }
