@@ -15,10 +15,10 @@ import fr.pcsoft.wdjava.framework.ihm.datemask.MaskConfig;
 class EditTextFilter
   implements InputFilter
 {
-  final InputField owner;
+  final WDChampSaisieSimple owner;
   private static String[] messages = { xorDecode(prepareKey("")), xorDecode(prepareKey("")) };
 
-  EditTextFilter(InputField t){
+  EditTextFilter(WDChampSaisieSimple t){
     owner = t;
   }
 
@@ -60,7 +60,7 @@ class EditTextFilter
       return filteredSource;
     }
 
-    int l_nNbMaxCaractere = InputField.getMaxLength(owner);
+    int l_nNbMaxCaractere = WDChampSaisieSimple.getMaxLength(owner);
 
     if ((owner.inputState != 1) || (owner.programmaticChange)) {
       if ((!owner.programmaticChange) || (!owner.ignoreFilter)) {
@@ -69,7 +69,7 @@ class EditTextFilter
         case 0:
           MaskConfig l_xFormatterMasque = (MaskConfig)owner.formatter;
           boolean l_bNbMaxAutoRespecte = l_xFormatterMasque.isFilled(owner.getTexteAffiche());
-          filteredSource = l_xFormatterMasque.formatInput(owner, s, dstart, dend - dstart, owner.programmaticChange, owner.formatOptions);
+          filteredSource = l_xFormatterMasque.pasteText(owner, s, dstart, dend - dstart, owner.programmaticChange, owner.formatOptions);
           if (filteredSource.equals(messages[0])) {
             if (!l_bNbMaxAutoRespecte) {
               owner.selectionnerTout();
@@ -85,7 +85,7 @@ class EditTextFilter
               return "";
             }
 
-            boolean l_bMaxAutoAtteint = InputField.isAutoNextAtMax(owner) && (l_nNbCarAjoute > 0 && (end - start) > 0 && (l_nNbCarAjoute <= end - start));
+            boolean l_bMaxAutoAtteint = WDChampSaisieSimple.isAutoNextAtMax(owner) && (l_nNbCarAjoute > 0 && (end - start) > 0 && (l_nNbCarAjoute <= end - start));
 
             if (l_nNbCarAjoute < end - start) {
               filteredSource = source.subSequence(start, start + l_nNbCarAjoute);
@@ -104,7 +104,7 @@ class EditTextFilter
           if (owner.programmaticChange)
             filteredSource = ((SimpleMaskFormatter)owner.formatter).formatValue(s);
           else {
-            filteredSource = owner.formatter.formatInput(owner, s, dstart, dend - dstart, owner.programmaticChange, owner.formatOptions);
+            filteredSource = owner.formatter.pasteText(owner, s, dstart, dend - dstart, owner.programmaticChange, owner.formatOptions);
             if (owner.formatter.isInputAccepted()) {
               postTextUpdate(null, false);
               if (WDAPIDisplay.controlFlag == 0)
@@ -117,15 +117,15 @@ class EditTextFilter
         case 2:
         case 3:
           if (owner.programmaticChange) {
-            filteredSource = ((DateMaskFormatter)owner.formatter).convertInput(s, true);
+            filteredSource = ((DateMaskFormatter)owner.formatter).applyValue(s, true);
             if (owner.editView.hasFocus()) {
-              String editValue = ((DateMaskFormatter)owner.formatter).getEditValue();
+              String editValue = ((DateMaskFormatter)owner.formatter).getValue();
               owner.ignoreFilter = true;
               owner.editView.setText(editValue);
               owner.ignoreFilter = false;
             }
           } else {
-            filteredSource = owner.formatter.formatPartial(owner, s, dstart, dend - dstart);
+            filteredSource = owner.formatter.insertChar(owner, s, dstart, dend - dstart);
             postTextUpdate(filteredSource.toString(), (owner.isFinSaisieAutomatique()) && (owner.formatter.getFilledLength() == owner.formatter.getTotalLength()) && (owner.formatter.getFilledLength() >= filteredSource.length()));
             return "";
           }

@@ -8,6 +8,11 @@ public abstract class ObjetIHM extends WDObjet
 	protected String nom = "";
 	protected ObjetIHM parent = null;
 
+	public ObjetIHM()
+	{
+		super();
+	}
+
 	public String _getNom() { return nom; }
 	public ObjetIHM getMonParent() { return parent; }
 	/** A control that holds other controls (supercontrol). */

@@ -18,4 +18,18 @@ public class WDIndirection
 		for (int i = debut; i < parties.length && objet != null; i++) objet = objet.getElement(parties[i]);
 		return objet instanceof ObjetIHM ? (ObjetIHM)objet : null;
 	}
+
+	/** The object of that name (see get2), as a value. */
+	public static WDObjet get(String nom, int options)
+	{
+		return get2(nom, options);
+	}
+
+	/**
+	 * A window closes: the names of its objects no longer resolve (the lookups above go through
+	 * the window in progress), so nothing is kept here to forget.
+	 */
+	public static void notifFermetureFenetre(WDAbstractFenetre fenetre)
+	{
+	}
 }
