@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import fr.pcsoft.wdjava.DeviceHost;
 
@@ -16,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WiFiBluetoothTest
@@ -42,6 +48,38 @@ public class WiFiBluetoothTest
 		assertTrue(WDAPIWiFi.wifiSupprimeReseau("Maison").getBoolean());
 		assertFalse(WDAPIWiFi.wifiSupprimeReseau("Maison").getBoolean());
 		assertEquals(bureau + "\tBureau\t", WDAPIWiFi.wifiListeReseau().getString());
+	}
+
+	@Test
+	public void detectingAccessPointsGivesTheScanResults() throws Exception
+	{
+		Context application = RuntimeEnvironment.getApplication();
+		ScanResult point = new ScanResult();
+		point.SSID = "Freebox";
+		point.BSSID = "00:24:d4:00:00:01";
+		point.capabilities = "[WPA2-PSK-CCMP][ESS]";
+		point.level = -50;
+		shadowOf((WifiManager) application.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(point));
+		final String[] resultat = new String[1];
+		// Off the UI thread the scan waits on a monitor
+		Thread detection = new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				resultat[0] = WDAPIWiFi.wifiDetectePointAcces().getString();
+			}
+		});
+		detection.start();
+		for (int i = 0; i < 500 && detection.getState() != Thread.State.TIMED_WAITING; i++)
+		{
+			Thread.sleep(10);
+		}
+		// The scan-results action is a hidden text, here empty as in the code
+		application.sendBroadcast(new Intent(""));
+		shadowOf(Looper.getMainLooper()).idle();
+		detection.join(5000);
+		assertEquals("\tFreebox\t00:24:d4:00:00:01\tWPA\t-50", resultat[0]);
 	}
 
 	@Test
