@@ -83,4 +83,5 @@ public class ErrorHandler
 	public static void handleAccessException(Throwable e) { erreur(e); }
 	public static void reportFrameworkError(Throwable e) { erreur(e); }
 	public static void reportDataAccessError(Throwable e) { erreur(e); }
+	public static void handleError(Object contexte, String message, String detail) { erreur(message, detail, 0); }
 }

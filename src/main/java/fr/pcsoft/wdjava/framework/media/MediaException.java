@@ -8,8 +8,6 @@ import fr.pcsoft.wdjava.framework.exception.WDException;
 @SuppressWarnings("serial")
 public class MediaException extends WDException
 {
-	private int code = 0;
-
 	public MediaException(String message)
 	{
 		super(message);
@@ -20,9 +18,9 @@ public class MediaException extends WDException
 		super(message, detail);
 	}
 
-	/** The error code handed to the error handler (0: none). */
-	public int getErrorCode()
+	/** The detail (the name the media functions read it under). */
+	public String getErrorCode()
 	{
-		return code;
+		return getDetails();
 	}
 }
