@@ -4,6 +4,7 @@ import fr.pcsoft.wdjava.framework.AbstractTableau;
 import fr.pcsoft.wdjava.framework.EWDPropriete;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.poo.WDDino;
 import fr.pcsoft.wdjava.framework.WDTableauSimple;
 import fr.pcsoft.wdjava.framework.allocation.IWDAllocateur;
 import fr.pcsoft.wdjava.framework.contact.data.WDContactAdresseEmail;
@@ -12,7 +13,7 @@ import fr.pcsoft.wdjava.framework.contact.data.WDContactTelephone;
 /**
  * Type Contact : nom, prénom, et les collections de ses téléphones et de ses adresses e-mail.
  */
-public class WDContact extends WDObjet
+public class WDContact extends WDDino
 {
 	private WDChaine m_sID = new WDChaine();
 	private WDChaine m_sNom = new WDChaine();

@@ -3,11 +3,12 @@ package fr.pcsoft.wdjava.framework.contact;
 import fr.pcsoft.wdjava.framework.EWDPropriete;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.poo.WDDino;
 
 /**
  * Type Contact Source : un compte de l'appareil dans lequel les contacts sont enregistrés.
  */
-public class WDContactSource extends WDObjet
+public class WDContactSource extends WDDino
 {
 	private WDChaine m_sNom = new WDChaine();
 	private WDChaine m_sType = new WDChaine();

@@ -4,11 +4,12 @@ import fr.pcsoft.wdjava.framework.EWDPropriete;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.poo.WDDino;
 
 /**
  * Type Contact Adresse Email : une adresse e-mail d'un contact et son type.
  */
-public class WDContactAdresseEmail extends WDObjet
+public class WDContactAdresseEmail extends WDDino
 {
 	private WDChaine m_sAdresse = new WDChaine();
 	private WDEntier m_nType = new WDEntier(0);

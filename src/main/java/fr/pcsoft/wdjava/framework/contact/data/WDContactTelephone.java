@@ -4,11 +4,12 @@ import fr.pcsoft.wdjava.framework.EWDPropriete;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.poo.WDDino;
 
 /**
  * Type Contact Téléphone : un numéro d'un contact, son type (1 fixe, 2 mobile) et son libellé.
  */
-public class WDContactTelephone extends WDObjet
+public class WDContactTelephone extends WDDino
 {
 	private WDChaine m_sNumero = new WDChaine();
 	private WDEntier m_nType = new WDEntier(0);
