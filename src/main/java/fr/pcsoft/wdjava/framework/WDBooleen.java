@@ -34,8 +34,6 @@ public class WDBooleen extends WDResultatOperation
 	@Override
 	public int getTypeVar() { return TYPE_BOOLEEN; }
 	@Override
-	public String getNomType() { return "booleen"; }
-	@Override
 	public WDObjet getClone() { return new WDBooleen(valeur); }
 	@Override
 	public void razVariable() { valeur = false; }

@@ -50,8 +50,6 @@ public class WDChaine extends WDResultatOperation
 	@Override
 	public int getTypeVar() { return TYPE_CHAINE; }
 	@Override
-	public String getNomType() { return "chaine"; }
-	@Override
 	public WDObjet getClone() { WDChaine c = new WDChaine(); c.setValeur(this); return c; }
 	@Override
 	public void razVariable() { setValeur(""); }

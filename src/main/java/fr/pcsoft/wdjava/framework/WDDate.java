@@ -128,8 +128,6 @@ public class WDDate extends WDResultatOperation
 	@Override
 	public int getTypeVar() { return TYPE_DATE; }
 	@Override
-	public String getNomType() { return "date"; }
-	@Override
 	public WDObjet getClone() { return new WDDate(getString()); }
 	@Override
 	public void razVariable() { jour = mois = annee = 0; }

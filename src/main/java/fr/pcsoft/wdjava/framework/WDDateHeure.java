@@ -67,8 +67,6 @@ public class WDDateHeure extends WDResultatOperation
 	@Override
 	public int getTypeVar() { return TYPE_DATEHEURE; }
 	@Override
-	public String getNomType() { return "dateheure"; }
-	@Override
 	public WDObjet getClone() { return new WDDateHeure(getString()); }
 	@Override
 	public void razVariable() { date.razVariable(); heure.razVariable(); }

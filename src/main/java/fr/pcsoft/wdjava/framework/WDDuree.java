@@ -50,8 +50,6 @@ public class WDDuree extends WDResultatOperation
 	@Override
 	public int getTypeVar() { return TYPE_DUREE; }
 	@Override
-	public String getNomType() { return "duree"; }
-	@Override
 	public WDObjet getClone() { return new WDDuree(ms); }
 	@Override
 	public void razVariable() { ms = 0; }

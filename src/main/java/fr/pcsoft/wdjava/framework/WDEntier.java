@@ -35,8 +35,6 @@ public class WDEntier extends WDResultatOperation
 	@Override
 	public int getTypeVar() { return TYPE_ENTIER; }
 	@Override
-	public String getNomType() { return "entier"; }
-	@Override
 	public WDObjet getClone() { return new WDEntier(valeur); }
 	@Override
 	public void razVariable() { valeur = 0; }

@@ -35,8 +35,6 @@ public class WDEntier8 extends WDResultatOperation
 	@Override
 	public int getTypeVar() { return TYPE_ENTIER8; }
 	@Override
-	public String getNomType() { return "entier8"; }
-	@Override
 	public WDObjet getClone() { return new WDEntier8(valeur); }
 	@Override
 	public void razVariable() { valeur = 0; }

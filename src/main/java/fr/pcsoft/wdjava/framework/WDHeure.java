@@ -90,8 +90,6 @@ public class WDHeure extends WDResultatOperation
 	@Override
 	public int getTypeVar() { return TYPE_HEURE; }
 	@Override
-	public String getNomType() { return "heure"; }
-	@Override
 	public WDObjet getClone() { WDHeure h = new WDHeure(getString()); h.ampm = ampm; return h; }
 	@Override
 	public void razVariable() { heure = minute = seconde = milliseconde = 0; }

@@ -41,8 +41,6 @@ public class WDMonetaire extends WDResultatOperation
 	@Override
 	public int getTypeVar() { return TYPE_MONETAIRE; }
 	@Override
-	public String getNomType() { return "monetaire"; }
-	@Override
 	public WDObjet getClone() { return new WDMonetaire(valeur); }
 	@Override
 	public void razVariable() { valeur = BigDecimal.ZERO; }

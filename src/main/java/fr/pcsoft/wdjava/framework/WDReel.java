@@ -46,8 +46,6 @@ public class WDReel extends WDResultatOperation
 	@Override
 	public int getTypeVar() { return TYPE_REEL; }
 	@Override
-	public String getNomType() { return "reel"; }
-	@Override
 	public WDObjet getClone() { return new WDReel(valeur); }
 	@Override
 	public void razVariable() { valeur = 0; }
