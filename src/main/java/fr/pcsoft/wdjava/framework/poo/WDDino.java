@@ -2,6 +2,8 @@ package fr.pcsoft.wdjava.framework.poo;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -61,14 +63,25 @@ public abstract class WDDino extends WDObjet implements Cloneable
 		return 111;
 	}
 
+	/** A copy of the object: its members that are values are copied too. */
 	@Override
 	public WDObjet getClone()
 	{
 		try
 		{
-			return (WDObjet) super.clone();
+			WDDino clone = (WDDino) super.clone();
+			for (Field f : WDPOOUtils.getAllFields(getClass(), true))
+			{
+				if (Modifier.isStatic(f.getModifiers()) || !WDObjet.class.isAssignableFrom(f.getType()))
+					continue;
+				f.setAccessible(true);
+				WDObjet valeur = (WDObjet) f.get(this);
+				if (valeur != null)
+					f.set(clone, valeur.getClone());
+			}
+			return clone;
 		}
-		catch (CloneNotSupportedException e)
+		catch (CloneNotSupportedException | IllegalAccessException e)
 		{
 			return this;
 		}
