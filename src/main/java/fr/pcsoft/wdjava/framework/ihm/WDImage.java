@@ -18,9 +18,8 @@ public class WDImage extends WDAbstractChamp
 	protected View creerVue(Context context)
 	{
 		ImageView image = new ImageView(context);
-		// 3 : étirée, 4 : homothétique, sinon : centrée
-		image.setScaleType(positionImage == 3 ? ImageView.ScaleType.FIT_XY
-				: positionImage == 4 ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER);
+		// 3 et 4 (fonds, images en plusieurs parties) : étirée sur le champ, sinon : centrée
+		image.setScaleType(positionImage == 3 || positionImage == 4 ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER);
 		vue = image;
 		afficherValeur(valeur);
 		return image;
