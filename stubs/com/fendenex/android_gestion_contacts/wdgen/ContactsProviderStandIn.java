@@ -80,7 +80,7 @@ public class ContactsProviderStandIn extends ContentProvider
 		switch (uris.match(uri))
 		{
 			case RAW_CONTACTS:
-				return ContentUris.withAppendedId(RawContacts.CONTENT_URI, db.insert("raw_contacts", null, values));
+				return ContentUris.withAppendedId(RawContacts.CONTENT_URI, db.insert("raw_contacts", "account_name", values));
 			case DATA:
 				long id = db.insert("data", null, values);
 				if (StructuredName.CONTENT_ITEM_TYPE.equals(values.getAsString(Data.MIMETYPE)))

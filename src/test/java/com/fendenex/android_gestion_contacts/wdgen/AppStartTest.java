@@ -1,0 +1,77 @@
+package com.fendenex.android_gestion_contacts.wdgen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import fr.pcsoft.wdjava.api.WDOBJ.WDAPIZoneRepetee;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest
+{
+	@Test
+	public void launcherOpensTableContactsWithItsControlsAndMenu()
+	{
+		Activity activite = AppHost.demarrer();
+		GWDFFEN_TableContacts fenetre = GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_TableContacts;
+
+		assertTrue(activite instanceof GWDFFEN_TableContacts.WDActiviteFenetre);
+		assertEquals("Android Gestion Contacts", activite.getTitle().toString());
+		EditText recherche = (EditText) fenetre.mWD_SAI_Recherche.getCompPrincipal();
+		assertTrue(recherche.isShown());
+		assertEquals("Rechercher...", recherche.getHint().toString());
+		assertTrue(fenetre.mWD_BTN_Go.getCompPrincipal() instanceof Button);
+		assertTrue(fenetre.mWD_BTN_Go.getCompPrincipal().isShown());
+		assertTrue(fenetre.mWD_ZR_CONTACTS.getCompPrincipal() instanceof ListView);
+		Menu menu = AppHost.menuOptions(activite);
+		assertEquals(2, menu.size());
+		assertEquals("Nouveau", menu.getItem(0).getTitle().toString());
+		assertEquals("Quitter", menu.getItem(1).getTitle().toString());
+	}
+
+	@Test
+	public void quitterClosesTheWindowAndEndsTheApp()
+	{
+		Activity activite = AppHost.demarrer();
+
+		AppHost.choisirOption(activite, "Quitter");
+
+		assertTrue(activite.isFinishing());
+		assertFalse(GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_TableContacts.estOuverte());
+		assertTrue(GWDPAndroid_Gestion_Contacts.ms_Project.isTermine());
+	}
+
+	@Test
+	public void backHidesThePopupThenClosesTheWindow()
+	{
+		Activity activite = AppHost.demarrer();
+		GWDFFEN_TableContacts fenetre = GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_TableContacts;
+		WDAPIZoneRepetee.zoneRepeteeAjoute(fenetre.mWD_ZR_CONTACTS, "7\tDurand");
+		AppHost.idle();
+		ListView liste = (ListView) fenetre.mWD_ZR_CONTACTS.getCompPrincipal();
+
+		liste.performItemClick(null, 0, 0);
+		assertEquals("7", GWDPAndroid_Gestion_Contacts.vWD_gsIdentifiant.getString());
+		assertTrue(fenetre.mWD_FI_PopUp.getVisible().getBoolean());
+		assertTrue(GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FI_PopUp.mWD_GR_Popup.getVisible().getBoolean());
+
+		KeyEvent retour = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		activite.onKeyDown(KeyEvent.KEYCODE_BACK, retour);
+		assertFalse(GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FI_PopUp.mWD_GR_Popup.getVisible().getBoolean());
+		assertFalse(activite.isFinishing());
+
+		activite.onKeyDown(KeyEvent.KEYCODE_BACK, retour);
+		assertTrue(activite.isFinishing());
+	}
+}

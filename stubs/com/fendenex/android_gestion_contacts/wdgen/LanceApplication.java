@@ -1,0 +1,86 @@
+package com.fendenex.android_gestion_contacts.wdgen;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Host runner (Robolectric is the Android host): starts the app from its launcher activity, lets
+ * the first window open, prints what it shows and writes a screenshot to target/.
+ * Run with: mvn -B test -Dtest=LanceApplication
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LanceApplication
+{
+	@Test
+	public void lancer() throws Exception
+	{
+		Activity activite = AppHost.demarrer("Alice Martin;0612345678;alice@example.org", "Bruno Durand;0698765432",
+				"Chloé Petit;0155667788,0677889900;chloe@example.org");
+		View racine = activite.getWindow().getDecorView();
+		int largeur = racine.getResources().getDisplayMetrics().widthPixels;
+		int hauteur = racine.getResources().getDisplayMetrics().heightPixels;
+		racine.measure(View.MeasureSpec.makeMeasureSpec(largeur, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(hauteur, View.MeasureSpec.EXACTLY));
+		racine.layout(0, 0, largeur, hauteur);
+
+		System.out.println("Fenêtre : " + activite.getTitle());
+		imprimer(activite.findViewById(android.R.id.content));
+		GWDFFEN_TableContacts fenetre = GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_TableContacts;
+		for (int ligne = 1; ligne <= fenetre.mWD_ZR_CONTACTS.getNombreLignes(); ligne++)
+		{
+			System.out.println("  ligne " + ligne + " : " + fenetre.mWD_ZR_CONTACTS.getValeurAttribut(ligne, 1).getString());
+		}
+		Menu menu = AppHost.menuOptions(activite);
+		for (int i = 0; i < menu.size(); i++)
+		{
+			System.out.println("Menu : " + menu.getItem(i).getTitle());
+		}
+
+		Bitmap image = Bitmap.createBitmap(largeur, hauteur, Bitmap.Config.ARGB_8888);
+		racine.draw(new Canvas(image));
+		File fichier = new File("target/ecran-FEN_TableContacts.png");
+		try (FileOutputStream sortie = new FileOutputStream(fichier))
+		{
+			image.compress(Bitmap.CompressFormat.PNG, 100, sortie);
+		}
+		System.out.println("Capture : " + fichier.getAbsolutePath());
+	}
+
+	private static void imprimer(View vue)
+	{
+		if (vue instanceof EditText)
+		{
+			System.out.println("  saisie : \"" + ((EditText) vue).getText() + "\" (" + ((EditText) vue).getHint() + ")");
+		}
+		else if (vue instanceof TextView)
+		{
+			System.out.println("  " + vue.getClass().getSimpleName() + " : \"" + ((TextView) vue).getText() + "\"");
+		}
+		else if (vue instanceof ViewGroup && !(vue instanceof android.widget.ListView))
+		{
+			for (int i = 0; i < ((ViewGroup) vue).getChildCount(); i++)
+			{
+				imprimer(((ViewGroup) vue).getChildAt(i));
+			}
+		}
+		else
+		{
+			System.out.println("  " + vue.getClass().getSimpleName());
+		}
+	}
+}
