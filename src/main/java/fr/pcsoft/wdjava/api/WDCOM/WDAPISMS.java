@@ -8,12 +8,12 @@ import fr.pcsoft.wdjava.framework.WDEntier;
  */
 public class WDAPISMS
 {
-	public static final WDChaine DateReception = new WDChaine();
-	public static final WDChaine Message = new WDChaine();
-	public static final WDChaine Numero = new WDChaine();
-	public static final WDChaine PrefixeNational = new WDChaine();
-	public static final WDEntier Indice = new WDEntier();
-	public static final WDEntier TypeNumero = new WDEntier();
+	public static WDChaine DateReception = new WDChaine();
+	public static WDChaine Message = new WDChaine();
+	public static WDChaine Numero = new WDChaine();
+	public static WDChaine PrefixeNational = new WDChaine();
+	public static WDEntier Indice = new WDEntier();
+	public static WDEntier TypeNumero = new WDEntier();
 
 	// Opaque flag (never set)
 	public static boolean controlFlag;
