@@ -314,34 +314,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 	private int completionIndex = -1;
 
-	/**
-	 * Incremented by pushState and copied onto the current relation's column by
-	 * refreshCurrentField.
-	 */
-	protected int generation = 0;
-
-	protected boolean useCustomParams = false;
-
-	protected boolean finished = false;
-
-	protected boolean hasMore = true;
-
-	protected Object[] defaultParams = null;
-
-	/**
-	 * One slot per ColumnDef index. loadValue(null) on the remote path replaces the whole array
-	 * with the buffer's array.
-	 */
-	protected Object[] values = null;
-
-	/**
-	 * pushState sets this to the same array object as defaultParams, not to a copy, so a change
-	 * through either field is seen by both.
-	 */
-	protected Object[] customParams = null;
-
-	protected IndexDescriptor currentRelation = null;
-
 	private int cachedCount;
 
 	/**
@@ -1033,10 +1005,10 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	/*
 	 * Reads, writes, clears and steps the columns of one open table, either through a remote
 	 * RecordBuffer when accessMode is 2 or directly through the WDHF driver. Every driver call is
-	 * keyed by handle. Results land in the values array, indexed by each ColumnDef's index. Each
+	 * keyed by handle. Results land in the currentValues array, indexed by each ColumnDef's index. Each
 	 * ColumnDef caches its position in the record; when the driver rejects that position with
 	 * IllegalArgumentException, the position is found again by column name, stored back and the call
-	 * is retried once. After a direct write, finished and hasMore are refreshed from the driver.
+	 * is retried once. After a direct write, atEnd and autoCommit are refreshed from the driver.
 	 * Failures go to ErrorReporter or ErrorHandler rather than being thrown, and the methods return a
 	 * boolean.
 	 */
@@ -1044,12 +1016,12 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	/**
 	 * Écrit la valeur d'une colonne, par le buffer distant ou directement par le driver.
 	 * 
-	 * @return true si l'écriture a réussi et que l'état "finished" est positionné.
+	 * @return true si l'écriture a réussi et que l'état "atEnd" est positionné.
 	 */
 	boolean storeObjectValue(ColumnDef pColDef, WDObjet pWDObjet, boolean createFlag, boolean reload, int recSync) {
-		// Binary memo values are sent as their binary data and all others as a string. The result
-		// is ok && finished, so a successful write still returns false when the driver has not set
-		// the finished state.
+		// Binary memo currentValues are sent as their binary data and all others as a string. The result
+		// is ok && atEnd, so a successful write still returns false when the driver has not set
+		// the atEnd state.
 		final boolean verbose = DatabaseTable.verbose;
 		HFAccess iHFAccess = getAccessor();
 		boolean ok = false;
@@ -1120,16 +1092,16 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					}
 				}
 
-				// Refreshes the local values through chargerValeurs, but only after a successful
+				// Refreshes the local currentValues through chargerValeurs, but only after a successful
 				// reload write.
 				if (ok && reload) {
 					chargerValeurs();
 				}
 
-				// finished and hasMore are refreshed only on the direct path. A remote-only write
+				// atEnd and autoCommit are refreshed only on the direct path. A remote-only write
 				// leaves them as they were.
-				finished = getHyperFile().isFinished(handle);
-				hasMore = getHyperFile().hasMore(handle);
+				atEnd = getHyperFile().isFinished(handle);
+				autoCommit = getHyperFile().hasMore(handle);
 			}
 
 			if (!ok) {
@@ -1140,12 +1112,12 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		} catch (final WDDriverException e2) {
 			ErrorHandler.handle(e2);
 		}
-		return ok && finished;
+		return ok && atEnd;
 	}
 
 	/**
 	 * Works the same way as storeObjectValue, but empties the column instead of writing a value,
-	 * with the same retry on a stale position and the same ok && finished result.
+	 * with the same retry on a stale position and the same ok && atEnd result.
 	 */
 	boolean storeValue(ColumnDef pColDef, boolean pCreateFlag, boolean reload, int recSync) {
 		final boolean verbose = DatabaseTable.verbose;
@@ -1199,8 +1171,8 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					chargerValeurs();
 				}
 
-				finished = getHyperFile().isFinished(handle);
-				hasMore = getHyperFile().hasMore(handle);
+				atEnd = getHyperFile().isFinished(handle);
+				autoCommit = getHyperFile().hasMore(handle);
 			}
 
 			if (!ok) {
@@ -1211,7 +1183,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		} catch (final WDException e2) {
 			ErrorHandler.handle(e2);
 		}
-		return ok && finished;
+		return ok && atEnd;
 	}
 
 	/**
@@ -1279,14 +1251,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						ok = getHyperFile().stepColumnReload(createFlag, handle, pos, recSync);
 					}
 				}
-				// As in the other store methods, reload refreshes the values only when the step
+				// As in the other store methods, reload refreshes the currentValues only when the step
 				// succeeded.
 				if (ok && reload) {
 					chargerValeurs();
 				}
 
-				finished = getHyperFile().isFinished(handle);
-				hasMore = getHyperFile().hasMore(handle);
+				atEnd = getHyperFile().isFinished(handle);
+				autoCommit = getHyperFile().hasMore(handle);
 			}
 
 			if (!ok) {
@@ -1297,7 +1269,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		} catch (final WDDriverException e1) {
 			ErrorHandler.handle(e1);
 		}
-		return ok && finished;
+		return ok && atEnd;
 	}
 
 	/**
@@ -1315,8 +1287,8 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 	/**
 	 * l1 and i are passed to the driver unchanged. On the remote path the buffer is seeded with
-	 * the current values. With a currentField, only that column's slot is taken, from element 0 of
-	 * the returned values; without one, the whole record is read into the buffer.
+	 * the current currentValues. With a currentField, only that column's slot is taken, from element 0 of
+	 * the returned currentValues; without one, the whole record is read into the buffer.
 	 */
 	boolean readRecord(long l1, int i) {
 		final boolean verbose = DatabaseTable.verbose;
@@ -1327,14 +1299,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			if (accessMode == 2) {
 				RecordBuffer buffer = new RecordBuffer();
 
-				buffer.setValues(values);
+				buffer.setValues(currentValues);
 
 				if (currentField != null) {
 					buffer = iHFAccess.readRecordColumnRemote(buffer, currentField.getIndex(), handle, l1, i);
 					if (buffer != null) {
 						bool = buffer.isSuccess();
 						if (bool) {
-							values[currentField.getIndex()] = buffer.getValues()[0];
+							currentValues[currentField.getIndex()] = buffer.getValues()[0];
 							if (verbose) {
 								bool = iHFAccess.readRecordRemote(buffer, handle, l1, i);
 							}
@@ -1352,9 +1324,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			}
 
 			if (!bufferDone) {
-				// Binds the bufferedValues columns to the values array before the read, so the driver
+				// Binds the bufferedValues columns to the currentValues array before the read, so the driver
 				// can fill the array.
-				getHyperFile().bindValues(handle, bufferedValues.values().toArray(), values);
+				getHyperFile().bindValues(handle, bufferedValues.values().toArray(), currentValues);
 
 				bool = getHyperFile().readRecord(handle, l1, i);
 				if (bool && currentField != null) {
@@ -1362,23 +1334,23 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						// Columns of type 24 are read as a Long and all other types as an Integer,
 						// both at the cached position.
 						if (currentField.getType() == 24) {
-							values[currentField.getIndex()] = new Long(getHyperFile().readLong(currentField.getPosition()));
+							currentValues[currentField.getIndex()] = new Long(getHyperFile().readLong(currentField.getPosition()));
 							if (verbose) {
-								values[currentField.getIndex()] = new Integer(getHyperFile().readInt(currentField.getPosition()));
+								currentValues[currentField.getIndex()] = new Integer(getHyperFile().readInt(currentField.getPosition()));
 							}
 						} else {
-							values[currentField.getIndex()] = new Integer(getHyperFile().readInt(currentField.getPosition()));
+							currentValues[currentField.getIndex()] = new Integer(getHyperFile().readInt(currentField.getPosition()));
 						}
 					} catch (final IllegalArgumentException e) {
 						// La position associée à cette colonne est incorrecte.
 						currentField.register(getAccessor(), handle);
 						if (currentField.getType() == 24) {
-							values[currentField.getIndex()] = new Long(getHyperFile().readLong(currentField.getPosition()));
+							currentValues[currentField.getIndex()] = new Long(getHyperFile().readLong(currentField.getPosition()));
 							if (verbose) {
-								values[currentField.getIndex()] = new Integer(getHyperFile().readInt(currentField.getPosition()));
+								currentValues[currentField.getIndex()] = new Integer(getHyperFile().readInt(currentField.getPosition()));
 							}
 						} else {
-							values[currentField.getIndex()] = new Integer(getHyperFile().readInt(currentField.getPosition()));
+							currentValues[currentField.getIndex()] = new Integer(getHyperFile().readInt(currentField.getPosition()));
 						}
 					}
 				}
@@ -1429,12 +1401,12 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						if (pColDef == null) {
 							// The local array is replaced by the buffer's array rather than copied
 							// into.
-							values = buffer.getValues();
+							currentValues = buffer.getValues();
 							if (verbose) {
-								values[pColDef.getIndex()] = buffer.getValues()[0];
+								currentValues[pColDef.getIndex()] = buffer.getValues()[0];
 							}
 						} else {
-							values[pColDef.getIndex()] = buffer.getValues()[0];
+							currentValues[pColDef.getIndex()] = buffer.getValues()[0];
 						}
 					}
 				} else { // Erreur
@@ -1486,7 +1458,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		// from those of the load.
 		if (readColumn && bool) {
 			try {
-				values[pColDef.getIndex()] = getHyperFile().getColumnValue(handle, pColDef);
+				currentValues[pColDef.getIndex()] = getHyperFile().getColumnValue(handle, pColDef);
 			} catch (final WDException e1) {
 				ErrorHandler.handle(e1);
 				return bool;
@@ -1509,9 +1481,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * Passe à une nouvelle génération et reprend les paramètres par défaut.
 	 */
 	private void pushState(boolean pUseCustomParams) {
-		generation++;
-		useCustomParams = pUseCustomParams;
-		customParams = defaultParams;
+		compteur++;
+		closed = pUseCustomParams;
+		savedValues = inputValues;
 	}
 
 	/**
@@ -1577,16 +1549,16 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	}
 
 	/**
-	 * Looks up the column named by currentRelation. Only when it exists and is a relation with a
-	 * relation object does it receive the current generation and get marked modified. A null
-	 * currentRelation or an unknown name does nothing.
+	 * Looks up the column named by connection. Only when it exists and is a relation with a
+	 * relation object does it receive the current compteur and get marked modified. A null
+	 * connection or an unknown name does nothing.
 	 */
 	private void refreshCurrentField() {
-		if (currentRelation != null) {
-			final ColumnDef colDef = trouverRubrique(currentRelation.getName());
+		if (connection != null) {
+			final ColumnDef colDef = trouverRubrique(connection.getName());
 			if (colDef != null && colDef.isRelation()) {
 				if (colDef.getRelation() != null) {
-					colDef.getRelation().setCounter(generation);
+					colDef.getRelation().setCounter(compteur);
 					colDef.getRelation().setModified(true);
 				}
 			}
@@ -1595,7 +1567,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 	/**
 	 * XORs each char in place with a key that cycles by position modulo 5 through five fixed
-	 * values, so the caller's array is changed. The result is interned.
+	 * currentValues, so the caller's array is changed. The result is interned.
 	 */
 	private static String decrypt(char[] chars) {
 		int order = chars.length;
@@ -6407,8 +6379,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		return this instanceof HFQuery;
 	}
 
+	// Released (see release()): its fields are gone.
 	public boolean isClosed() {
-		return closed;
+		return bufferedValues == null;
 	}
 
 	// Open on the HF engine: active and holding a handle there.
