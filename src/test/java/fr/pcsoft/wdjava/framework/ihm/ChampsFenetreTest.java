@@ -1,0 +1,75 @@
+package fr.pcsoft.wdjava.framework.ihm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+
+import com.fendenex.android_gestion_contacts.wdgen.AppHost;
+import com.fendenex.android_gestion_contacts.wdgen.GWDFFEN_TableContacts;
+import com.fendenex.android_gestion_contacts.wdgen.GWDPAndroid_Gestion_Contacts;
+
+import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
+import fr.pcsoft.wdjava.api.WDOBJ.WDAPIFenetreInterne;
+import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.ihm.datemask.SimpleMaskFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChampsFenetreTest
+{
+	@Test
+	public void numericMaskRefusesLettersAndKeepsDigitsAsValue()
+	{
+		Activity activite = AppHost.demarrer();
+		WDChampSaisieSimple champ = new WDChampSaisieSimple();
+		champ.formatter = new SimpleMaskFormatter(false);
+		champ.formatterType = 1;
+		EditText saisie = (EditText) champ.construireVue(activite);
+
+		saisie.append("12");
+		saisie.append("a");
+		saisie.append("-");
+		saisie.append("3");
+		AppHost.idle();
+
+		assertEquals("123", saisie.getText().toString());
+		assertEquals("123", champ.getValeur().getString());
+	}
+
+	@Test
+	public void changeFenetreSourceShowsTheProjectsInternalWindowByClassName()
+	{
+		AppHost.demarrer();
+		GWDFFEN_TableContacts fenetre = GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_TableContacts;
+		WDChampFenetreInterne champ = fenetre.mWD_FI_PopUp;
+		AbsoluteLayout conteneur = (AbsoluteLayout) champ.getCompPrincipal();
+		conteneur.removeAllViews();
+
+		WDAPIFenetreInterne.changeFenetreSource(champ, new WDChaine("GWDFIFI_PopUp"));
+
+		assertSame(GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FI_PopUp, champ.getFenetreInterne());
+		assertTrue(conteneur.getChildCount() > 0);
+	}
+
+	@Test
+	public void signalerErreurShowsTheErrorInTheRunningWindow()
+	{
+		AppHost.demarrer();
+
+		WDAPIJava.signalerErreur("Contact introuvable");
+		AppHost.idle();
+
+		AlertDialog dialogue = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialogue.isShowing());
+		assertEquals("Contact introuvable", org.robolectric.Shadows.shadowOf(dialogue).getMessage().toString());
+	}
+}
