@@ -174,7 +174,7 @@ public class SqliteDatabase
 					for (Iterator iterator = writer.getRubriques().values().iterator(); iterator.hasNext();)
 					{
 						ColumnDef def = (ColumnDef)iterator.next();
-						if (def.isExcluded())
+						if (def.isIgnored())
 						{
 							skipped++;
 							if (!toggle) {
@@ -585,7 +585,7 @@ public class SqliteDatabase
 					for (int c = columns.length; j < c; j++)
 					{
 						ColumnDef column = (ColumnDef)columns[j];
-						if (column.isExcluded())
+						if (column.isIgnored())
 						{
 							ix++;
 							if (!toggle) {

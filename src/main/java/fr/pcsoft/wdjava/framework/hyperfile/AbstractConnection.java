@@ -95,7 +95,7 @@ public abstract class AbstractConnection implements DatabaseDriverInterface, Clo
 		StringBuffer list = new StringBuffer();
 		for (Iterator it = table.getRubriques().values().iterator(); it.hasNext();) {
 			ColumnDef column = (ColumnDef) it.next();
-			if (column.isExcluded()) {
+			if (column.isIgnored()) {
 				continue;
 			}
 			if (list.length() > 0) {

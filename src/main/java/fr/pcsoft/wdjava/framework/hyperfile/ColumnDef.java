@@ -88,10 +88,6 @@ public class ColumnDef extends WDDataAccess {
 		return type;
 	}
 
-	public int getColumnType() {
-		return type;
-	}
-
 	// The column's storage class, as SqliteDatabase reads it: 0 plain, 1 memo, 2 composite.
 	public int getKind() {
 		return isComposite() ? 2 : isMemo() ? 1 : kind;
@@ -135,10 +131,6 @@ public class ColumnDef extends WDDataAccess {
 	}
 
 	public long getRequestHandle() {
-		return requestHandle;
-	}
-
-	public long getRequestId() {
 		return requestHandle;
 	}
 
@@ -215,10 +207,6 @@ public class ColumnDef extends WDDataAccess {
 		return has(IGNORED);
 	}
 
-	public boolean isExcluded() {
-		return has(IGNORED);
-	}
-
 	public boolean isExcludedFromCreate() {
 		return has(IGNORED) || has(VIRTUAL) || has(CALCULATED);
 	}
@@ -267,19 +255,11 @@ public class ColumnDef extends WDDataAccess {
 		return components;
 	}
 
-	public HashMap<String, ColumnDef> getCompositeFields() {
-		return components;
-	}
-
 	public int getComponentCount() {
 		return components.size();
 	}
 
 	public Iterator<String> getComponentNames() {
-		return components.keySet().iterator();
-	}
-
-	public Iterator<String> getRelatedNames() {
 		return components.keySet().iterator();
 	}
 
@@ -386,14 +366,6 @@ public class ColumnDef extends WDDataAccess {
 		default:
 			return isNumeric() ? (WDObjet) new WDEntier8(value.getLong()) : new WDChaine(value.getString());
 		}
-	}
-
-	public WDObjet convert(WDObjet value) {
-		return convertValue(value);
-	}
-
-	public WDObjet toColumnValue(WDObjet value) {
-		return convertValue(value);
 	}
 
 	public boolean isValueIncompatible() {

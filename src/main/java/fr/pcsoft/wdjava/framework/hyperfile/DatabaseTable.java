@@ -354,7 +354,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			int i = 0;
 			for (ColumnDef column : (Collection<ColumnDef>) bufferedValues.values()) {
 				if (column.getRequestHandle() != -1L) {
-					array[i] = column.getRequestId();
+					array[i] = column.getRequestHandle();
 					column.setRequestHandle(-1L);
 					i++;
 				}
@@ -2086,7 +2086,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             return null;
         }
         if (!connectionName.equals("")) {
-            WDHF_Connexion cx = HFSession.getInstance().getConnexion( connectionName );
+            WDHF_Connexion cx = HFSession.getInstance().getConnection( connectionName );
             if (cx!=null) {
                 if (pConnect) {
                     if (!pConnectionName.equals("")) {
@@ -2398,7 +2398,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                     subBuf = ByteEncoder.replace(subBuf, String.valueOf('\u00ff'), pRubAttendue.getMaxValue().toString());
                     if (pRubAttendue.requiresConversion())
                     {
-                        subBuf = pRubAttendue.convert(new WDChaine(subBuf)).toString();
+                        subBuf = pRubAttendue.convertValue(new WDChaine(subBuf)).toString();
                     }
                 }
                 if (f2==null || f2.isValeurNull()) {
@@ -2432,7 +2432,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                         subBuf2=ByteEncoder.replace(subBuf2,String.valueOf('\u00ff'),pRubAttendue.getMaxValue().toString());
                         if (pRubAttendue.requiresConversion())
                         {
-                            subBuf2 = pRubAttendue.convert(new WDChaine(subBuf2)).toString();
+                            subBuf2 = pRubAttendue.convertValue(new WDChaine(subBuf2)).toString();
                         }
                     }
                     if (subBuf2.startsWith(String.valueOf('\u0002')))
@@ -2885,7 +2885,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			ColumnDef column=getRubriqueParNomNormalise(values[0]);
 			// The text is converted by the column's toColumnValue; when there is a suffix, the
 			// converted value's toString plus the suffix is used instead.
-			Object xmlData=column.toColumnValue(new WDChaine(values[1]));
+			Object xmlData=column.convertValue(new WDChaine(values[1]));
 			result.append(buildQualifiedCriterion(column,suffix.equals("")?xmlData:xmlData.toString()+suffix,requestType,bUseQualifiedValue,includeNullValues,false));
 			if(verbose) {
 				break;
@@ -3102,7 +3102,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			// ascending flag from getCompositeFields; the column's previous flag is restored so
 			// the shared ColumnDef is left as it was found.
 			if(column.isCompositeKey()) {
-				HashMap map=column.getCompositeFields();
+				HashMap map=column.getComponents();
 				Iterator cIt=map.keySet().iterator();
 				for(;cIt.hasNext();) {
 					String key=cIt.next().toString();
@@ -5245,7 +5245,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		else
 		{
 			final WDHF_Connexion c = HFSession.getInstance()
-					.findConnection( connectionName );
+					.getConnection( connectionName );
 			if( c != null )
 			{
 				if( !c.isConnexionHyperFile() )
@@ -5343,7 +5343,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 							// already stored, so two virtual columns that share a field are not
 							// both listed.
 							boolean first = true;
-							for( final Iterator it2 = d.getRelatedNames(); it2.hasNext(); )
+							for( final Iterator it2 = d.getComponentNames(); it2.hasNext(); )
 								if( storedFieldNames.contains( it2.next()
 										.toString() ) )
 								{
@@ -5353,7 +5353,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 							if( first )
 							{
 								storedFields.add( 1, d );
-								for( final Iterator it3 = d.getRelatedNames(); it3.hasNext(); )
+								for( final Iterator it3 = d.getComponentNames(); it3.hasNext(); )
 								{
 									storedFieldNames.add( it3.next().toString() );
 									if( verbose )
@@ -5377,7 +5377,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 						if( d.isVirtual() )
 						{
 							boolean first = true;
-							for( final Iterator it2 = d.getRelatedNames(); it2.hasNext(); )
+							for( final Iterator it2 = d.getComponentNames(); it2.hasNext(); )
 								if( storedFieldNames.contains( it2.next()
 										.toString() ) )
 								{
@@ -5396,7 +5396,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 								}
 								else
 									storedFields.add( storedIndice, d );
-								for( final Iterator it3 = d.getRelatedNames(); it3.hasNext(); )
+								for( final Iterator it3 = d.getComponentNames(); it3.hasNext(); )
 								{
 									storedFieldNames.add( it3.next().toString() );
 									if( verbose )
@@ -5882,7 +5882,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             if (columnCount > 0) {
                 sql.append(messages[19]);
             }
-            if (column.getColumnType() == 30) {
+            if (column.getType() == 30) {
                 Object value = this.currentValues[column.getIndex()];
                 if (value != null && value instanceof WDChaine) {
                     // string values of this type are passed as statement parameters

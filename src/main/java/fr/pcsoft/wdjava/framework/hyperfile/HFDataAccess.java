@@ -147,9 +147,9 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		boolean bIgnoreCacheServer = DatabaseTable.verbose;
 		DatabaseTable hfDesc = null;
 		if(no_fichier.equals( "" )) {//$NON-NLS-1$
-			hfDesc = hfSession.getDefaultDataSource();
+			hfDesc = hfSession.getCurrentDataSource();
 		} else {
-			hfDesc = hfSession.findDataSource( ByteEncoder.normalizeKey(no_fichier.toLowerCase()) );
+			hfDesc = hfSession.findTable( ByteEncoder.normalizeKey(no_fichier.toLowerCase()) );
 			if(hfDesc == null) {
 				if(no_fichier.length()<=2) {
 					Iterator<DatabaseTable> iter = hfSession.getDataSourceIterator();
@@ -328,7 +328,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static boolean checkConnectionAvailable() {
 		HFSession hfSession = HFSession.getInstance();
 
-		if(hfSession.isHFAvailable()) {
+		if(hfSession.isHFLoaded()) {
 			try {
 				if(hfSession.getHFApi().isAvailable()) {
 					return true;
@@ -563,7 +563,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static boolean openQuery(WDObjet no_fichier , String nom_fichier , int parametre , String description_connexion) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		HFQuery hfRequete = hfSession.getNamedQuery( no_fichier.getString() );
+		HFQuery hfRequete = hfSession.findQuery( no_fichier.getString() );
 
 		if(hfRequete != null) {
 			// same connection and same query text: the existing query is reopened
@@ -574,7 +574,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		}
 		if(hfRequete == null || DatabaseTable.verbose) {
 			hfRequete = new HFQuery( no_fichier.getString() );
-			hfSession.registerQuery( hfRequete );
+			hfSession.addQuery( hfRequete );
 			hfSession.activate( hfRequete , true );
 		}
 		if(no_fichier instanceof WDSourceDonnees) {
@@ -590,7 +590,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
 
-		HFQuery hfRequete = hfSession.getNamedQuery( no_fichier.getString() );
+		HFQuery hfRequete = hfSession.findQuery( no_fichier.getString() );
 		if(hfRequete != null && hfRequete.isOpen() == true) {
 			hfRequete.close( true );
 			if(DatabaseTable.verbose)
@@ -613,7 +613,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static boolean isDataSourceOpen(String no_fichier) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		DatabaseTable hfFichier = hfSession.findDataSourceByName( no_fichier );
+		DatabaseTable hfFichier = hfSession.findTable( no_fichier );
 		if(hfFichier == null || hfFichier.isClosed() == false) {
 			hfSession.registerError( new ConnectionInfo( 70500 , WDMSG.formatWithOneArg( messageKeys[36] , no_fichier ) , 0 , "" , "" , "" , "" , "" ) );//$NON-NLS-1$
 			if(!DatabaseTable.verbose)
@@ -718,7 +718,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			connexion=(WDHF_Connexion)no_connexion;
 		else {
 			String nom_connexion=no_connexion.getValeur().getString();
-			connexion = hfSession.findConnection( nom_connexion );
+			connexion = hfSession.getConnection( nom_connexion );
 			if(connexion == null) {
 				ErrorHandler.report( WDMSG.formatWithOneArg( messageKeys[14] , nom_connexion ) );
 			}
@@ -733,7 +733,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	 */
 	private final static DatabaseTable resolveDefaultDataSource( HFSession hfSession )
 	{
-		DatabaseTable hfDesc = hfSession.getDefaultDataSource();
+		DatabaseTable hfDesc = hfSession.getCurrentDataSource();
 		if(hfDesc == null) {
 			ErrorHandler.report( WDMSG.formatNoArgs( messageKeys[22] ) );
 			hfDesc = null;
@@ -743,7 +743,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 
 	public final static DatabaseTable openDataSource(String no_fichier) {
 		HFSession hfSession = HFSession.getInstance();
-		DatabaseTable hfFichier = hfSession.findCachedDataSource( no_fichier );
+		DatabaseTable hfFichier = hfSession.findTable( no_fichier );
 		if(hfFichier == null) {
 			hfFichier = hfSession.findQuery( no_fichier );
 			if(hfFichier == null) {
@@ -752,7 +752,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		}
 
 		if(hfFichier != null) {
-			hfSession.cacheDataSource( hfFichier );
+			hfSession.addTable( hfFichier );
 		} else {
 			ErrorHandler.report( WDMSG.formatWithOneArg( messageKeys[15] , no_fichier ) );
 			hfFichier = null;
@@ -765,7 +765,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		HFQuery hfRequete = WDProjet.getInstance().getRequeteWDR( no_fichier );
 
 		if(hfRequete != null) {
-			hfSession.registerQuery( hfRequete );
+			hfSession.addQuery( hfRequete );
 		}
 
 		return hfRequete;
@@ -810,7 +810,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static boolean isTransactionActive() {
 		HFSession hfSession = HFSession.getInstance();
 
-		if(hfSession.isHFAvailable()) {
+		if(hfSession.isHFLoaded()) {
 			try {
 				return hfSession.getHFApi().isTransactionActive();
 			} catch (HFException e) {
@@ -971,7 +971,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static int countRecords(WDObjet no_fichier , int option) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		if(no_fichier.getString().equals( "" ) && hfSession.isHFAvailable()) {//$NON-NLS-1$
+		if(no_fichier.getString().equals( "" ) && hfSession.isHFLoaded()) {//$NON-NLS-1$
 			try {
 				return hfSession.getHFApi().countRecords( -1L , option );
 			} catch (HFException e) {
@@ -999,7 +999,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static boolean isTransactionSupported() {
 		HFSession hfSession = HFSession.getInstance();
 
-		if(hfSession.isHFAvailable()) {
+		if(hfSession.isHFLoaded()) {
 			try {
 				return hfSession.getHFApi().isTransactionSupported();
 			} catch (HFException e) {
@@ -1016,7 +1016,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			hfFichier = openQueryByName( hfSession , nom_requete );
 
 		if(hfFichier != null)
-			hfSession.cacheQuery( hfFichier );
+			hfSession.addQuery( hfFichier );
 		else {
 			ErrorHandler.report( WDMSG.formatWithOneArg( messageKeys[15] , nom_requete ) );
 			hfFichier = null;
@@ -1247,7 +1247,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	{
 		HFSession h = HFSession.getInstance() ;
 
-		WDHF_Connexion connexion = h.findConnection( no_connexion );
+		WDHF_Connexion connexion = h.getConnection( no_connexion );
 		if( connexion == null )		{
 			ErrorHandler.report( WDMSG.formatWithOneArg( messageKeys[14] , no_connexion ) ) ;
 			connexion = null ;
@@ -1337,7 +1337,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static boolean isRecordStoreOpen() {
 		HFSession hfSession = HFSession.getInstance();
 
-		if (hfSession.isHFAvailable()) {
+		if (hfSession.isHFLoaded()) {
 			try {
 				return hfSession.getHFApi().isRecordStoreOpen();
 			} catch (HFException e) {
@@ -1629,7 +1629,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 
 		if(no_fichier != null && no_fichier.getString().equals( "" )) {//$NON-NLS-1$
-			if(hfSession.isHFAvailable() == false) {
+			if(hfSession.isHFLoaded() == false) {
 				return;
 			}
 			try {

@@ -65,10 +65,6 @@ public class HFSession {
 		return hfApi != null && driver != null;
 	}
 
-	public boolean isHFAvailable() {
-		return isHFLoaded();
-	}
-
 	public HFApi getHFApi() {
 		if (hfApi == null) {
 			hfApi = new WDHF();
@@ -112,28 +108,12 @@ public class HFSession {
 		}
 	}
 
-	public void cacheDataSource(DatabaseTable table) {
-		addTable(table);
-	}
-
 	public DatabaseTable getTable(String key) {
 		return tables.get(key);
 	}
 
 	public DatabaseTable findTable(String name) {
 		return tables.get(key(name));
-	}
-
-	public DatabaseTable findDataSource(String name) {
-		return findTable(name);
-	}
-
-	public DatabaseTable findDataSourceByName(String name) {
-		return findTable(name);
-	}
-
-	public DatabaseTable findCachedDataSource(String name) {
-		return findTable(name);
 	}
 
 	public void removeTable(String key) {
@@ -155,10 +135,6 @@ public class HFSession {
 		return current;
 	}
 
-	public DatabaseTable getDefaultDataSource() {
-		return current;
-	}
-
 	// Queries.
 	public void addQuery(HFQuery query) {
 		queries.put(key(query.getName()), query);
@@ -171,20 +147,8 @@ public class HFSession {
 		}
 	}
 
-	public void registerQuery(HFQuery query) {
-		addQuery(query);
-	}
-
-	public void cacheQuery(HFQuery query) {
-		addQuery(query);
-	}
-
 	public HFQuery findQuery(String name) {
 		return queries.get(key(name));
-	}
-
-	public HFQuery getNamedQuery(String name) {
-		return findQuery(name);
 	}
 
 	public void removeQuery(String key) {
@@ -200,20 +164,8 @@ public class HFSession {
 		connections.put(key(connection._getNomConnexion()), connection);
 	}
 
-	public void register(WDHF_Connexion connection) {
-		registerConnection(connection);
-	}
-
 	public WDHF_Connexion getConnection(String name) {
 		return connections.get(key(name));
-	}
-
-	public WDHF_Connexion getConnexion(String name) {
-		return getConnection(name);
-	}
-
-	public WDHF_Connexion findConnection(String name) {
-		return getConnection(name);
 	}
 
 	public Iterator<WDHF_Connexion> getConnectionIterator() {

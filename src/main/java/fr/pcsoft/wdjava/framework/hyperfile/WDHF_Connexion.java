@@ -94,7 +94,7 @@ public class WDHF_Connexion extends WDDataAccess implements DatabaseDriverInterf
     // la connexion devra être enregistrée lors de sa première utilisation.
     autoRegister=true;
     // on s'enregistre auprès de la session HF
-    HFSession.getInstance().register(this);
+    HFSession.getInstance().registerConnection(this);
   }
 
   /**

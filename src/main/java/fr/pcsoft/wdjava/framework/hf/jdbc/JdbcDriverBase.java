@@ -189,7 +189,7 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 		int skipped = 0;
 		for (Iterator it = table.getRubriques().values().iterator(); it.hasNext();) {
 			ColumnDef column = (ColumnDef) it.next();
-			if (column.isExcluded()) {
+			if (column.isIgnored()) {
 				skipped++;
 				continue;
 			}
@@ -234,7 +234,7 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 				int skipped = 0;
 				for (int j = 0; j < columns.length; j++) {
 					ColumnDef column = (ColumnDef) columns[j];
-					if (column.isExcluded()) {
+					if (column.isIgnored()) {
 						skipped++;
 						continue;
 					}
