@@ -77,7 +77,7 @@ public class SqliteDatabase
 					String s = ((WDObjet)args[(i - 1)]).getString();
 					try
 					{
-						b = BinaryEncodingDetector.decodeBinary(s);
+						b = BinaryEncodingDetector.readFileBytes(s);
 						binded = true;
 					}
 					catch (DownloadException ex)
@@ -168,10 +168,10 @@ public class SqliteDatabase
 				count = 0;
 				while (this.cursor.moveToNext())
 				{
-					Object[] values = new Object[writer.getColumns().size()];
+					Object[] values = new Object[writer.getRubriques().size()];
 					int skipped = 0;
 					int rowLength = 0;
-					for (Iterator iterator = writer.getColumns().values().iterator(); iterator.hasNext();)
+					for (Iterator iterator = writer.getRubriques().values().iterator(); iterator.hasNext();)
 					{
 						ColumnDef def = (ColumnDef)iterator.next();
 						if (def.isExcluded())
@@ -397,10 +397,10 @@ public class SqliteDatabase
 			}
 			if ((!internal) || (QueryStringBuilder.toggleState))
 			{
-				String fileName = ByteEncoder.resolvePath(dataSource, messages[12], BinaryEncodingDetector.normalizeDirectory(HFSession.getInstance().getDataDirectory()));
-				File f = BinaryEncodingDetector.getFile(fileName);
+				String fileName = ByteEncoder.resolvePath(dataSource, messages[12], BinaryEncodingDetector.normalizePath(HFSession.getInstance().getDataDirectory()));
+				File f = BinaryEncodingDetector.toFile(fileName);
 				if ((!f.exists()) && (fileName.length() > 0) && (fileName.charAt(0) != File.separatorChar)) {
-					f = new File(BinaryEncodingDetector.appendSeparator(DeviceStorage.getDatabaseDirectory().getPath()) + fileName);
+					f = new File(BinaryEncodingDetector.ensureTrailingSeparator(DeviceStorage.getDatabaseDirectory().getPath()) + fileName);
 				}
 				if (!f.exists())
 				{
@@ -682,7 +682,7 @@ public class SqliteDatabase
 			try
 			{
 				StringBuffer query = new StringBuffer();
-				query.append(messages[15]).append(column.getName()).append(messages[14]).append(table.getSqlName(true, this));
+				query.append(messages[15]).append(column.getName()).append(messages[14]).append(table.getFilter(true, this));
 
 				prepared = this.database.compileStatement(query.toString());
 				result = prepared.simpleQueryForLong() + 1L;
@@ -716,7 +716,7 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public boolean isNullable(DatabaseTable writer, ColumnDef column)
+	public boolean isAutoIncrement(DatabaseTable writer, ColumnDef column)
 	{
 		return true;
 	}
@@ -728,7 +728,7 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public int getColumnCount()
+	public int getErrorCode()
 	{
 		return this.errorCode;
 	}

@@ -70,6 +70,7 @@ public class ErrorHandler
 	public static void report(WDContexte contexte, String message, String detail) { erreur(message, detail, 0); }
 	public static void report(WDContexte contexte, String message, int code) { erreur(message, "", code); }
 	public static void report(WDContexte contexte, Throwable e) { erreur(e); }
+	public static void report(WDContexte contexte, String message, boolean afficher) { erreur(message, "", 0); }
 	public static void reportError(String message) { signalerErreur(message); }
 	public static void reportError(String message, String detail) { erreur(message, detail, 0); }
 	public static void reportError(WDContexte contexte, String message) { erreur(message, "", 0); }
@@ -84,4 +85,5 @@ public class ErrorHandler
 	public static void handleAccessException(Throwable e) { erreur(e); }
 	public static void reportFrameworkError(Throwable e) { erreur(e); }
 	public static void reportDataAccessError(Throwable e) { erreur(e); }
+	public static void handleError(Object contexte, String message, String detail) { erreur(message, detail, 0); }
 }
