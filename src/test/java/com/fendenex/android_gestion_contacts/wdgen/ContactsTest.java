@@ -1,0 +1,91 @@
+package com.fendenex.android_gestion_contacts.wdgen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.ContactsContract;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import fr.pcsoft.wdjava.api.WDOBJ.WDAPIFenetre;
+import fr.pcsoft.wdjava.framework.ihm.WDZoneRepetee;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Issue 5: the list, the search, Nouveau and FEN_NouveauContact, from the launcher with contacts
+ * in the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest
+{
+	static final String[] CONTACTS = { "Zoé Martin;0611111111;zoe@exemple.fr", "alice Durand;0622222222",
+			"Bob Leroy;0633333333,0144444444;bob@exemple.fr" };
+
+	static List<String> colonne(WDZoneRepetee zone, int attribut)
+	{
+		List<String> valeurs = new ArrayList<String>();
+		for (int ligne = 1; ligne <= zone.getNombreLignes(); ligne++)
+		{
+			valeurs.add(zone.getValeurAttribut(ligne, attribut).getString());
+		}
+		return valeurs;
+	}
+
+	private static void rechercher(GWDFFEN_TableContacts fenetre, String texte)
+	{
+		((EditText) fenetre.mWD_SAI_Recherche.getCompPrincipal()).setText(texte);
+		fenetre.mWD_BTN_Go.getCompPrincipal().performClick();
+		AppHost.idle();
+	}
+
+	@Test
+	public void listShowsEveryContactSortedAndTheSearchNarrowsIt()
+	{
+		AppHost.demarrer(CONTACTS);
+		GWDFFEN_TableContacts fenetre = GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_TableContacts;
+		assertEquals(Arrays.asList("alice Durand", "Bob Leroy", "Zoé Martin"), colonne(fenetre.mWD_ZR_CONTACTS, 1));
+
+		rechercher(fenetre, "URA");
+		assertEquals(Arrays.asList("alice Durand"), colonne(fenetre.mWD_ZR_CONTACTS, 1));
+		rechercher(fenetre, "xyz");
+		assertEquals(0, fenetre.mWD_ZR_CONTACTS.getNombreLignes());
+		rechercher(fenetre, "");
+		assertEquals(3, fenetre.mWD_ZR_CONTACTS.getNombreLignes());
+	}
+
+	@Test
+	public void nouveauShowsTheErrorWithoutAnEditorAndStartsTheInsertIntentWithOne()
+	{
+		Activity activite = AppHost.demarrer(CONTACTS);
+		AppHost.choisirOption(activite, "Nouveau");
+		assertEquals("Impossible de créer le contact", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		Intent insertion = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+		ResolveInfo editeur = new ResolveInfo();
+		editeur.activityInfo = new ActivityInfo();
+		editeur.activityInfo.packageName = "com.android.contacts";
+		editeur.activityInfo.name = "Editeur";
+		shadowOf(activite.getPackageManager()).addResolveInfoForIntent(insertion, editeur);
+		AppHost.choisirOption(activite, "Nouveau");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().filterEquals(insertion));
+	}
+
+}
