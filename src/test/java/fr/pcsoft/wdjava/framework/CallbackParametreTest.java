@@ -2,6 +2,11 @@ package fr.pcsoft.wdjava.framework;
 
 import static org.junit.Assert.*;
 
+import com.fendenex.android_gestion_contacts.wdgen.AppHost;
+import com.fendenex.android_gestion_contacts.wdgen.GWDFFEN_TableContacts;
+import com.fendenex.android_gestion_contacts.wdgen.GWDPAndroid_Gestion_Contacts;
+
+import fr.pcsoft.wdjava.framework.indirection.WDObjetFinder;
 import fr.pcsoft.wdjava.framework.poo.WDDino;
 import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
 import fr.pcsoft.wdjava.framework.projet.WDParametre;
@@ -11,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Procedures called back by name, and parameter handling. */
+/** Procedures called back by name, objects found by name, and parameter handling. */
 @RunWith(RobolectricTestRunner.class)
 public class CallbackParametreTest
 {
@@ -39,6 +44,23 @@ public class CallbackParametreTest
       assertEquals(9, t.get(1).getInt());
       assertEquals(5, t.get(2).getInt());
       assertEquals(2, t.get(3).getInt());
+   }
+
+   @Test
+   public void indirectionParNom()
+   {
+      AppHost.demarrer();
+      GWDFFEN_TableContacts fenetre = GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_TableContacts;
+      WDObjetFinder finder = WDObjetFinder.getInstance();
+      assertSame(fenetre, finder.verifChampFenetre(new WDChaine("fen_tablecontacts"), true, true));
+      // In the window's code, its controls are found by name
+      WDAppelContexte.getContexte().initPCodeExecProcLocale("Test", fenetre);
+      assertSame(fenetre.mWD_SAI_Recherche, finder.getVariable("SAI_RECHERCHE", -1));
+      WDAppelContexte.getContexte().finPCode();
+
+      int avant = ShadowLog.getLogsForTag("WDJava").size();
+      assertNull(finder.verifChampFenetre(new WDChaine("FEN_Inconnue"), true, false));
+      assertTrue(ShadowLog.getLogsForTag("WDJava").size() > avant);
    }
 
    @Test
