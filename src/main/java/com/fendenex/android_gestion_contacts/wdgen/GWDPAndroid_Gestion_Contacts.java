@@ -46,6 +46,18 @@ public class GWDPAndroid_Gestion_Contacts extends WDProjet
 	public GWDFFEN_EnvoiSMS mWD_FEN_EnvoiSMS = new GWDFFEN_EnvoiSMS();
 	/**
 	 * <p>
+	 * Référence à la fenêtre : FEN_Appel.
+	 * </p>
+	 */
+	public GWDFFEN_Appel mWD_FEN_Appel = new GWDFFEN_Appel();
+	/**
+	 * <p>
+	 * Référence à la fenêtre : FEN_NouveauContact.
+	 * </p>
+	 */
+	public GWDFFEN_NouveauContact mWD_FEN_NouveauContact = new GWDFFEN_NouveauContact();
+	/**
+	 * <p>
 	 * Référence à la fenêtre interne : FI_PopUp.
 	 * </p>
 	 */
@@ -77,6 +89,8 @@ public class GWDPAndroid_Gestion_Contacts extends WDProjet
 		super();
 		ajouterFenetre("FEN_TableContacts", mWD_FEN_TableContacts);
 		ajouterFenetre("FEN_EnvoiSMS", mWD_FEN_EnvoiSMS);
+		ajouterFenetre("FEN_Appel", mWD_FEN_Appel);
+		ajouterFenetre("FEN_NouveauContact", mWD_FEN_NouveauContact);
 		// The internal window is registered by name only, unlike the two full windows which are
 		// passed with their instance.
 		ajouterFenetreInterne("FI_PopUp");
@@ -154,6 +168,28 @@ public class GWDPAndroid_Gestion_Contacts extends WDProjet
 	{
 		mWD_FEN_EnvoiSMS.verifierOuverte();
 		return mWD_FEN_EnvoiSMS;
+	}
+
+	/**
+	 * La fenêtre FEN_Appel.
+	 * 
+	 * @return La fenêtre FEN_Appel.
+	 */
+	public GWDFFEN_Appel getFEN_Appel()
+	{
+		mWD_FEN_Appel.verifierOuverte();
+		return mWD_FEN_Appel;
+	}
+
+	/**
+	 * La fenêtre FEN_NouveauContact.
+	 * 
+	 * @return La fenêtre FEN_NouveauContact.
+	 */
+	public GWDFFEN_NouveauContact getFEN_NouveauContact()
+	{
+		mWD_FEN_NouveauContact.verifierOuverte();
+		return mWD_FEN_NouveauContact;
 	}
 
 	/**

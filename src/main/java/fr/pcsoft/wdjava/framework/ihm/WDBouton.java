@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import fr.pcsoft.wdjava.framework.projet.WDProjet;
+import fr.pcsoft.wdjava.framework.ressource.ResourceManager;
 
 /**
  * Bouton : un Button avec son libellé, son image et son image de fond.
@@ -30,12 +30,12 @@ public class WDBouton extends WDAbstractChamp
 		bouton.setMinimumWidth(0);
 		bouton.setPadding(0, 0, 0, 0);
 		bouton.setGravity(Gravity.CENTER);
-		int idFond = WDProjet.getInstance().getIdFichierAssocie(imageFond);
+		int idFond = ResourceManager.getId(imageFond);
 		if (idFond > 0)
 		{
 			bouton.setBackgroundResource(idFond);
 		}
-		int idImage = WDProjet.getInstance().getIdFichierAssocie(image);
+		int idImage = ResourceManager.getId(image);
 		if (idImage > 0)
 		{
 			Drawable dessin = context.getResources().getDrawable(idImage, context.getTheme());

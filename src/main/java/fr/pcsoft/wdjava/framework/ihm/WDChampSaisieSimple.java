@@ -10,6 +10,7 @@ import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.ihm.datemask.DateMaskFormatter;
 import fr.pcsoft.wdjava.framework.ihm.datemask.MaskEditor;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
+import fr.pcsoft.wdjava.framework.ressource.ResourceManager;
 
 /**
  * Champ de saisie simple : un EditText ; sa valeur est le texte saisi.
@@ -50,7 +51,7 @@ public class WDChampSaisieSimple extends WDAbstractChamp implements TextControl
 		{
 			saisie.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
-		int idCadre = WDProjet.getInstance().getIdFichierAssocie(cadre);
+		int idCadre = ResourceManager.getId(cadre);
 		if (idCadre > 0)
 		{
 			saisie.setBackgroundResource(idCadre);

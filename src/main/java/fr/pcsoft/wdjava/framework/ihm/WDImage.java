@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
+import fr.pcsoft.wdjava.framework.ressource.ResourceManager;
 
 /**
  * Image : un ImageView ; sa valeur est le chemin de l'image, associé à une ressource drawable
@@ -30,7 +31,7 @@ public class WDImage extends WDAbstractChamp
 	{
 		if (vue != null)
 		{
-			int id = WDProjet.getInstance().getIdFichierAssocie(valeur);
+			int id = ResourceManager.getId(valeur);
 			if (id > 0)
 			{
 				((ImageView) vue).setImageResource(id);

@@ -9,6 +9,7 @@ import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.ihm.WDFenetre;
 import fr.pcsoft.wdjava.framework.ihm.WDFenetreInterne;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityTracker;
+import fr.pcsoft.wdjava.framework.ressource.ResourceManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +36,6 @@ public abstract class WDProjet extends WDAbstractProjet
 	private boolean termine = false;
 	private int dernierIdentifiant = 0;
 	private File fichierErrWL = null;
-	private final HashMap<String, Integer> fichiersAssocies = new HashMap<String, Integer>();
 
 	public WDProjet()
 	{
@@ -114,16 +114,7 @@ public abstract class WDProjet extends WDAbstractProjet
 
 	public void ajouterFichierAssocie(String cheminFichier, int idRessource)
 	{
-		fichiersAssocies.put(cheminFichier.toLowerCase(), idRessource);
-	}
-
-	/**
-	 * La ressource associée à un fichier de la description (-1 : aucune).
-	 */
-	public int getIdFichierAssocie(String cheminFichier)
-	{
-		Integer id = fichiersAssocies.get(cheminFichier.toLowerCase());
-		return id != null ? id : -1;
+		ResourceManager.putId(cheminFichier, idRessource);
 	}
 
 	public void ajouterVariableGlobale(String nomVariable, WDObjet variable)

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import fr.pcsoft.wdjava.framework.ihm.Police;
 import fr.pcsoft.wdjava.framework.ihm.WDElementIHM;
-import fr.pcsoft.wdjava.framework.projet.WDProjet;
+import fr.pcsoft.wdjava.framework.ressource.ResourceManager;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public abstract class WDMenu extends WDElementIHM
 				continue;
 			}
 			MenuItem item = menu.add(Menu.NONE, option.numero, ordre++, option.libelle);
-			int idImage = WDProjet.getInstance().getIdFichierAssocie(option.image);
+			int idImage = ResourceManager.getId(option.image);
 			if (idImage > 0 && !(menu instanceof ContextMenu))
 			{
 				item.setIcon(idImage);
