@@ -106,6 +106,9 @@ public class SqliteDatabaseTest {
 		assertEquals(30, second[1]);
 		assertNull(block.fetchForward(table));
 		assertEquals("Bob", block.fetchFirst(table)[0]);
+
+		assertTrue(connexion.deconnecte());
+		assertFalse(db.isAutoCommit());
 	}
 
 	@Test
