@@ -43,7 +43,7 @@ public class ServerConnection extends Connection {
 		
 		serverSocket = serverSocketChannel.socket();
 			
-		serverSocket.setReuseAddress(SocketOptions.ms_bReutilisationAdresse);
+		serverSocket.setReuseAddress(SocketConfig.ms_bReutilisationAdresse);
 		serverSocket.bind(bind);
 		
 		/**

@@ -39,8 +39,8 @@ public class SocketConnection extends Connection {
 			final String sHote = _sHote.equals("") ? ms_aIntachables[1] : _sHote;
 			socket = new Socket();
 			
-			socket.setReuseAddress(SocketOptions.ms_bReutilisationAdresse);
-			socket.setTcpNoDelay(SocketOptions.ms_bOptimiseTrameReseau);
+			socket.setReuseAddress(SocketConfig.ms_bReutilisationAdresse);
+			socket.setTcpNoDelay(SocketConfig.ms_bOptimiseTrameReseau);
 			
 			final InetSocketAddress bind =new InetSocketAddress(sHote,
 					_iPort);

@@ -159,20 +159,20 @@ public class WDAPIFtp {
 
 //	La fonction ftpEnvoie permet d'envoyer un fichier depuis le client vers le serveur FTP.
 	
-	static public WDBooleen ftpEnvoie(int session,String nomDistant, String nomLocal) {
-		return ftpEnvoie(session, nomDistant, nomLocal, null);
+	static public WDBooleen ftpEnvoie(int session,String nomLocal, String nomDistant) {
+		return ftpEnvoie(session, nomLocal, nomDistant, null);
 	}
 
 	
-	static public WDBooleen ftpEnvoie(int session,String nomDistant, String nomLocal,	IWDElement widgetProgression) {
-		return ftpEnvoie(session, nomDistant, nomLocal, widgetProgression, 0);
+	static public WDBooleen ftpEnvoie(int session,String nomLocal, String nomDistant,	IWDElement widgetProgression) {
+		return ftpEnvoie(session, nomLocal, nomDistant, widgetProgression, 0);
 	}
 	
-	static public WDBooleen ftpEnvoie(int session,String nomDistant, String nomLocal, IWDElement widgetProgression,	int valeurIncrement)  {
+	static public WDBooleen ftpEnvoie(int session,String nomLocal, String nomDistant, IWDElement widgetProgression,	int valeurIncrement)  {
 	
 		WDContexte contexte = ContextFactory.getContexte(contextName[9]);
 		try {
-			boolean result =FtpManager.uploadFile(session,nomDistant, nomLocal, widgetProgression,valeurIncrement);
+			boolean result =FtpManager.uploadFile(session,nomLocal, nomDistant, widgetProgression,valeurIncrement);
 			return new WDBooleen(result);
 		} catch(ArchiveException er){
 			ErrorHandler.reportError(contexte, er.getMessage(), er.getErrorDetail()) ;
@@ -250,7 +250,7 @@ public class WDAPIFtp {
 				}
 				
 			}
-			boolean result=FtpManager.sendRequest(session, nomCommande,parametre,reponse,modeTransfert,data);
+			boolean result=FtpManager.executeTransferCommand(session, nomCommande,parametre,reponse,modeTransfert,data);
 			return new WDBooleen(result);
 		} catch(ArchiveException er){
 			ErrorHandler.reportError(contexte, er.getMessage(), er.getErrorDetail()) ;
@@ -265,7 +265,7 @@ public class WDAPIFtp {
 	static public WDBooleen ftpSupprimeFichier(int session,String nomFichier) {
 		WDContexte contexte = ContextFactory.getContexte(contextName[1]);
 		try {
-			boolean result = FtpManager.removeFile(session, nomFichier);
+			boolean result = FtpManager.deleteFile(session, nomFichier);
 			return new WDBooleen(result);
 		} catch(ArchiveException er){
 			ErrorHandler.reportError(contexte, er.getMessage(), er.getErrorDetail()) ;
@@ -373,7 +373,7 @@ public class WDAPIFtp {
 	static public WDBooleen ftpRepSupprime(int session,String nomRepertoire) {
 		WDContexte contexte = ContextFactory.getContexte(contextName[7]);
 		try {
-			boolean Result = FtpManager.deleteFile(session, nomRepertoire);
+			boolean Result = FtpManager.removeDirectory(session, nomRepertoire);
 			return new WDBooleen(Result);
 		} catch(ArchiveException er){
 			ErrorHandler.reportError(contexte, er.getMessage(),er.getErrorDetail()) ;

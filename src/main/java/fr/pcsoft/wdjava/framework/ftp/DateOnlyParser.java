@@ -81,7 +81,7 @@ public class DateOnlyParser implements ArchiveAccess {
     @Override
     public ArchiveEntry openEntry(final String baseDirectory,
             final String line) {
-        final boolean flag = ArchiveEntry.flag;
+        final boolean flag = ArchiveEntry.enabled;
         ArchiveEntry entry = new ArchiveEntry(baseDirectory);
         final String tokens[] = line.split(strings[1]);
         if (tokens.length < maxParts) {

@@ -54,7 +54,7 @@ public class DateTimeParser implements ArchiveAccess {
             if (c == separators[i]) {
                 return true;
             }
-            if (ArchiveEntry.flag) {
+            if (ArchiveEntry.enabled) {
                 break;
             }
         }
@@ -115,7 +115,7 @@ public class DateTimeParser implements ArchiveAccess {
     @Override
     public ArchiveEntry openEntry(final String baseDirectory,
             final String line) {
-        final boolean flag = ArchiveEntry.flag;
+        final boolean flag = ArchiveEntry.enabled;
         ArchiveEntry entry = new ArchiveEntry(baseDirectory);
         String tokens[] = line.split(strings[2]);
         if (tokens.length < maxTokens) {

@@ -121,14 +121,14 @@ public class FtpManager {
     }
 
     /**
-     * Changes the current working directory; an empty directory name is an error.
+     * Creates a directory; an empty directory name is an error.
      *
      * @param idClient  ID of the client
      * @param directory Name of the directory
      * @return {@code true} on success
      * @throws ArchiveException on failure
      */
-    public static final boolean changeDirectory(int idClient, String directory) throws ArchiveException {
+    public static final boolean createDirectory(int idClient, String directory) throws ArchiveException {
         final FtpClient client = getSession(idClient);
         if (client == null) {
             return false;
@@ -160,7 +160,7 @@ public class FtpManager {
         return state == STATE_OK;
     }
 
-    public static final boolean selectDirectory(int idClient, String directory) throws ArchiveException {
+    public static final boolean changeDirectory(int idClient, String directory) throws ArchiveException {
         final FtpClient client = getSession(idClient);
         if (client == null) {
             return false;
@@ -212,7 +212,7 @@ public class FtpManager {
      * @param clientId   Identifier of the FTP session.
      * @param folderName Remote path.
      */
-    public static final boolean createDirectory(int clientId, String folderName) throws ArchiveException {
+    public static final boolean deleteFile(int clientId, String folderName) throws ArchiveException {
         final FtpClient ftpClient = getSession(clientId);
         if (ftpClient == null) {
             return false;
@@ -295,7 +295,7 @@ public class FtpManager {
         done:
         {
             try {
-                final File local = BinaryEncodingDetector.getFile(fullPath);
+                final File local = BinaryEncodingDetector.toFile(fullPath);
                 if (!local.exists() || !local.canRead()) {
                     throw new ArchiveException(WDMSG.formatWithOneArg(messageKeys[5], fullPath));
                 }
@@ -345,7 +345,7 @@ public class FtpManager {
                         }
                         // An existing remote directory receives the file under its own name
                         if (eF != null && eF.isDirectory()) {
-                            fullWorkingPath = BinaryEncodingDetector.toDirectoryPath(fullWorkingPath) + local.getName();
+                            fullWorkingPath = BinaryEncodingDetector.ensureTrailingSeparator(fullWorkingPath) + local.getName();
                         }
                     }
                     transfertType = client.uploadFile(local, fullWorkingPath, wdcallback);
@@ -949,8 +949,8 @@ public class FtpManager {
                         }
                         int transfertType;
                         if (file.isDirectory()) {
-                            String rep = BinaryEncodingDetector.toDirectoryPath(fullPath) + file.getPath();
-                            BinaryEncodingDetector.createDirectory(rep);
+                            String rep = BinaryEncodingDetector.ensureTrailingSeparator(fullPath) + file.getPath();
+                            BinaryEncodingDetector.createDirectories(rep);
                             transfertType = client.downloadFiles(client.listFiles(file.getLabel(), 3, null, null), rep, wdcallback);
                             if (stop) {
                                 transfertType = client.downloadFile(file, fullPath, wdcallback);

@@ -32,7 +32,7 @@ public class HttpRequest
 				File f = null;
 				try
 					{
-						f = BinaryEncodingDetector.resolveFile( url , false );
+						f = BinaryEncodingDetector.createFileIfMissing( url , false );
 					}
 				catch( DownloadException e )
 					{
