@@ -4,7 +4,7 @@ import fr.pcsoft.wdjava.framework.WDBooleen;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.contexte.ContextFactory;
+import fr.pcsoft.wdjava.framework.context.ContextFactory;
 import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.ihm.WDChampCamera;
 import fr.pcsoft.wdjava.framework.indirection.WDObjetFinder;
@@ -79,7 +79,7 @@ public class WDAPIMedia {
 	 * @param mode
 	 *            Mode de lancement :
 	 *            <ul>
-	 *            <li>0 : asynchrone</li>
+	 *            <li>0 : synchrone (attend la fin de la lecture)</li>
 	 *            <li>8 : en boucle</li>
 	 *            </ul>
 	 */
