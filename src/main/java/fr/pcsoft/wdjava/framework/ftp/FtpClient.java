@@ -88,7 +88,7 @@ public class FtpClient {
     }
 
     /** Logs out and closes the connection; {@code true} if the server acknowledged. */
-    public boolean disconnect() throws IOException {
+    public boolean disconnect() throws IOException, ArchiveEntryException {
         if (control == null) {
             return true;
         }
@@ -139,7 +139,7 @@ public class FtpClient {
     }
 
     /** Sends a command and reads its reply. */
-    public void sendCommand(int channel, String verb, String args) throws IOException {
+    public void sendCommand(int channel, String verb, String args) throws IOException, ArchiveEntryException {
         if (writer == null) {
             throw new IOException(verb);
         }
@@ -223,7 +223,7 @@ public class FtpClient {
      *
      * @return the data socket, or {@code null} when the server refused the command
      */
-    public Socket openDataConnection(int channel, String verb, String args) throws IOException {
+    public Socket openDataConnection(int channel, String verb, String args) throws IOException, ArchiveEntryException {
         Socket data = null;
         ServerSocket listener = null;
         try {

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.framework.projet;
 
+import fr.pcsoft.wdjava.framework.http.HttpContext;
 import fr.pcsoft.wdjava.framework.pourtout.IWDParcours;
 
 /** The execution context of each thread. */
@@ -28,5 +29,11 @@ public class WDAppelContexte
 	{
 		getContexte().release();
 		contextes.remove();
+	}
+	private static final ThreadLocal<HttpContext> ctxHTTP = ThreadLocal.withInitial(HttpContext::new);
+	/** This thread's HTTP state: the file for the next response, the last response. */
+	public static HttpContext getCtxHTTP()
+	{
+		return ctxHTTP.get();
 	}
 }

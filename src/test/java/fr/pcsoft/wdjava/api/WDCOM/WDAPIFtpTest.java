@@ -1,0 +1,93 @@
+package fr.pcsoft.wdjava.api.WDCOM;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.projet.WDProjet;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+import org.mockftpserver.fake.filesystem.WindowsDirectoryListingFormatter;
+import org.robolectric.RobolectricTestRunner;
+
+/** WDAPIFtp against an FTP server on loopback (its listings in the DOS form that DateOnlyParser reads). */
+@RunWith(RobolectricTestRunner.class)
+public class WDAPIFtpTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private FakeFtpServer server;
+    private UnixFakeFileSystem fs;
+    private int port;
+
+    @Before public void startServer() {
+        if (WDProjet.getInstance() == null) {
+            new WDProjet() {};
+        }
+        fs = new UnixFakeFileSystem();
+        fs.add(new DirectoryEntry("/home"));
+        fs.setDirectoryListingFormatter(new WindowsDirectoryListingFormatter());
+        server = new FakeFtpServer();
+        server.setServerControlPort(0);
+        server.addUserAccount(new UserAccount("paul", "secret", "/home"));
+        server.setFileSystem(fs);
+        server.start();
+        port = server.getServerControlPort();
+    }
+
+    @After public void stopServer() {
+        server.stop();
+    }
+
+    @Test public void sessionMakesDirectoryAndMovesAFileBothWays() throws Exception {
+        int s = WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "secret", port).getInt();
+        assertTrue(s >= 0);
+        assertTrue(WDAPIFtp.ftpRepCree(s, "docs").getBoolean());
+        assertTrue(fs.isDirectory("/home/docs"));
+        assertTrue(WDAPIFtp.ftpRepEnCours(s, "docs").getBoolean());
+        assertEquals("/home/docs", WDAPIFtp.ftpRepEnCours(s).getString());
+
+        File local = tmp.newFile("note.txt");
+        byte[] content = "Bonjour FTP\n".getBytes(StandardCharsets.UTF_8);
+        Files.write(local.toPath(), content);
+        assertTrue(WDAPIFtp.ftpEnvoie(s, local.getPath(), "note.txt").getBoolean());
+        assertTrue(fs.isFile("/home/docs/note.txt"));
+        assertEquals(1, WDAPIFtp.ftpListeFichier(s, "/home/docs").getInt());
+        WDChaine names = new WDChaine();
+        assertTrue(WDAPIFtp.ftpCommande(s, "NLST", new WDChaine(), names).getBoolean());
+        assertTrue(names.getString().contains("note.txt"));
+
+        File back = new File(tmp.getRoot(), "back.txt");
+        assertTrue(WDAPIFtp.ftpRecupere(s, "note.txt", back.getPath()).getBoolean());
+        assertArrayEquals(content, Files.readAllBytes(back.toPath()));
+
+        assertTrue(WDAPIFtp.ftpRenommeFichier(s, "note.txt", "lu.txt").getBoolean());
+        assertTrue(fs.isFile("/home/docs/lu.txt"));
+        assertTrue(WDAPIFtp.ftpSupprimeFichier(s, "lu.txt").getBoolean());
+        assertFalse(fs.exists("/home/docs/lu.txt"));
+        assertTrue(WDAPIFtp.ftpRepEnCours(s, "/home").getBoolean());
+        assertTrue(WDAPIFtp.ftpRepSupprime(s, "docs").getBoolean());
+        assertFalse(fs.exists("/home/docs"));
+        assertTrue(WDAPIFtp.ftpDeconnecte(s).getBoolean());
+    }
+
+    @Test public void wrongPasswordAndRefusedCommandsReportErrors() {
+        assertEquals(-1, WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "wrong", port).getInt());
+        int s = WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "secret", port).getInt();
+        assertFalse(WDAPIFtp.ftpRepEnCours(s, "nowhere").getBoolean());
+        assertFalse(WDAPIFtp.ftpRecupere(s, "missing.txt", new File(tmp.getRoot(), "m").getPath()).getBoolean());
+        assertTrue(WDAPIFtp.ftpDeconnecte(s).getBoolean());
+        assertFalse(WDAPIFtp.ftpRepCree(s, "late").getBoolean());
+    }
+}

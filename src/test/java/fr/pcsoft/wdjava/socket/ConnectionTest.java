@@ -1,0 +1,34 @@
+package fr.pcsoft.wdjava.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+
+/** A server and a client socket on loopback, in raw mode (3). */
+public class ConnectionTest {
+    @Test public void serverAndClientExchangeRawMessages() throws Exception {
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        ServerConnection server = new ServerConnection(port, "127.0.0.1");
+        server.setMode(3);
+        SocketConnection client = new SocketConnection(port, "127.0.0.1", 2000);
+        client.setMode(3);
+        try {
+            assertTrue(server.waitReady(2000));
+            SocketConnection peer = server.accept();
+            client.send("bonjour".getBytes(StandardCharsets.UTF_8));
+            assertEquals("bonjour", new String(peer.receive(2000, 7), StandardCharsets.UTF_8));
+            peer.send("salut".getBytes(StandardCharsets.UTF_8));
+            assertEquals("salut", new String(client.receive(2000, 5), StandardCharsets.UTF_8));
+            peer.close2();
+        } finally {
+            client.close2();
+            server.close2();
+        }
+    }
+}
