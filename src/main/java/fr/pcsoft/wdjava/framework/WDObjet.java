@@ -16,7 +16,7 @@ public abstract class WDObjet implements IWDElement
 	public static final int TYPE_ENTIER = 8;
 	public static final int TYPE_ENTIER8 = 9;
 	public static final int TYPE_REEL = 12;
-	public static final int TYPE_MONETAIRE = 14;
+	public static final int TYPE_MONETAIRE = 10;
 	public static final int TYPE_CHAINE = 19;
 	public static final int TYPE_CHAINE_A = 22;
 	public static final int TYPE_CHAINE_U = 23;

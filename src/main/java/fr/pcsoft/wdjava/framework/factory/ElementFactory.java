@@ -40,9 +40,9 @@ public class ElementFactory
             return new WDEntier();
          case 5:
          case 9:
+         case 14:
             return new WDEntier8();
          case 10:
-         case 14:
             return new WDMonetaire();
          case 12:
          case 13:
