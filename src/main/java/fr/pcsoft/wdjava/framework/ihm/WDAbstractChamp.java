@@ -88,9 +88,10 @@ public abstract class WDAbstractChamp extends WDElementIHM
 
 	private void majPosition()
 	{
-		if (vue != null && vue.getLayoutParams() instanceof AbsoluteLayout.LayoutParams)
+		View conteneur = getCompConteneur();
+		if (conteneur != null && conteneur.getLayoutParams() instanceof AbsoluteLayout.LayoutParams)
 		{
-			vue.setLayoutParams(getLayoutParams(vue.getContext()));
+			conteneur.setLayoutParams(getLayoutParams(conteneur.getContext()));
 		}
 	}
 
@@ -219,7 +220,7 @@ public abstract class WDAbstractChamp extends WDElementIHM
 		{
 			WDAbstractFenetre fenetre = getFenetreMere();
 			boolean surPlan = plan == 0 || fenetre == null || fenetre.getPlan() == plan;
-			vue.setVisibility(visible && surPlan ? View.VISIBLE : View.INVISIBLE);
+			getCompConteneur().setVisibility(visible && surPlan ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 

@@ -3,8 +3,11 @@ package fr.pcsoft.wdjava.framework.ihm;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.AbsoluteLayout;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.ihm.datemask.DateMaskFormatter;
@@ -29,6 +32,9 @@ public class WDChampSaisieSimple extends WDAbstractChamp implements TextControl
 	private int tailleMax = 0;
 	private boolean finSaisieAutomatique = false;
 	private boolean modifie = false;
+	private int[] rectLibelle = null;
+	private int[] rectSaisie = null;
+	private View conteneur = null;
 	private String indication = "";
 	private boolean motDePasse = false;
 	private String cadre = "";
@@ -65,6 +71,53 @@ public class WDChampSaisieSimple extends WDAbstractChamp implements TextControl
 			policeSaisie.appliquer(saisie);
 		}
 		return saisie;
+	}
+
+	/**
+	 * Avec un libellé placé (setRectLibelle), le champ pose son libellé et sa zone de saisie dans
+	 * un conteneur.
+	 */
+	@Override
+	public View construireVue(Context context)
+	{
+		conteneur = null;
+		View saisie = super.construireVue(context);
+		if (rectLibelle == null || libelle.isEmpty())
+		{
+			return saisie;
+		}
+		AbsoluteLayout cadre = new AbsoluteLayout(context);
+		TextView texte = new TextView(context);
+		texte.setText(libelle);
+		texte.setGravity(Gravity.CENTER_VERTICAL);
+		if (couleurLibelle != -1)
+		{
+			texte.setTextColor(couleurAndroid(couleurLibelle));
+		}
+		if (police != null)
+		{
+			police.appliquer(texte);
+		}
+		cadre.addView(texte, new AbsoluteLayout.LayoutParams(dp(context, rectLibelle[2]), dp(context, rectLibelle[3]),
+				dp(context, rectLibelle[0]), dp(context, rectLibelle[1])));
+		int[] r = rectSaisie != null ? rectSaisie : new int[] { 0, 0, largeur, hauteur };
+		cadre.addView(saisie, new AbsoluteLayout.LayoutParams(dp(context, r[2]), dp(context, r[3]), dp(context, r[0]), dp(context, r[1])));
+		saisie.setVisibility(View.VISIBLE);
+		conteneur = cadre;
+		majVisibilite();
+		return cadre;
+	}
+
+	@Override
+	public View getCompConteneur()
+	{
+		return conteneur != null ? conteneur : vue;
+	}
+
+	@Override
+	public void setRectCompPrincipal(int x, int y, int largeur, int hauteur)
+	{
+		rectSaisie = new int[] { x, y, largeur, hauteur };
 	}
 
 	@Override
@@ -104,7 +157,10 @@ public class WDChampSaisieSimple extends WDAbstractChamp implements TextControl
 	}
 
 	public void setTypeSaisie(int type) {}
-	public void setRectLibelle(int x, int y, int largeur, int hauteur) {}
+	public void setRectLibelle(int x, int y, int largeur, int hauteur)
+	{
+		rectLibelle = new int[] { x, y, largeur, hauteur };
+	}
 	public void setClavierEnSaisie(boolean clavier) {}
 	public void setMasqueAffichage(WDObjet masque) {}
 	/**
