@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import fr.pcsoft.wdjava.api.WDOBJ.WDAPIFenetre;
 import fr.pcsoft.wdjava.api.WDOBJ.WDAPIZoneRepetee;
 
 import org.junit.Test;
@@ -50,6 +51,21 @@ public class AppStartTest
 		assertTrue(activite.isFinishing());
 		assertFalse(GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_TableContacts.estOuverte());
 		assertTrue(GWDPAndroid_Gestion_Contacts.ms_Project.isTermine());
+	}
+
+	@Test
+	public void closingAnotherWindowGoesBackToTheFirstOne()
+	{
+		Activity premiere = AppHost.demarrer();
+		WDAPIFenetre.ouvre("FEN_NouveauContact");
+		Activity seconde = AppHost.activiteSuivante();
+		assertTrue(seconde instanceof GWDFFEN_NouveauContact.WDActiviteFenetre);
+
+		GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_NouveauContact.mWD_BTN_Annuler.getCompPrincipal().performClick();
+
+		assertTrue(seconde.isFinishing());
+		assertFalse(premiere.isFinishing());
+		assertFalse(GWDPAndroid_Gestion_Contacts.ms_Project.isTermine());
 	}
 
 	@Test

@@ -17,6 +17,11 @@ public class ActivityTracker
 
 	public static void track(Activity activite)
 	{
+		if (activite.getApplicationContext() != contexteApplication)
+		{
+			// une autre application (nouveau processus) : les activités suivies ne sont plus les siennes
+			activites.clear();
+		}
 		contexteApplication = activite.getApplicationContext();
 		activites.remove(activite);
 		activites.add(activite);
