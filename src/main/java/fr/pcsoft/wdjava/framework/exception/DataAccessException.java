@@ -1,27 +1,18 @@
 package fr.pcsoft.wdjava.framework.exception;
 
 /** An error raised inside the runtime (unchecked): message, detail and error code. */
-public class DataAccessException extends RuntimeException
+public class DataAccessException extends WDRuntimeException
 {
-	private String detail = "";
-	private int code = 0;
-
 	public DataAccessException(String message)
 	{
 		super(message);
 	}
 	public DataAccessException(String message, String detail)
 	{
-		super(message);
-		this.detail = detail == null ? "" : detail;
+		super(message, detail);
 	}
 	public DataAccessException(String message, String detail, int code)
 	{
-		this(message, detail);
-		this.code = code;
+		super(message, detail, code);
 	}
-	public String getDetails() { return detail; }
-	public String getDetail() { return detail; }
-	public String getErrorDetail() { return detail; }
-	public int getErrorCode() { return code; }
 }

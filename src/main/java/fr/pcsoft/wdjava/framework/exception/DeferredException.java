@@ -1,30 +1,21 @@
 package fr.pcsoft.wdjava.framework.exception;
 
 /** An error raised inside the runtime (unchecked): message, detail and error code. */
-public class DeferredException extends RuntimeException
+public class DeferredException extends WDRuntimeException
 {
-	private String detail = "";
-	private int code = 0;
-
 	public DeferredException(String message)
 	{
 		super(message);
 	}
 	public DeferredException(String message, String detail)
 	{
-		super(message);
-		this.detail = detail == null ? "" : detail;
+		super(message, detail);
 	}
 	public DeferredException(String message, String detail, int code)
 	{
-		this(message, detail);
-		this.code = code;
+		super(message, detail, code);
 	}
-	public String getDetails() { return detail; }
-	public String getDetail() { return detail; }
-	public String getErrorDetail() { return detail; }
-	public int getErrorCode() { return code; }
 
 	/** Reports the error now (the deferred handling). */
-	public void handle() { ErrorHandler.erreur(getMessage(), detail, code); }
+	public void handle() { ErrorHandler.erreur(getMessage(), getDetail(), getErrorCode()); }
 }

@@ -1,27 +1,18 @@
 package fr.pcsoft.wdjava.framework.exception;
 
 /** An error raised inside the runtime (unchecked): message, detail and error code. */
-public class HFDriverException extends RuntimeException
+public class HFDriverException extends WDRuntimeException
 {
-	private String detail = "";
-	private int code = 0;
-
 	public HFDriverException(String message)
 	{
 		super(message);
 	}
 	public HFDriverException(String message, String detail)
 	{
-		super(message);
-		this.detail = detail == null ? "" : detail;
+		super(message, detail);
 	}
 	public HFDriverException(String message, String detail, int code)
 	{
-		this(message, detail);
-		this.code = code;
+		super(message, detail, code);
 	}
-	public String getDetails() { return detail; }
-	public String getDetail() { return detail; }
-	public String getErrorDetail() { return detail; }
-	public int getErrorCode() { return code; }
 }

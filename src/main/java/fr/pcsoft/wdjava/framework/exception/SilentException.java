@@ -1,27 +1,18 @@
 package fr.pcsoft.wdjava.framework.exception;
 
 /** An error raised inside the runtime (unchecked): message, detail and error code. */
-public class SilentException extends RuntimeException
+public class SilentException extends WDRuntimeException
 {
-	private String detail = "";
-	private int code = 0;
-
 	public SilentException(String message)
 	{
 		super(message);
 	}
 	public SilentException(String message, String detail)
 	{
-		super(message);
-		this.detail = detail == null ? "" : detail;
+		super(message, detail);
 	}
 	public SilentException(String message, String detail, int code)
 	{
-		this(message, detail);
-		this.code = code;
+		super(message, detail, code);
 	}
-	public String getDetails() { return detail; }
-	public String getDetail() { return detail; }
-	public String getErrorDetail() { return detail; }
-	public int getErrorCode() { return code; }
 }

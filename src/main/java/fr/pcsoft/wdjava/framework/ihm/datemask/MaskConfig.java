@@ -63,23 +63,6 @@ public class MaskConfig implements MaskEditor
 	}
 
 	@Override
-	public String insertChar(TextControl control, String text, int pos, int length)
-	{
-		return pasteText(control, text, pos, length, false, false);
-	}
-
-	@Override
-	public void setFormat(String format)
-	{
-	}
-
-	@Override
-	public boolean isMultiLine()
-	{
-		return false;
-	}
-
-	@Override
 	public int getSelectionStart()
 	{
 		return selectionStart;

@@ -7,17 +7,27 @@ import fr.pcsoft.wdjava.framework.ihm.TextControl;
  */
 public interface MaskEditor
 {
-	void release();
+	default void release()
+	{
+	}
 
-	void setFormat(String format);
+	default void setFormat(String format)
+	{
+	}
 
 	/** Typed text at pos (replacing length characters): the text to show. */
-	String insertChar(TextControl control, String text, int pos, int length);
+	default String insertChar(TextControl control, String text, int pos, int length)
+	{
+		return pasteText(control, text, pos, length, false, false);
+	}
 
 	/** Pasted or typed text at pos (replacing length characters): what is inserted. */
 	String pasteText(TextControl control, String text, int pos, int length, boolean programmatique, boolean suppression);
 
-	boolean isMultiLine();
+	default boolean isMultiLine()
+	{
+		return false;
+	}
 
 	int getSelectionStart();
 

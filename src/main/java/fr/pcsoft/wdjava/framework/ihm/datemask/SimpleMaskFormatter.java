@@ -58,23 +58,6 @@ public class SimpleMaskFormatter implements MaskEditor
 	}
 
 	@Override
-	public String insertChar(TextControl control, String text, int pos, int length)
-	{
-		return pasteText(control, text, pos, length, false, false);
-	}
-
-	@Override
-	public void setFormat(String format)
-	{
-	}
-
-	@Override
-	public boolean isMultiLine()
-	{
-		return false;
-	}
-
-	@Override
 	public int getSelectionStart()
 	{
 		return selection;
@@ -84,10 +67,5 @@ public class SimpleMaskFormatter implements MaskEditor
 	public int getSelectionEnd()
 	{
 		return selection;
-	}
-
-	@Override
-	public void release()
-	{
 	}
 }
