@@ -31,12 +31,9 @@ public class LanceApplication
 	{
 		Activity activite = AppHost.demarrer("Alice Martin;0612345678;alice@example.org", "Bruno Durand;0698765432",
 				"Chloé Petit;0155667788,0677889900;chloe@example.org");
-		View racine = activite.getWindow().getDecorView();
-		int largeur = racine.getResources().getDisplayMetrics().widthPixels;
-		int hauteur = racine.getResources().getDisplayMetrics().heightPixels;
-		racine.measure(View.MeasureSpec.makeMeasureSpec(largeur, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(hauteur, View.MeasureSpec.EXACTLY));
-		racine.layout(0, 0, largeur, hauteur);
+		View racine = AppHost.disposer(activite);
+		int largeur = racine.getWidth();
+		int hauteur = racine.getHeight();
 
 		System.out.println("Fenêtre : " + activite.getTitle());
 		imprimer(activite.findViewById(android.R.id.content));

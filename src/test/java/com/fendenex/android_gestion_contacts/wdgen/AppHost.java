@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.provider.ContactsContract;
@@ -13,6 +16,7 @@ import android.widget.PopupMenu;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +79,32 @@ public final class AppHost
 	public static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Lays the activity's window out on the screen; returns its root view.
+	 */
+	public static View disposer(Activity activite)
+	{
+		View racine = activite.getWindow().getDecorView();
+		int largeur = racine.getResources().getDisplayMetrics().widthPixels;
+		int hauteur = racine.getResources().getDisplayMetrics().heightPixels;
+		racine.measure(View.MeasureSpec.makeMeasureSpec(largeur, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(hauteur, View.MeasureSpec.EXACTLY));
+		racine.layout(0, 0, largeur, hauteur);
+		return racine;
+	}
+
+	/**
+	 * Taps the laid-out window at (x, y), window coordinates in pixels; the tap's delayed work runs.
+	 */
+	public static void toucher(Activity activite, float x, float y)
+	{
+		View racine = disposer(activite);
+		long t = SystemClock.uptimeMillis();
+		racine.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		racine.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/**

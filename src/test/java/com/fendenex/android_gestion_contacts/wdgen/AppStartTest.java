@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
+import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,11 +77,21 @@ public class AppStartTest
 		GWDFFEN_TableContacts fenetre = GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_TableContacts;
 		WDAPIZoneRepetee.zoneRepeteeAjoute(fenetre.mWD_ZR_CONTACTS, "7\tDurand");
 		AppHost.idle();
-		ListView liste = (ListView) fenetre.mWD_ZR_CONTACTS.getCompPrincipal();
+		View liste = fenetre.mWD_ZR_CONTACTS.getCompPrincipal();
+		View contenu = activite.findViewById(android.R.id.content);
 
-		liste.performItemClick(null, 0, 0);
+		// tap the row: its ID becomes the current one, the popup shows centred at the tap's height
+		AppHost.disposer(activite);
+		int[] position = new int[2];
+		liste.getLocationInWindow(position);
+		int[] origine = new int[2];
+		contenu.getLocationInWindow(origine);
+		AppHost.toucher(activite, 100, position[1] + 20);
 		assertEquals("7", GWDPAndroid_Gestion_Contacts.vWD_gsIdentifiant.getString());
 		assertTrue(fenetre.mWD_FI_PopUp.getVisible().getBoolean());
+		AbsoluteLayout.LayoutParams place = (AbsoluteLayout.LayoutParams) fenetre.mWD_FI_PopUp.getCompPrincipal().getLayoutParams();
+		assertEquals((320 - 235) / 2, place.x);
+		assertEquals(position[1] + 20 - origine[1], place.y);
 		assertTrue(GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FI_PopUp.mWD_GR_Popup.getVisible().getBoolean());
 
 		KeyEvent retour = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
