@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -48,6 +50,16 @@ public class ContactsTest
 		return valeurs;
 	}
 
+	/** Makes the system contact editor take this intent. */
+	static void installerEditeur(Intent intent)
+	{
+		ResolveInfo editeur = new ResolveInfo();
+		editeur.activityInfo = new ActivityInfo();
+		editeur.activityInfo.packageName = "com.android.contacts";
+		editeur.activityInfo.name = "Editeur";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, editeur);
+	}
+
 	private static void rechercher(GWDFFEN_TableContacts fenetre, String texte)
 	{
 		((EditText) fenetre.mWD_SAI_Recherche.getCompPrincipal()).setText(texte);
@@ -79,13 +91,38 @@ public class ContactsTest
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		Intent insertion = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-		ResolveInfo editeur = new ResolveInfo();
-		editeur.activityInfo = new ActivityInfo();
-		editeur.activityInfo.packageName = "com.android.contacts";
-		editeur.activityInfo.name = "Editeur";
-		shadowOf(activite.getPackageManager()).addResolveInfoForIntent(insertion, editeur);
+		installerEditeur(insertion);
 		AppHost.choisirOption(activite, "Nouveau");
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().filterEquals(insertion));
 	}
 
+	@Test
+	public void nouveauContactListsTheSourcesAndValiderAddsTheContactToTheList()
+	{
+		AppHost.demarrer(CONTACTS);
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("moi@gmail.com", "com.google"));
+		WDAPIFenetre.ouvre("FEN_NouveauContact");
+		Activity activite = AppHost.activiteSuivante();
+		GWDFFEN_NouveauContact fenetre = GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_NouveauContact;
+		assertEquals(Arrays.asList("moi@gmail.com"), colonne(fenetre.mWD_ZR_Sources, 0));
+		assertEquals(Arrays.asList("Google"), colonne(fenetre.mWD_ZR_Sources, 1));
+
+		((ListView) fenetre.mWD_ZR_Sources.getCompPrincipal()).performItemClick(null, 0, 0);
+		AppHost.idle();
+		((EditText) fenetre.mWD_SAI_Nom.getCompPrincipal()).setText("Petit");
+		((EditText) fenetre.mWD_SAI_TelephoneMobile.getCompPrincipal()).setText("0655555555");
+		fenetre.mWD_BTN_Valider.getCompPrincipal().performClick();
+		AppHost.idle();
+
+		assertTrue(activite.isFinishing());
+		GWDFFEN_TableContacts liste = GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_TableContacts;
+		assertEquals(Arrays.asList("alice Durand", "Bob Leroy", "Petit", "Zoé Martin"), colonne(liste.mWD_ZR_CONTACTS, 1));
+		Cursor telephone = RuntimeEnvironment.getApplication().getContentResolver().query(Phone.CONTENT_URI,
+				new String[] { Phone.NUMBER, Phone.TYPE }, Phone.CONTACT_ID + "=?", new String[] { colonne(liste.mWD_ZR_CONTACTS, 0).get(2) }, null);
+		assertTrue(telephone.moveToFirst());
+		assertEquals("0655555555", telephone.getString(0));
+		assertEquals(Phone.TYPE_MOBILE, telephone.getInt(1));
+		assertEquals(1, telephone.getCount());
+		telephone.close();
+	}
 }
