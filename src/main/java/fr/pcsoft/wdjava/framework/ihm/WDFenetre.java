@@ -10,6 +10,7 @@ import android.widget.AbsoluteLayout;
 
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityTracker;
 import fr.pcsoft.wdjava.framework.ihm.menu.WDMenuContextuel;
 import fr.pcsoft.wdjava.framework.ihm.menu.WDMenuPrincipal;
@@ -181,7 +182,7 @@ public class WDFenetre extends WDAbstractFenetre
 
 	public void erreurPassageParametreFenetre(int nbRecus, int nbAttendus)
 	{
-		throw new IllegalArgumentException(_getNom() + " : " + nbRecus + " / " + nbAttendus);
+		ErrorHandler.signalerErreur(_getNom() + " : " + nbRecus + " / " + nbAttendus);
 	}
 
 	public void initExecProcLocale(String nom)
@@ -203,7 +204,7 @@ public class WDFenetre extends WDAbstractFenetre
 	{
 		if (!ouverte)
 		{
-			throw new IllegalStateException(_getNom());
+			ErrorHandler.signalerErreur(_getNom());
 		}
 	}
 
