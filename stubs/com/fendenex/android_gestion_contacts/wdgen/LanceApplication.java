@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Host runner (Robolectric is the Android host): starts the app from its launcher activity, lets
  * the first window open, prints what it shows and writes a screenshot to target/.
- * Run with: mvn -B test -Dtest=LanceApplication
+ * Run with: mvn -B test -Dtest=LanceApplication [-Dcontacts=file] (default stubs/contacts.txt)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +33,9 @@ public class LanceApplication
 	@Test
 	public void lancer() throws Exception
 	{
-		Activity activite = AppHost.demarrer("Alice Martin;0612345678;alice@example.org", "Bruno Durand;0698765432",
-				"Chloé Petit;0155667788,0677889900;chloe@example.org");
+		// The device's contacts: one per line "name;phone,phone;e-mail", from the file named by -Dcontacts
+		List<String> contacts = Files.readAllLines(Paths.get(System.getProperty("contacts", "stubs/contacts.txt")), StandardCharsets.UTF_8);
+		Activity activite = AppHost.demarrer(contacts.toArray(new String[0]));
 		View racine = activite.getWindow().getDecorView();
 		int largeur = racine.getResources().getDisplayMetrics().widthPixels;
 		int hauteur = racine.getResources().getDisplayMetrics().heightPixels;
