@@ -36,12 +36,9 @@ public class LanceApplication
 		// The device's contacts: one per line "name;phone,phone;e-mail", from the file named by -Dcontacts
 		List<String> contacts = Files.readAllLines(Paths.get(System.getProperty("contacts", "stubs/contacts.txt")), StandardCharsets.UTF_8);
 		Activity activite = AppHost.demarrer(contacts.toArray(new String[0]));
-		View racine = activite.getWindow().getDecorView();
-		int largeur = racine.getResources().getDisplayMetrics().widthPixels;
-		int hauteur = racine.getResources().getDisplayMetrics().heightPixels;
-		racine.measure(View.MeasureSpec.makeMeasureSpec(largeur, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(hauteur, View.MeasureSpec.EXACTLY));
-		racine.layout(0, 0, largeur, hauteur);
+		View racine = AppHost.disposer(activite);
+		int largeur = racine.getWidth();
+		int hauteur = racine.getHeight();
 
 		System.out.println("Fenêtre : " + activite.getTitle());
 		imprimer(activite.findViewById(android.R.id.content));
