@@ -9,7 +9,6 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ListView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -51,9 +50,7 @@ public class RowActionsTest
 	/** Long-presses the row at this position and chooses the option with this title. */
 	private static void menuContextuel(Activity activite, ListView liste, int position, String titre)
 	{
-		View racine = activite.getWindow().getDecorView();
-		racine.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		racine.layout(0, 0, 480, 800);
+		AppHost.disposer(activite);
 		liste.showContextMenuForChild(liste.getChildAt(position));
 		ContextMenuBuilder menu = new ContextMenuBuilder(activite);
 		liste.createContextMenu(menu);
