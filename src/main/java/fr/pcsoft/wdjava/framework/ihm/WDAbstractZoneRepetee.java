@@ -205,4 +205,10 @@ public abstract class WDAbstractZoneRepetee extends WDAbstractChamp
 	{
 		return new WDEntier(ligneCourante);
 	}
+
+	@Override
+	public WDEntier getOccurrence()
+	{
+		return new WDEntier(getNombreLignes());
+	}
 }

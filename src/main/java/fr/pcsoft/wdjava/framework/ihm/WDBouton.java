@@ -102,4 +102,10 @@ public class WDBouton extends WDAbstractChamp
 	public void setStyleCadreEnfonce(int a, int b, int c, int d, int e, int f) {}
 	public void setImageFond9Images(int[] modes, int a, int b, int c, int d) {}
 	public void setBoutonOnOff(boolean onOff) {}
+
+	@Override
+	public boolean isBouton()
+	{
+		return true;
+	}
 }

@@ -75,4 +75,10 @@ public class WDChampFenetreInterne extends WDAbstractChamp
 	{
 		return fenetreInterne;
 	}
+
+	@Override
+	public boolean isChampFenetreInterne()
+	{
+		return true;
+	}
 }

@@ -140,4 +140,10 @@ public abstract class WDElementIHM extends ObjetIHM implements WDObjetAPCodeExte
 		WDAbstractFenetre fenetre = getFenetreMere();
 		return fenetre != null && fenetre != this ? fenetre.getFils(nom, -1) : null;
 	}
+
+	@Override
+	public boolean isObjetAPCode()
+	{
+		return true;
+	}
 }

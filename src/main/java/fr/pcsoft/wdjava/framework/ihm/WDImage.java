@@ -57,4 +57,10 @@ public class WDImage extends WDAbstractChamp
 	public void setZoneClicage(boolean zone) {}
 	public void setSymetrie(int symetrie) {}
 	public void setPCodeMultitouch(boolean multitouch) {}
+
+	@Override
+	public boolean isChampImage()
+	{
+		return true;
+	}
 }

@@ -91,4 +91,10 @@ public class WDLibelle extends WDAbstractChamp
 	public void setTypeSaisie(int type) {}
 	public void setMasqueSaisie(WDObjet masque) {}
 	public void setEllipse(int ellipse) {}
+
+	@Override
+	public boolean isLibelle()
+	{
+		return true;
+	}
 }

@@ -231,4 +231,10 @@ public class WDZoneRepetee extends WDAbstractZoneRepetee
 	public void setLargeurColonne(int largeur) {}
 	public void setBtnEnrouleDeroule(boolean bouton) {}
 	public void setCadreCelluleSelection9Images(String image, int[] modes, int[] marges, int a, int b) {}
+
+	@Override
+	public boolean isZoneRepetee()
+	{
+		return true;
+	}
 }

@@ -5,4 +5,10 @@ package fr.pcsoft.wdjava.framework.ihm.menu;
  */
 public class WDMenuContextuel extends WDMenu
 {
+
+	@Override
+	public boolean isMenuContextuel()
+	{
+		return true;
+	}
 }

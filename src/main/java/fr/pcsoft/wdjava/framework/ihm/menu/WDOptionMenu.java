@@ -85,4 +85,10 @@ public class WDOptionMenu extends fr.pcsoft.wdjava.framework.ihm.WDElementIHM
 			});
 		}
 	}
+
+	@Override
+	public boolean isOptionMenu()
+	{
+		return true;
+	}
 }

@@ -97,4 +97,10 @@ public class WDAttributZR extends WDAttribut
 	{
 		zoneRepetee.setValeurAttribut(zoneRepetee.getLigneCourante(), indiceAttribut, valeur);
 	}
+
+	@Override
+	public boolean isAttributZR()
+	{
+		return true;
+	}
 }
