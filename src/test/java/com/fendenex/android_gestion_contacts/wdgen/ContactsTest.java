@@ -97,7 +97,7 @@ public class ContactsTest
 	}
 
 	@Test
-	public void nouveauContactListsTheSourcesAndValiderAddsTheContactToTheList()
+	public void nouveauContactListsTheSourcesAndValiderAddsTheContactWithItsNumbers()
 	{
 		AppHost.demarrer(CONTACTS);
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("moi@gmail.com", "com.google"));
@@ -110,6 +110,7 @@ public class ContactsTest
 		((ListView) fenetre.mWD_ZR_Sources.getCompPrincipal()).performItemClick(null, 0, 0);
 		AppHost.idle();
 		((EditText) fenetre.mWD_SAI_Nom.getCompPrincipal()).setText("Petit");
+		((EditText) fenetre.mWD_SAI_TelephoneFixe.getCompPrincipal()).setText("0155555555");
 		((EditText) fenetre.mWD_SAI_TelephoneMobile.getCompPrincipal()).setText("0655555555");
 		fenetre.mWD_BTN_Valider.getCompPrincipal().performClick();
 		AppHost.idle();
@@ -117,12 +118,15 @@ public class ContactsTest
 		assertTrue(activite.isFinishing());
 		GWDFFEN_TableContacts liste = GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_TableContacts;
 		assertEquals(Arrays.asList("alice Durand", "Bob Leroy", "Petit", "Zoé Martin"), colonne(liste.mWD_ZR_CONTACTS, 1));
-		Cursor telephone = RuntimeEnvironment.getApplication().getContentResolver().query(Phone.CONTENT_URI,
+		// The window adds one phone object twice with other values: each add keeps its own copy
+		Cursor telephones = RuntimeEnvironment.getApplication().getContentResolver().query(Phone.CONTENT_URI,
 				new String[] { Phone.NUMBER, Phone.TYPE }, Phone.CONTACT_ID + "=?", new String[] { colonne(liste.mWD_ZR_CONTACTS, 0).get(2) }, null);
-		assertTrue(telephone.moveToFirst());
-		assertEquals("0655555555", telephone.getString(0));
-		assertEquals(Phone.TYPE_MOBILE, telephone.getInt(1));
-		assertEquals(1, telephone.getCount());
-		telephone.close();
+		List<String> numeros = new ArrayList<String>();
+		while (telephones.moveToNext())
+		{
+			numeros.add(telephones.getString(0) + " " + telephones.getInt(1));
+		}
+		telephones.close();
+		assertEquals(Arrays.asList("0155555555 " + Phone.TYPE_HOME, "0655555555 " + Phone.TYPE_MOBILE), numeros);
 	}
 }
