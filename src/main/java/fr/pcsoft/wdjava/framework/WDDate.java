@@ -124,8 +124,6 @@ public class WDDate extends WDResultatOperation
 	@Override
 	public double getDouble() { return getNbJours(); }
 	@Override
-	public boolean isDateHeure() { return true; }
-	@Override
 	public int getTypeVar() { return TYPE_DATE; }
 	@Override
 	public WDObjet getClone() { return new WDDate(getString()); }

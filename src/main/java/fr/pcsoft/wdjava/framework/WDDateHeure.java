@@ -47,8 +47,6 @@ public class WDDateHeure extends WDResultatOperation
 	public WDObjet getTHeure() { return heure.getTHeure(); }
 	public WDObjet getMinute() { return heure.getMinute(); }
 	public WDObjet getSeconde() { return heure.getSeconde(); }
-	public WDDate getPartieDate() { return (WDDate)date.getClone(); }
-	public WDHeure getPartieHeure() { return (WDHeure)heure.getClone(); }
 
 	@Override
 	public String getString() { return date.getString() + heure.getString(); }
@@ -62,8 +60,6 @@ public class WDDateHeure extends WDResultatOperation
 	public long getLong() { return getNbMillisecondesDepuisOrigine(); }
 	@Override
 	public double getDouble() { return getLong(); }
-	@Override
-	public boolean isDateHeure() { return true; }
 	@Override
 	public int getTypeVar() { return TYPE_DATEHEURE; }
 	@Override

@@ -60,11 +60,9 @@ public class WDHeure extends WDResultatOperation
 	public int _getHeure() { return heure; }
 	public int _getMinute() { return minute; }
 	public int _getSeconde() { return seconde; }
-	public int _getMilliseconde() { return milliseconde; }
 	public WDObjet getTHeure() { return new WDEntier(heure); }
 	public WDObjet getMinute() { return new WDEntier(minute); }
 	public WDObjet getSeconde() { return new WDEntier(seconde); }
-	public WDObjet getMilliseconde() { return new WDEntier(milliseconde); }
 	public String getChaineHeure() { return WDDate.deux(heure); }
 	public String getChaineMinute() { return WDDate.deux(minute); }
 	public String getChaineSeconde() { return WDDate.deux(seconde); }
@@ -85,8 +83,6 @@ public class WDHeure extends WDResultatOperation
 	public long getLong() { return getNbMs(); }
 	@Override
 	public double getDouble() { return getNbMs(); }
-	@Override
-	public boolean isDateHeure() { return true; }
 	@Override
 	public int getTypeVar() { return TYPE_HEURE; }
 	@Override

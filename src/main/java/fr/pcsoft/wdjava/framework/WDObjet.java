@@ -244,7 +244,6 @@ public abstract class WDObjet implements IWDElement
 	public boolean isDecimal() { return false; }
 	public boolean isMonetaire() { return false; }
 	public boolean isBooleen() { return false; }
-	public boolean isDateHeure() { return false; }
 	public boolean isMemoBinaire() { return false; }
 	public boolean isConnexion() { return false; }
 	public boolean isRubrique() { return false; }
@@ -457,7 +456,6 @@ public abstract class WDObjet implements IWDElement
 	public WDResultatOperation opMod(int o) { return opMod(new WDEntier(o)); }
 	public WDResultatOperation opInc() { return opPlus(new WDEntier(1)); }
 	public WDResultatOperation opDec() { return opMoins(new WDEntier(1)); }
-	public WDResultatOperation opMoinsUnaire() { return new WDEntier(0).opMoins(this); }
 
 	public WDResultatOperation opPuissance(WDObjet o)
 	{

@@ -12,20 +12,11 @@ import fr.pcsoft.wdjava.framework.projet.WDContexte;
  */
 public class ErrorHandler
 {
-	/** The last error raised (message and detail). */
-	private static String derniereErreur = "";
-	private static int dernierCode = 0;
-
-	public static String getDerniereErreur() { return derniereErreur; }
-	public static int getDernierCode() { return dernierCode; }
-
 	/** Raises an error: message, detail (may be empty) and code (0 when none). */
 	public static void erreur(String message, String detail, int code)
 	{
 		message = message == null ? "" : message;
 		detail = detail == null ? "" : detail;
-		derniereErreur = detail.length() == 0 ? message : message + "\n" + detail;
-		dernierCode = code;
 		new WDException(message, detail).afficher();
 	}
 	public static void erreur(Throwable e)

@@ -21,7 +21,6 @@ public class WDErreurNonFatale extends RuntimeException
 		this.niveau = niveau;
 	}
 	public int getNiveau() { return niveau; }
-	public WDObjet getValeurRetour() { return valeurRetour; }
 	public void setValeurRetour(WDObjet valeur) { valeurRetour = valeur; }
 	/** True when this error's level is among the levels asked for (a bit mask; 0 means all). */
 	public boolean verifierNiveau(int niveaux) { return niveaux == 0 || niveau == 0 || (niveaux & niveau) != 0; }

@@ -166,11 +166,6 @@ public class WDFenetre extends WDAbstractFenetre
 		return dernierY;
 	}
 
-	public Activity getActivite()
-	{
-		return activite;
-	}
-
 	public void declarerGlobale(WDObjet[] parametres)
 	{
 	}
@@ -327,11 +322,6 @@ public class WDFenetre extends WDAbstractFenetre
 	public void ajouterMenuContextuel(WDMenuContextuel menu)
 	{
 		menusContextuels.add(menu);
-	}
-
-	public WDMenuPrincipal getMenuPrincipal()
-	{
-		return menuPrincipal;
 	}
 
 	public void setTitre(String titre)

@@ -27,9 +27,4 @@ public class WDCodeBarres extends WDDino
 	{
 		return contenu;
 	}
-
-	public int getTypeCodeBarres()
-	{
-		return typeCodeBarres;
-	}
 }

@@ -22,10 +22,6 @@ public abstract class WDAbstractProjet
 	{
 		if (ecouteur != null && !ecouteursFermeture.contains(ecouteur)) ecouteursFermeture.add(ecouteur);
 	}
-	public void supprimerEcouteurFermeture(IEcouteurFermetureProjet ecouteur)
-	{
-		ecouteursFermeture.remove(ecouteur);
-	}
 	/** Tells each close listener (last added first), then forgets them. */
 	protected void notifierFermeture()
 	{

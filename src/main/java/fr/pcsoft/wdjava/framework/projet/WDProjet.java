@@ -122,11 +122,6 @@ public abstract class WDProjet extends WDAbstractProjet
 		variablesGlobales.put(nomVariable.toLowerCase(), variable);
 	}
 
-	public WDObjet getVariableGlobale(String nomVariable)
-	{
-		return variablesGlobales.get(nomVariable.toLowerCase());
-	}
-
 	public void initialiserProjet(String nomProjet, String nomApplication, String[] parametres)
 	{
 		this.nom = nomProjet;
@@ -172,7 +167,6 @@ public abstract class WDProjet extends WDAbstractProjet
 
 	/** The file a generation error is written to (null: the error is shown). */
 	public File getFichierErrWL() { return fichierErrWL; }
-	public void setFichierErrWL(File fichier) { fichierErrWL = fichier; }
 
 	/**
 	 * Termine l'application : prévient les écouteurs de fermeture et ferme toutes ses activités.

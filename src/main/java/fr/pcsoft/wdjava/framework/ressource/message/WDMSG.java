@@ -274,14 +274,8 @@ public class WDMSG {
     private static String s(Object o) { return String.valueOf(o); }
     public static String getTexte(String pKey) { return getMessage(pKey); }
     public static String getText(String pKey) { return getMessage(pKey); }
-    public static String getRawMessage(String pKey) { return getMessage(pKey); }
-    public static String c(String pKey) { return getMessage(pKey); }
-    public static String e(String pKey) { return getMessage(pKey); }
     public static String getLibelle(String pKey) { return getNoArgMessage(pKey); }
     public static String getMessage(String pKey, Object p1) { return formatWithOneArg(pKey, s(p1)); }
-    public static String getMessage(String pKey, Object p1, Object p2) { return formatWithTwoArgs(pKey, s(p1), s(p2)); }
-    public static String getMessage(String pKey, Object p1, Object p2, Object p3) { return formatWithThreeArgs(pKey, s(p1), s(p2), s(p3)); }
-    public static String formatNoArgs(String pKey, Object p1) { return formatWithOneArg(pKey, s(p1)); }
     public static String getMessageFormate(String pKey) { return getMessage(pKey); }
     public static String getMessageFormate(String pKey, Object p1) { return formatWithOneArg(pKey, s(p1)); }
     public static String getMessageFormate(String pKey, Object p1, Object p2) { return formatWithTwoArgs(pKey, s(p1), s(p2)); }
@@ -290,8 +284,4 @@ public class WDMSG {
     public static String formater(String pKey, Object p1, Object p2, Object p3) { return formatWithThreeArgs(pKey, s(p1), s(p2), s(p3)); }
     public static String formaterMessage(String pKey, Object p1) { return formatWithOneArg(pKey, s(p1)); }
     public static String formaterMessage(String pKey, Object p1, Object p2) { return formatWithTwoArgs(pKey, s(p1), s(p2)); }
-    public static String formatMessage(String pKey) { return getMessage(pKey); }
-    public static String formatMessage(String pKey, Object p1) { return formatWithOneArg(pKey, s(p1)); }
-    public static String formatMessage(String pKey, Object p1, Object p2) { return formatWithTwoArgs(pKey, s(p1), s(p2)); }
-    public static String formatMessage(String pKey, Object p1, Object p2, Object p3) { return formatWithThreeArgs(pKey, s(p1), s(p2), s(p3)); }
 }
