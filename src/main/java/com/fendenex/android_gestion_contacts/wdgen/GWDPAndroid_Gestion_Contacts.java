@@ -143,6 +143,22 @@ public class GWDPAndroid_Gestion_Contacts extends WDProjet
 		ajouterFichierAssocie(
 				"D:\\WXSPOOLER\\EXEMPLES\\ANDROID GESTION CONTACTS\\ACTIVANDROID_COMBO.PNG",
 				R.drawable.activandroid_combo_2);
+		// The images of FEN_Appel, FEN_EnvoiSMS and FEN_NouveauContact.
+		ajouterFichierAssocie(
+				"D:\\WXSPOOLER\\EXEMPLES\\ANDROID GESTION CONTACTS\\IMAGES\\AB_BG.PNG?_3NP_8_0_5_10",
+				R.drawable.ab_bg_17);
+		ajouterFichierAssocie(
+				"D:\\WXSPOOLER\\EXEMPLES\\ANDROID GESTION CONTACTS\\IMAGES\\AB_BG.PNG?_3NP_8_20_5_10",
+				R.drawable.ab_bg_17);
+		ajouterFichierAssocie(
+				"D:\\WXSPOOLER\\EXEMPLES\\ANDROID GESTION CONTACTS\\IMAGES\\IC_ACTION_DONE.PNG?E3",
+				R.drawable.ic_action_done_18);
+		ajouterFichierAssocie(
+				"D:\\WXSPOOLER\\EXEMPLES\\ANDROID GESTION CONTACTS\\IMAGES\\IC_MENU_CANCEL_HOLO_LIGHT.PNG?E3",
+				R.drawable.ic_menu_cancel_holo_light_19);
+		ajouterFichierAssocie(
+				"D:\\WXSPOOLER\\EXEMPLES\\ANDROID GESTION CONTACTS\\CONTACT.PNG",
+				R.drawable.contact_20);
 
 	}
 
