@@ -1,3 +1,4 @@
+// Stand-in (test side): the device's contacts database, which Robolectric lacks.
 package com.fendenex.android_gestion_contacts.wdgen;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Host runner (test side): starts the app under Robolectric, the Android host.
 package com.fendenex.android_gestion_contacts.wdgen;
 
 import android.app.Activity;
