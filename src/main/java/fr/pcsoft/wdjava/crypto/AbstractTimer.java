@@ -5,7 +5,6 @@ import fr.pcsoft.wdjava.framework.exception.DeferredException;
 import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.exception.SilentException;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
-import fr.pcsoft.wdjava.framework.ihm.WDFenetre;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
 
 public abstract class AbstractTimer {
@@ -23,7 +22,7 @@ public abstract class AbstractTimer {
 
    protected void runCallback(WDCallback callback) {
       // A timer whose window has been closed is removed instead of fired
-      if (this.window == null || !(this.window instanceof WDFenetre) || ((WDFenetre) this.window).estOuverte()) {
+      if (this.window == null || this.window.estOuverte()) {
          TimerRegistry.activeId = this.id;
 
          try {

@@ -187,6 +187,12 @@ public abstract class WDAbstractFenetre extends WDElementIHM
 		return super.getElement(nom);
 	}
 
+	/** Ouverte : ses champs sont posés dans une vue (une fenêtre le dit d'après son activité). */
+	public boolean estOuverte()
+	{
+		return vueFenetre != null;
+	}
+
 	public void setTailleMin(int largeur, int hauteur) {}
 	public void setTailleMax(int largeur, int hauteur) {}
 

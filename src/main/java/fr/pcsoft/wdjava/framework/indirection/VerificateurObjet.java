@@ -551,7 +551,7 @@ abstract class VerificateurObjet {
 							objetConverti.getNomType(),
 							WDMSG.getTexte(s[17])));
 		}
-		if (ouvrirImplicitement && !((WDFenetre) fenetre).estOuverte()) {
+		if (ouvrirImplicitement && !fenetre.estOuverte()) {
 			ErrorHandler.signalerErreur(WDMSG.formater(s[20], objetConverti.getString()));
 		}
 		return fenetre;
