@@ -11,7 +11,6 @@ import fr.pcsoft.wdjava.framework.hyperfile.DatabaseTable;
 import fr.pcsoft.wdjava.framework.hyperfile.HfIndex;
 import fr.pcsoft.wdjava.framework.hyperfile.WDHF_Connexion;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +28,7 @@ public class MySqlDialectTest {
 		connexion._setSourceConnexion("jdbc:mariadb://127.0.0.1:3306/wdtest");
 		connexion._setNomUtilisateur("wd");
 		connexion._setInfosEtendues("org.mariadb.jdbc.Driver");
-		Assume.assumeTrue("MariaDB on 127.0.0.1:3306", connexion.connecte(false, "wd"));
+		assertTrue("MariaDB on 127.0.0.1:3306 (.ci/run starts it)", connexion.connecte(false, "wd"));
 		AbstractConnection db = connexion.getDBAccess();
 		assertTrue(db instanceof MySqlDialect);
 
