@@ -27,36 +27,42 @@ public class WDAPIJava
 
 
    public static void signalerErreur( String code )
+      throws WDException
    {
       ErrorHandler.signalerErreur( code );
    }
 
 
    public static void signalerErreur( String titre, String message )
+      throws WDException
    {
       ErrorHandler.signalerErreur( titre, message );
    }
 
 
    public static void signalerErreur( String titre, String message, int code )
+      throws WDException
    {
       ErrorHandler.signalerErreur( titre, message, code );
    }
 
 
    public static void signalerErreur( String code, String libelle, String labelError )
+      throws WDException
    {
       ErrorHandler.signalerErreur( code, libelle, labelError );
    }
 
 
    public static void signalerErreur( String code, String libelle, String labelError, int level )
+      throws WDException
    {
       ErrorHandler.signalerErreur( code, libelle, labelError, level );
    }
 
 
    public static void signalerErreur( String code, StackTraceElement[] stackTrace )
+      throws WDException
    {
       boolean isDeboguage = debugMode;
       String libErrFatale;

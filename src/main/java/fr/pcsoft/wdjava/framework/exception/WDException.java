@@ -5,7 +5,7 @@ import fr.pcsoft.wdjava.ErrorLog;
 /**
  * An error of the runtime: a message and a detail (the original error, or more text).
  */
-public class WDException extends Exception
+public class WDException extends RuntimeException
 {
 	private String detail = "";
 	private StackTraceElement[] pile = null;

@@ -5,7 +5,6 @@ import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDVoid;
-import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.exception.ExceptionArret;
 import fr.pcsoft.wdjava.framework.exception.TraitementErreur;
 import fr.pcsoft.wdjava.framework.exception.WDErreurNonFatale;
@@ -80,7 +79,7 @@ class FatalErrorHandler implements TraitementErreur
               Throwable e2 = e.getTargetException();
               if (e2 instanceof WDException)
               {
-                ErrorHandler.handle(e2);
+                throw (WDException) e2;
               }
           }
           if ((valeurRetour!=null)&&(valeurRetour instanceof WDObjet)&&(((WDObjet)valeurRetour).isNumerique()))

@@ -691,7 +691,7 @@ public class XmlDocumentStore
          return oDOM.moveToNext();
       } catch (DOMException e)
       {
-         throw new NavigationException(WDMSG.formatNoArgs(XmlDocumentStore.labels[0]), e.getMessage());
+         throw new WDException(WDMSG.formatNoArgs(XmlDocumentStore.labels[0]), e.getMessage());
       }
    }
 

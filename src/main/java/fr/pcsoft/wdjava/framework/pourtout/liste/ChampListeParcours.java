@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.framework.pourtout.liste;
 
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractChampListe;
 import fr.pcsoft.wdjava.framework.indirection.WDObjetFinder;
 import fr.pcsoft.wdjava.framework.pourtout.IWDParcours;
@@ -34,7 +35,7 @@ public class ChampListeParcours implements IWDParcours
 		{
 			champListe = WDObjetFinder.getInstance().verifChampListe(pChampListe, "", true);
 		}
-		catch (Exception e)
+		catch (WDException e)
 		{
 			WDAPIJava.signalerErreur(WDMSG.formatNoArgs(cleMessage));
 		}
