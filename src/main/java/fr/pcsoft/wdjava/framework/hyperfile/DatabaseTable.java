@@ -1119,7 +1119,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * Works the same way as storeObjectValue, but empties the column instead of writing a value,
 	 * with the same retry on a stale position and the same ok && atEnd result.
 	 */
-	boolean storeValue(ColumnDef pColDef, boolean pCreateFlag, boolean reload, int recSync) {
+	private boolean storeValue(ColumnDef pColDef, boolean pCreateFlag, boolean reload, int recSync) {
 		final boolean verbose = DatabaseTable.verbose;
 		HFAccess iHFAccess = getAccessor();
 		boolean ok = false;
@@ -1192,7 +1192,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * stepColumnByRemote(..., 3, ...). On the remote path the buffer is applied as successful
 	 * whatever its own flag says.
 	 */
-	boolean storeValueAt(ColumnDef pColDef, boolean createFlag, boolean reload, long pos2, int recSync) {
+	private boolean storeValueAt(ColumnDef pColDef, boolean createFlag, boolean reload, long pos2, int recSync) {
 		final boolean verbose = DatabaseTable.verbose;
 		HFAccess iHFAccess = getAccessor();
 		boolean ok = false;
@@ -1290,7 +1290,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * the current currentValues. With a currentField, only that column's slot is taken, from element 0 of
 	 * the returned currentValues; without one, the whole record is read into the buffer.
 	 */
-	boolean readRecord(long l1, int i) {
+	private boolean readRecord(long l1, int i) {
 		final boolean verbose = DatabaseTable.verbose;
 		HFAccess iHFAccess = getAccessor();
 		boolean bool = false;
@@ -1951,7 +1951,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         return nbChg.intValue();
     }
 
-    public long insertRow(int pFlag, String pDefaultValues, ColumnDef pPosition, boolean pDirectCall) {
+    public long executeFind(int pFlag, String pDefaultValues, ColumnDef pPosition, boolean pDirectCall) {
         if (isActive()) {
             long nbChg = -1;
             try {
@@ -6433,7 +6433,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		return getStatusFor(option) > 0;
 	}
 
-	public int getRubriqueIndex(ColumnDef column, int occurrence) {
+	public int findIndex(ColumnDef column, int occurrence) {
 		return column == null ? -1 : column.getIndex();
 	}
 
@@ -6443,19 +6443,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 	public void removeColumn(ColumnDef column) {
 		bufferedValues.remove(column.getName());
-	}
-
-	// The number of records: from the HF engine when active, else counted on the connection.
-	public long executeFind(int option, String filter, ColumnDef column, boolean inUse) {
-		if (isActive()) {
-			try {
-				return getAccessor().getRecordNumber(handle, option);
-			} catch (HFException e) {
-				ErrorHandler.report(e);
-				return -1L;
-			}
-		}
-		return compterEnregistrements();
 	}
 
 	// The searches of the active path: the HF engine positions the table itself.
@@ -6495,5 +6482,75 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	// HFDataAccess.addFieldRecord: the options come as a WD value (none: 0).
 	public boolean addRecord(WDObjet options) {
 		return addRecord(options == null ? 0 : options.getInt());
+	}
+
+	// HFDataAccess.readIntField: the value of the current record's column slot field, as an int
+	// (a record holds one occurrence of each column; none read yet gives 0).
+	public int readInt(int field, int occurrence) {
+		Object value = currentValues == null ? null : currentValues[field];
+		if (value instanceof WDObjet) {
+			return ((WDObjet) value).getInt();
+		}
+		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
+
+	// HFDataAccess.countRecords: the number of records, counted as executeFind counts them.
+	public int countRecords(int option) {
+		return (int) executeFind(option, "", null, false);
+	}
+
+	// HFDataAccess.selectSourceField: the field that an empty field name stands for (see
+	// trouverRubrique); null clears it.
+	public boolean selectField(ColumnDef field) {
+		setCurrentField(field);
+		return true;
+	}
+
+	// The calls below have no behaviour on this table: each reports the 73001 error that
+	// reportNotFound reports and returns the default.
+	private boolean reportUnavailable() {
+		HFSession.getInstance().reportError(new ConnectionInfo(73001, WDMSG.formatWithOneArg(messages[63], ""), getName()));
+		return false;
+	}
+
+	public boolean checkFieldRange(String indexField, String operator, String value, int subFields, boolean all) {
+		return reportUnavailable();
+	}
+
+	public String readFieldByKey(String fieldName, String value, int resultSize) {
+		reportUnavailable();
+		return "";
+	}
+
+	public boolean setLongValue(long value) {
+		return setLongValue(value, 0);
+	}
+
+	public boolean setLongValue(long value, int mode) {
+		return reportUnavailable();
+	}
+
+	public boolean writeFlag(ColumnDef column, boolean createFlag, boolean flag, int mode) {
+		return reportUnavailable();
+	}
+
+	public boolean writeRange(ColumnDef column, boolean createFlag, boolean reload, long count, int mode) {
+		return reportUnavailable();
+	}
+
+	public boolean applyRecordOption(long value, int mode) {
+		return reportUnavailable();
+	}
+
+	public boolean setOption(String value, int option) {
+		return reportUnavailable();
+	}
+
+	public boolean applyRecordState(long value, int mode) {
+		return reportUnavailable();
+	}
+
+	public boolean setRecordFilter(long value, int mode) {
+		return reportUnavailable();
 	}
 }

@@ -93,7 +93,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			}
 		}
 		DatabaseTable fichier = resolveDataSource( hfSession , no_fichier , true );
-		ret = fichier.releaseLock( no_rubrique_information , no_occurrence );
+		ret = fichier.readInt( no_rubrique_information , no_occurrence );
 
 		return ret;
 	}
@@ -111,7 +111,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
 
-		return resolveDataSource( hfSession , no_fichier , true ).getRubriqueIndex( resolveField( hfSession , no_rubrique , true ) , no_occurrence );
+		return resolveDataSource( hfSession , no_fichier , true ).findIndex( resolveField( hfSession , no_rubrique , true ) , no_occurrence );
 	}
 
 	public static DatabaseTable resolveDataSource(HFSession hfSession,WDObjet no_fichier,boolean p_bIsServer) {
@@ -293,7 +293,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true);
 
-		return hfDesc.buildSelectList( nom_rubrique , valeur_decodage , p_iResultSize );
+		return hfDesc.readFieldByKey( nom_rubrique , valeur_decodage , p_iResultSize );
 	}
 
 	public final static void reportError(int erreur,String description_erreur,String code_erreur,String infos_sup_erreur,String nom_procedure_erreur,String nom_objet_erreur) {
@@ -428,7 +428,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable fichier = resolveDataSource( hfSession , no_fichier , true );
 
-		return ((DatabaseTable)fichier).readRecord( valeur , 0 );
+		return ((DatabaseTable)fichier).setLongValue( valeur );
 	}
 
 	public final static boolean setLongFieldWithFlag(WDObjet no_fichier,long valeur,int test_record) {
@@ -436,7 +436,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable fichier = resolveDataSource( hfSession , no_fichier , true );
 
-		return fichier.readRecord( valeur , test_record );
+		return fichier.setLongValue( valeur , test_record );
 	}
 
 	public final static boolean setRangeField(WDObjet no_fichier,WDObjet no_rubrique,long nb_enregistrement,int taille_memo) {
@@ -449,7 +449,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.storeValueAt( resolveField( hfSession , no_rubrique , true ) , true , true , nb_enregistrement , taille_memo );
+		return hfDesc.writeRange( resolveField( hfSession , no_rubrique , true ) , true , true , nb_enregistrement , taille_memo );
 	}
 
 	public final static boolean setFieldWithParams(WDObjet no_fichier,WDObjet no_rubrique,WDObjet valeur,boolean test_fin_enregistrement,int nb_reel_octet) {
@@ -498,7 +498,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.storeValue( resolveField( hfSession , no_rubrique , true ) , true , code_operation , tp_sauvegarde );
+		return hfDesc.writeFlag( resolveField( hfSession , no_rubrique , true ) , true , code_operation , tp_sauvegarde );
 	}
 
 	public final static boolean saveFieldToFile(WDObjet no_rubrique,String fichier_destination) {
@@ -607,7 +607,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 
 		DatabaseTable hfFichier = resolveDataSource( hfSession , no_fichier , false);
 
-		return hfFichier.createFile( rubrique_index , operateur , valeur , recherche_sous_champs , false );
+		return hfFichier.checkFieldRange( rubrique_index , operateur , valeur , recherche_sous_champs , false );
 	}
 
 	public final static boolean isDataSourceOpen(String no_fichier) {
@@ -827,7 +827,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static boolean setFieldRecordOption(WDObjet no_fichier,long valeur,int test_record) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		return resolveDataSource( hfSession , no_fichier , true ).modifyRecord( valeur , test_record );
+		return resolveDataSource( hfSession , no_fichier , true ).applyRecordOption( valeur , test_record );
 	}
 
 	public final static boolean clearFieldValue(WDObjet no_fichier , WDObjet no_rubrique) {
@@ -850,7 +850,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		if(no_fichier != null && no_fichier.getString().equals( "" )) {//$NON-NLS-1$
 			ret = true;
 			for(Iterator<DatabaseTable> iter = hfSession.getDataSourceIterator(); iter.hasNext();) {
-				if(iter.next().openFile( sValeur , option ) == false) {
+				if(iter.next().setOption( sValeur , option ) == false) {
 					ret = false;
 					break;
 				}
@@ -858,7 +858,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			if(!DatabaseTable.verbose)
 				return ret;
 		}
-		ret = resolveDataSource( hfSession , no_fichier , false ).openFile( sValeur , option );
+		ret = resolveDataSource( hfSession , no_fichier , false ).setOption( sValeur , option );
 
 		return ret;
 	}
@@ -873,7 +873,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.storeValueAt( resolveField( hfSession , no_rubrique , true ) , false , true , nb_enregistrement , taille_memo );
+		return hfDesc.writeRange( resolveField( hfSession , no_rubrique , true ) , false , true , nb_enregistrement , taille_memo );
 	}
 
 	public final static boolean writeFieldWithParams(WDObjet no_fichier,WDObjet no_rubrique,WDObjet valeur,boolean test_fin_enregistrement,int nb_reel_octet) {
@@ -889,7 +889,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.storeValue( resolveField( hfSession , no_rubrique , true ) , false , code_operation , tp_sauvegarde );
+		return hfDesc.writeFlag( resolveField( hfSession , no_rubrique , true ) , false , code_operation , tp_sauvegarde );
 	}
 
 	public final static boolean removeFieldByName(WDObjet no_fichier , String nom_rubrique) {
@@ -904,7 +904,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		if(no_fichier != null && no_fichier.getString().equals( "" )) {//$NON-NLS-1$
 			for(Iterator<DatabaseTable> iter = hfSession.getDataSourceIterator(); iter.hasNext();) {
-				if(iter.next().createFile( rubrique_index , operateur , valeur , recherche_sous_champs , true ) == false) {
+				if(iter.next().checkFieldRange( rubrique_index , operateur , valeur , recherche_sous_champs , true ) == false) {
 					ret = false;
 					break;
 				}
@@ -912,7 +912,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			if(!DatabaseTable.verbose)
 				return ret;
 		}
-		ret = resolveDataSource(hfSession,no_fichier,false).createFile( rubrique_index , operateur , valeur , recherche_sous_champs , true );
+		ret = resolveDataSource(hfSession,no_fichier,false).checkFieldRange( rubrique_index , operateur , valeur , recherche_sous_champs , true );
 
 		return ret;
 	}
@@ -978,7 +978,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 				ErrorHandler.report( e );
 			}
 		}
-		return resolveDataSource( hfSession , no_fichier , true ).getStatusFor( option );
+		return resolveDataSource( hfSession , no_fichier , true ).countRecords( option );
 	}
 
 	public static WDChaine readVirtualField(WDObjet no_fichier , WDObjet no_rubrique , String[] valeurs) {
@@ -1122,7 +1122,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 	public final static boolean setFieldRecordState(WDObjet no_fichier,long valeur,int test_record) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		return resolveDataSource( hfSession , no_fichier , true ).supprimerEnregistrement( valeur , test_record );
+		return resolveDataSource( hfSession , no_fichier , true ).applyRecordState( valeur , test_record );
 	}
 
 	public final static boolean disconnectField(WDObjet no_fichier , WDObjet no_connexion) {
@@ -1240,7 +1240,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		DatabaseTable fichier = resolveDataSource( hfSession , no_fichier , true ) ;
 		ColumnDef rubrique = resolveField( hfSession , no_rubrique , true ) ;
 
-		return fichier.storeValueAt( rubrique , true , tp_memo , 1 , info_supplementaire );
+		return fichier.writeRange( rubrique , true , tp_memo , 1 , info_supplementaire );
 	}
 
 	public final static WDHF_Connexion getConnection(String no_connexion)
@@ -1358,14 +1358,14 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true );
 
-		return hfDesc.validerCle( valeur , test_record );
+		return hfDesc.setRecordFilter( valeur , test_record );
 	}
 
 	public final static boolean selectSourceField(WDObjet no_fichier , WDObjet no_rubrique) {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
-		return no_rubrique.getString().equals( "" ) ? resolveDataSource( hfSession , no_fichier , true ).affecterRubrique( (ColumnDef) null )//$NON-NLS-1$
-				: resolveDataSource( hfSession , no_fichier , true ).affecterRubrique( resolveField( hfSession , no_rubrique , false ) );
+		return no_rubrique.getString().equals( "" ) ? resolveDataSource( hfSession , no_fichier , true ).selectField( (ColumnDef) null )//$NON-NLS-1$
+				: resolveDataSource( hfSession , no_fichier , true ).selectField( resolveField( hfSession , no_rubrique , false ) );
 	}
 
 	public final static boolean setFieldLock(WDObjet no_fichier , WDObjet no_rubrique , boolean bLock , int iTypeLock)
@@ -1374,7 +1374,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare() ;
 		DatabaseTable hfDesc = resolveDataSource( hfSession , no_fichier , true ) ;
 
-		return hfDesc.storeValueAt( resolveField( hfSession , no_rubrique , true ) , false , bLock , 1 , iTypeLock );
+		return hfDesc.writeRange( resolveField( hfSession , no_rubrique , true ) , false , bLock , 1 , iTypeLock );
 	}
 
 	public final static HFApi createHFDatabase(String descEnC) {
