@@ -41,14 +41,7 @@ public class GWDFIFI_PopUp extends WDFenetreInterne
 		setTailleMax(20000,20000);
 		activerEcoute();
 
-		// The group is initialised and registered twice, here and again just below, under the same
-		// name "GR_Popup".
 		mWD_GR_Popup.init("GR_Popup");
-		ajouter("GR_Popup",mWD_GR_Popup);
-
-		activerEcoute();
-
-			mWD_GR_Popup.init("GR_Popup");
 		ajouter("GR_Popup",mWD_GR_Popup);
 
 			// Children are initialised in this order after the group exists; each one reads

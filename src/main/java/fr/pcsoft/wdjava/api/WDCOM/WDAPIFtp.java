@@ -159,20 +159,20 @@ public class WDAPIFtp {
 
 //	La fonction ftpEnvoie permet d'envoyer un fichier depuis le client vers le serveur FTP.
 	
-	static public WDBooleen ftpEnvoie(int session,String nomDistant, String nomLocal) {
-		return ftpEnvoie(session, nomDistant, nomLocal, null);
+	static public WDBooleen ftpEnvoie(int session,String nomLocal, String nomDistant) {
+		return ftpEnvoie(session, nomLocal, nomDistant, null);
 	}
 
 	
-	static public WDBooleen ftpEnvoie(int session,String nomDistant, String nomLocal,	IWDElement widgetProgression) {
-		return ftpEnvoie(session, nomDistant, nomLocal, widgetProgression, 0);
+	static public WDBooleen ftpEnvoie(int session,String nomLocal, String nomDistant,	IWDElement widgetProgression) {
+		return ftpEnvoie(session, nomLocal, nomDistant, widgetProgression, 0);
 	}
 	
-	static public WDBooleen ftpEnvoie(int session,String nomDistant, String nomLocal, IWDElement widgetProgression,	int valeurIncrement)  {
+	static public WDBooleen ftpEnvoie(int session,String nomLocal, String nomDistant, IWDElement widgetProgression,	int valeurIncrement)  {
 	
 		WDContexte contexte = ContextFactory.getContexte(contextName[9]);
 		try {
-			boolean result =FtpManager.uploadFile(session,nomDistant, nomLocal, widgetProgression,valeurIncrement);
+			boolean result =FtpManager.uploadFile(session,nomLocal, nomDistant, widgetProgression,valeurIncrement);
 			return new WDBooleen(result);
 		} catch(ArchiveException er){
 			ErrorHandler.reportError(contexte, er.getMessage(), er.getErrorDetail()) ;

@@ -79,7 +79,7 @@ public class WDAPIMedia {
 	 * @param mode
 	 *            Mode de lancement :
 	 *            <ul>
-	 *            <li>0 : asynchrone</li>
+	 *            <li>0 : synchrone (attend la fin de la lecture)</li>
 	 *            <li>8 : en boucle</li>
 	 *            </ul>
 	 */
