@@ -1,9 +1,9 @@
 package fr.pcsoft.wdjava.api.WDOBJ;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
-import fr.pcsoft.wdjava.framework.contexte.WDContexteManager;
+import fr.pcsoft.wdjava.framework.context.ContextFactory;
 import fr.pcsoft.wdjava.framework.exception.WDChampInvalideException;
-import fr.pcsoft.wdjava.framework.exception.WDErreurManager;
+import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.exception.WDTypeException;
 import fr.pcsoft.wdjava.framework.ihm.WDChampFenetreInterne;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
@@ -28,11 +28,11 @@ public class WDAPIFenetreInterne
 		}
 		catch( WDChampInvalideException e)
 		{
-			WDErreurManager.signalerErreur( new String[] { WDMSG.getMessage(strs[1], String.valueOf(p_iNumParam)),e.getMessage() } );
+			ErrorHandler.signalerErreur( new String[] { WDMSG.formatWithOneArg(strs[1], String.valueOf(p_iNumParam)),e.getMessage() } );
 		}
 		catch( WDTypeException e)
 		{
-			WDErreurManager.signalerErreur( new String[] { WDMSG.getMessage(strs[1], String.valueOf(p_iNumParam)),e.getMessageErreur(1018) });
+			ErrorHandler.signalerErreur( new String[] { WDMSG.formatWithOneArg(strs[1], String.valueOf(p_iNumParam)),e.getMessageErreur(1018) });
 		}
 		return res;
 	}
@@ -44,7 +44,7 @@ public class WDAPIFenetreInterne
 
 	public static synchronized void changeFenetreSource( WDObjet p_champFI, WDObjet p_fenetre, WDObjet [] p_paramFen )
 	{
-		WDContexte contexte = WDContexteManager.debutExecFoncWL(strs[2]);
+		WDContexte contexte = ContextFactory.entrerFonction(strs[2]);
 		try {
 			WDChampFenetreInterne champ = getChampFenetreInterne( p_champFI,1);
 			String nomClasse = ( p_fenetre instanceof WDAbstractFenetre ) ? WDPOOUtils.getNomClasseSansPackage( p_fenetre.getClass() ): p_fenetre.getString();
@@ -56,7 +56,7 @@ public class WDAPIFenetreInterne
 
 	public static synchronized void fenTailleUtile( WDObjet p_champFI, int p_largeur, int p_hauteur )
 	{
-		WDContexte contexte = WDContexteManager.debutExecFoncWL(strs[0]);
+		WDContexte contexte = ContextFactory.entrerFonction(strs[0]);
 		try {
 			getChampFenetreInterne( p_champFI,1).setTailleUtileFenetreInterne( p_largeur, p_hauteur);
 		} finally {

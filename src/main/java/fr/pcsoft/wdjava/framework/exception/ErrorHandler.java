@@ -37,6 +37,13 @@ public class ErrorHandler
 
 	// ---- signalerErreur: the same overloads as WDAPIJava.signalerErreur
 	public static void signalerErreur(String message) { erreur(message, "", 0); }
+	/** An error made of several lines: the message, then its details. */
+	public static void signalerErreur(String[] lignes)
+	{
+		StringBuilder detail = new StringBuilder();
+		for (int i = 1; i < lignes.length; i++) detail.append(i > 1 ? "\n" : "").append(lignes[i]);
+		erreur(lignes.length > 0 ? lignes[0] : "", detail.toString(), 0);
+	}
 	public static void signalerErreur(String titre, String message) { erreur(titre, message, 0); }
 	public static void signalerErreur(String titre, String message, int code) { erreur(titre, message, code); }
 	public static void signalerErreur(String code, String libelle, String detail) { erreur(libelle, detail, 0); }

@@ -275,7 +275,6 @@ public class WDMSG {
     public static String getTexte(String pKey) { return getMessage(pKey); }
     public static String getText(String pKey) { return getMessage(pKey); }
     public static String getLibelle(String pKey) { return getNoArgMessage(pKey); }
-    public static String getMessage(String pKey, Object p1) { return formatWithOneArg(pKey, s(p1)); }
     public static String getMessageFormate(String pKey) { return getMessage(pKey); }
     public static String getMessageFormate(String pKey, Object p1) { return formatWithOneArg(pKey, s(p1)); }
     public static String getMessageFormate(String pKey, Object p1, Object p2) { return formatWithTwoArgs(pKey, s(p1), s(p2)); }
