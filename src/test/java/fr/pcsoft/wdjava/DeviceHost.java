@@ -18,9 +18,13 @@ public final class DeviceHost
 
 	public static Activity demarrer()
 	{
-		new WDProjet()
+		// The app's project when a test has started it (tests share one JVM), else a bare one
+		if (WDProjet.getInstance() == null)
 		{
-		};
+			new WDProjet()
+			{
+			};
+		}
 		Activity activite = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityTracker.track(activite);
 		return activite;
