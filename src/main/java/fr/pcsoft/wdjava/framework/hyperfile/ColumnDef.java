@@ -171,6 +171,10 @@ public class ColumnDef extends WDDataAccess {
 		return has(KEY);
 	}
 
+	public boolean isPrimaryKey() {
+		return has(KEY);
+	}
+
 	public boolean isUnique() {
 		return has(UNIQUE) || has(KEY);
 	}
@@ -415,6 +419,12 @@ public class ColumnDef extends WDDataAccess {
 		ColumnDef copy = copy();
 		copy.table = table;
 		return copy;
+	}
+
+	// A field handed to the HF functions is taken as the field itself, not looked up by its value.
+	@Override
+	public boolean isRubrique() {
+		return true;
 	}
 
 	// A property that a field does not have is reported as the table reports it.

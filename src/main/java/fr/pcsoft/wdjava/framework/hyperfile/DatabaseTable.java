@@ -6379,9 +6379,19 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		return this instanceof HFQuery;
 	}
 
-	// Released (see release()): its fields are gone.
+	// What HFDataAccess asks under this name (isDataSourceOpen, closeDataSources): whether the table
+	// is open, that is among the session's open tables (close() takes it out).
 	public boolean isClosed() {
-		return bufferedValues == null;
+		return HFSession.getInstance().findTable(getName()) == this;
+	}
+
+	// HFDataAccess.closeDataSources: the table and the sources made from it leave the session's
+	// open tables; a later open runs its SELECT again.
+	public boolean close() {
+		closeRegistered(true, "");
+		HFSession.getInstance().removeTable(ByteEncoder.encodeName(getName().toLowerCase()));
+		appendFilter = false;
+		return true;
 	}
 
 	// Open on the HF engine: active and holding a handle there.
@@ -6439,10 +6449,6 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 	public int compareField(ColumnDef column) {
 		return column == null ? -1 : column.getIndex();
-	}
-
-	public void removeColumn(ColumnDef column) {
-		bufferedValues.remove(column.getName());
 	}
 
 	// The searches of the active path: the HF engine positions the table itself.

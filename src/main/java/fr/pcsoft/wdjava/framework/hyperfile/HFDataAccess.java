@@ -782,7 +782,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			hfRubrique = findFieldByName(hfSession , no_rubrique.getString() );
 		
 		if( hfRubrique != null && p_bSetDefault == true )
-			hfRubrique.getTable().removeColumn( hfRubrique );
+			hfRubrique.getTable().setCurrentField( hfRubrique );
 		
 		return hfRubrique;
 	}
@@ -1600,7 +1600,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			if(fichiers.isEmpty() == false) {
 				for(Iterator<DatabaseTable> iter = fichiers.iterator(); iter.hasNext();) {
 					DatabaseTable f = iter.next();
-					if(f.addRecord(null) == false) {
+					if(f.close() == false) {
 						ret = false;
 						break;
 					}
@@ -1609,7 +1609,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			if(!bIgnoreCacheServer)
 				return ret;
 		}
-		ret = resolveDataSource( hfSession , no_fichier , true ).addRecord( null );
+		ret = resolveDataSource( hfSession , no_fichier , true ).close();
 
 		return ret;
 	}

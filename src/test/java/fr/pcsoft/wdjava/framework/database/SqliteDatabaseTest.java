@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import fr.pcsoft.wdjava.api.WDHF.WDAPISQL;
+import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.hyperfile.AbstractConnection;
 import fr.pcsoft.wdjava.framework.hyperfile.ColumnDef;
 import fr.pcsoft.wdjava.framework.hyperfile.DatabaseTable;
+import fr.pcsoft.wdjava.framework.hyperfile.HFDataAccess;
+import fr.pcsoft.wdjava.framework.hyperfile.HFSession;
 import fr.pcsoft.wdjava.framework.hyperfile.HfIndex;
 import fr.pcsoft.wdjava.framework.hyperfile.WDHF_Connexion;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityTracker;
@@ -109,6 +112,54 @@ public class SqliteDatabaseTest {
 
 		assertTrue(connexion.deconnecte());
 		assertFalse(db.isAutoCommit());
+	}
+
+	// Issue 19: the HF functions on a table of an SQLite file do what they name (a field named
+	// becomes the default field and stays, a field object is its own field, an open table is open,
+	// closing writes nothing); on MariaDB the primary key is in the CREATE text MySqlDialect builds
+	// (its keywords are hidden) and a JDBC error (type 6) keeps its code.
+	@Test
+	public void hfFunctionsOnATableDoWhatTheyName() {
+		WDHF_Connexion connexion = new WDHF_Connexion("hf", 17);
+		connexion._setSourceConnexion(file("hf.db"));
+		assertTrue(connexion.connecte(false, ""));
+		HFSession.getInstance().registerConnection(connexion);
+		AbstractConnection db = connexion.getDBAccess();
+		fill(db);
+		DatabaseTable table = new DatabaseTable("contact");
+		table.addField(new ColumnDef("id", 24, 0, ColumnDef.KEY));
+		table.addField(new ColumnDef("nom", 0, 0, 0));
+		ColumnDef age = new ColumnDef("age", 5, 0, 0);
+		table.addField(age);
+		table.setConnexion("hf");
+
+		assertEquals(2, HFDataAccess.findFieldIndex(table, age));
+		assertTrue(HFDataAccess.isDataSourceOpen("contact"));
+		assertEquals(1, HFDataAccess.findFieldIndex(table, new WDChaine("nom"), 0));
+		assertEquals(3, table.getRubriques().size());
+		assertEquals(1, HFDataAccess.findFieldIndex(table, new WDChaine(""), 0));
+		assertTrue(HFDataAccess.closeDataSources(table));
+		assertFalse(HFDataAccess.isDataSourceOpen("contact"));
+		assertTrue(db.setBooleanParameter("SELECT COUNT(*) FROM contact", true));
+		assertEquals(Integer.valueOf(2), db.convertToInteger(1, true));
+
+		WDHF_Connexion mysql = new WDHF_Connexion("maria", 3);
+		WDHF_Connexion jdbc = new WDHF_Connexion("maria6", 6);
+		for (WDHF_Connexion c : new WDHF_Connexion[] { mysql, jdbc }) {
+			c._setSourceConnexion("jdbc:mariadb://127.0.0.1:3306/wdtest");
+			c._setNomUtilisateur("wd");
+			c._setInfosEtendues("org.mariadb.jdbc.Driver");
+			assertTrue("MariaDB on 127.0.0.1:3306 (.ci/run starts it)", c.connecte(false, "wd"));
+		}
+		assertEquals("contactid nom ageid", mysql.getDBAccess().getColumnNames(table)[0]);
+		AbstractConnection maria = jdbc.getDBAccess();
+		assertTrue(maria.execute("DROP TABLE IF EXISTS doublon", null));
+		assertTrue(maria.execute("CREATE TABLE doublon (id INT PRIMARY KEY)", null));
+		assertTrue(maria.execute("INSERT INTO doublon VALUES (1)", null));
+		assertFalse(maria.execute("INSERT INTO doublon VALUES (1)", null));
+		assertEquals(1062, maria.getErrorCode());
+		mysql.getDBAccess().close();
+		maria.close();
 	}
 
 	@Test

@@ -366,7 +366,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
 
   @Override
   public int getErrorCode() {
-    return 0;
+    return lastErrorCode;
   }
 
   public String getDialectName() {

@@ -266,7 +266,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 					sbCreate.append(tab[3]);
 				}
 				keys: {
-					if (colonne.isKey()) {
+					if (colonne.isPrimaryKey()) {
 						if (!bPrimary) {
 							bPrimary = true;
 							sbKeys.append(tab[34]);
@@ -321,7 +321,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 							break columns;
 						}
 					}
-					if (colonne.isKey() || colonne.isKey()) {
+					if (colonne.isKey() || colonne.isPrimaryKey()) {
 						sbKeys.append("").append(colonne.getName());
 						if ((colonne.getType()==2) && (colonne.getSize()>256)) {
 							sbKeys.append("").append(colonne.getSize()).append(tab[35]);
