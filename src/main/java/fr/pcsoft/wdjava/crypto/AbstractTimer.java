@@ -4,8 +4,11 @@ import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.exception.DeferredException;
 import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.exception.SilentException;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.ihm.WDAbstractFenetre;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
+
+import java.lang.reflect.InvocationTargetException;
 
 public abstract class AbstractTimer {
    protected int id = 0;
@@ -30,6 +33,10 @@ public abstract class AbstractTimer {
          } catch (SilentException ignored) {
          } catch (DeferredException deferred) {
             deferred.handle();
+         } catch (InvocationTargetException e) {
+            // an error raised in the timer's procedure is shown, and the timers go on
+            if (e.getTargetException() instanceof WDException) ((WDException) e.getTargetException()).afficher();
+            else ErrorHandler.reportError(e.getMessage());
          } catch (Exception e) {
             ErrorHandler.reportError(e.getMessage());
          } finally {

@@ -2,11 +2,10 @@ package fr.pcsoft.wdjava.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Log;
-
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.poo.WDDino;
 import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
 
@@ -16,7 +15,6 @@ import java.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** R6: Base64, HMAC, stopwatch, random, timers, the blocking wait. */
@@ -63,10 +61,7 @@ public class CryptoUtilsTest {
             int n = RandomUtils.nextIntInRange(3, 5);
             assertTrue(n >= 3 && n <= 5);
         }
-        ShadowLog.reset();
-        RandomUtils.nextIntInRange(5, 3);
-        assertFalse(ShadowLog.getLogsForTag("WDJava").isEmpty());
-        assertEquals(Log.ERROR, ShadowLog.getLogsForTag("WDJava").get(0).type);
+        assertThrows(WDException.class, () -> RandomUtils.nextIntInRange(5, 3));
     }
 
     /** A class whose global procedure counts the timer's calls. */

@@ -6,6 +6,7 @@ import com.fendenex.android_gestion_contacts.wdgen.AppHost;
 import com.fendenex.android_gestion_contacts.wdgen.GWDFFEN_TableContacts;
 import com.fendenex.android_gestion_contacts.wdgen.GWDPAndroid_Gestion_Contacts;
 
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.indirection.WDObjetFinder;
 import fr.pcsoft.wdjava.framework.poo.WDDino;
 import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
@@ -14,7 +15,6 @@ import fr.pcsoft.wdjava.framework.projet.WDParametre;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** Procedures called back by name, objects found by name, and parameter handling. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +58,7 @@ public class CallbackParametreTest
       assertSame(fenetre.mWD_SAI_Recherche, finder.getVariable("SAI_RECHERCHE", -1));
       WDAppelContexte.getContexte().finPCode();
 
-      int avant = ShadowLog.getLogsForTag("WDJava").size();
-      assertNull(finder.verifChampFenetre(new WDChaine("FEN_Inconnue"), true, false));
-      assertTrue(ShadowLog.getLogsForTag("WDJava").size() > avant);
+      assertThrows(WDException.class, () -> finder.verifChampFenetre(new WDChaine("FEN_Inconnue"), true, false));
    }
 
    @Test
@@ -71,8 +69,6 @@ public class CallbackParametreTest
       assertEquals(12, converti.getInt());
 
       WDTableauSimple t = new WDTableauSimple(2, new int[] { 2, 3 }, 0, WDObjet.TYPE_ENTIER);
-      int avant = ShadowLog.getLogsForTag("WDJava").size();
-      WDParametre.traiterParametreTableau(t, 1, false, new int[] { 2 }, WDObjet.TYPE_ENTIER, "");
-      assertTrue(ShadowLog.getLogsForTag("WDJava").size() > avant);
+      assertThrows(WDException.class, () -> WDParametre.traiterParametreTableau(t, 1, false, new int[] { 2 }, WDObjet.TYPE_ENTIER, ""));
    }
 }

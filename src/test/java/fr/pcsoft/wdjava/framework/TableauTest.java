@@ -5,17 +5,13 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+
+import fr.pcsoft.wdjava.framework.exception.WDException;
 
 /** Arrays: simple, dynamic, fixed and associative, as generated code drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class TableauTest
 {
-   private static int nbErreurs()
-   {
-      return ShadowLog.getLogsForTag("WDJava").size();
-   }
-
    private static String contenu(AbstractTableau t)
    {
       StringBuffer sb = new StringBuffer();
@@ -41,18 +37,14 @@ public class TableauTest
       t.trier(false);
       assertEquals("9,7,3", contenu(t));
 
-      int avant = nbErreurs();
-      assertNull(t.get(4));
-      assertTrue(nbErreurs() > avant);
+      assertThrows(WDException.class, () -> t.get(4));
    }
 
    @Test
    public void tableauDynamiqueEtFixe()
    {
       WDTableauDynamique d = new WDTableauDynamique();
-      int avant = nbErreurs();
-      assertNull(d.get(1));
-      assertTrue(nbErreurs() > avant);
+      assertThrows(WDException.class, () -> d.get(1));
       d.allouerTableau(1, new int[] { 2 }, 0, WDObjet.TYPE_CHAINE);
       d.get(2).setValeur("b");
       assertEquals("b", d.get(2).getString());
@@ -63,9 +55,7 @@ public class TableauTest
       f.get(3).setValeur(7);
       assertEquals(7, f.get(3).getInt());
       assertEquals(3, f.getNbElementTotal());
-      avant = nbErreurs();
-      assertEquals(-1, f.ajouterElement(new WDEntier(1)));
-      assertTrue(nbErreurs() > avant);
+      assertThrows(WDException.class, () -> f.ajouterElement(new WDEntier(1)));
       assertEquals(3, f.getNbElementTotal());
    }
 
@@ -82,9 +72,7 @@ public class TableauTest
       assertEquals(3, t.getNbElementTotal());
 
       // Without duplicates, adding an existing key is an error
-      int avant = nbErreurs();
-      t.insererElement(new WDEntier(4), new WDChaine("deux"));
-      assertTrue(nbErreurs() > avant);
+      assertThrows(WDException.class, () -> t.insererElement(new WDEntier(4), new WDChaine("deux")));
       assertEquals(3, t.getNbElementTotal());
 
       t.supprimerElement(new WDChaine("un"));

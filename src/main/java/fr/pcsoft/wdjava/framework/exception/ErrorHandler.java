@@ -4,29 +4,32 @@ import fr.pcsoft.wdjava.ErrorLog;
 import fr.pcsoft.wdjava.framework.dialogue.MessageBox;
 import fr.pcsoft.wdjava.framework.projet.WDContexte;
 
+import java.lang.reflect.InvocationTargetException;
+
 /**
- * Raises the runtime's errors: each is logged and shown to the user, then the caller goes on
- * with its default result. Callers use many names for the same thing (signalerErreur,
- * lancerErreur, raise, declencher, signaler, signalError, signal, report, reportError,
- * handle...): they all come here.
+ * Raises the runtime's errors: each is thrown as a WDException, so nothing more of the function
+ * that raised it runs; where the runtime hands control to the app's code (an event, a menu
+ * option, a timer, a callback) it is shown to the user and the app goes on. Callers use many
+ * names for the same thing (signalerErreur, lancerErreur, raise, declencher, signaler,
+ * signalError, signal, report, reportError, handle...): they all come here.
  */
 public class ErrorHandler
 {
 	/** Raises an error: message, detail (may be empty) and code (0 when none). */
 	public static void erreur(String message, String detail, int code)
 	{
-		message = message == null ? "" : message;
-		detail = detail == null ? "" : detail;
-		new WDException(message, detail).afficher();
+		throw new WDException(message == null ? "" : message, detail);
 	}
+	/** Raises an error from a Java exception: a WDException (also one raised in a called procedure) goes on as it is. */
 	public static void erreur(Throwable e)
 	{
-		if (e instanceof WDException) erreur(e.getMessage(), ((WDException)e).getDetails(), 0);
-		else
+		if (e instanceof InvocationTargetException && ((InvocationTargetException) e).getTargetException() != null)
 		{
-			ErrorLog.logException(String.valueOf(e.getMessage()), e);
-			erreur(e.getMessage() != null ? e.getMessage() : e.toString(), "", 0);
+			e = ((InvocationTargetException) e).getTargetException();
 		}
+		if (e instanceof WDException) throw (WDException) e;
+		ErrorLog.logException(String.valueOf(e.getMessage()), e);
+		erreur(e.getMessage() != null ? e.getMessage() : e.toString(), "", 0);
 	}
 
 	/** Shows a message to the user (a dialog on the activity on screen, else the log). */

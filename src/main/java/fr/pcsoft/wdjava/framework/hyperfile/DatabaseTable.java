@@ -1470,6 +1470,8 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		if (!bool)
 			try {
 				HFDataAccess.reportHFError(getAccessor());
+			} catch (final WDException e1) {
+				ErrorHandler.handle(e1);
 			} catch (final WDDriverException e) {
 				ErrorHandler.handle(e);
 			}
@@ -5990,9 +5992,13 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
     public boolean verifierParent(String parentIndices) {
         // Delegates to the parent's closeRegistered(false, parentIndices). Returns false when
         // there is no parent or a WDException is signalled.
-        DatabaseTable table = this.getParentTable();
-        if (table != null) {
-            return table.closeRegistered(false, parentIndices);
+        try {
+            DatabaseTable table = this.getParentTable();
+            if (table != null) {
+                return table.closeRegistered(false, parentIndices);
+            }
+        } catch (WDException e) {
+            WDAPIJava.signalerErreur(e.getMessage(), e.getDetail(), WDMSG.getMessage(messages[10]));
         }
         return false;
     }

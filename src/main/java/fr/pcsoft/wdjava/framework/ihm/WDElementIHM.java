@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.framework.ihm;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.projet.WDAppelContexte;
 
 /**
@@ -93,7 +94,8 @@ public abstract class WDElementIHM extends ObjetIHM implements WDObjetAPCodeExte
 
 	/**
 	 * Exécute un traitement de l'élément dans un contexte d'exécution (WDContexte.getMaFenetre()
-	 * désigne alors sa fenêtre).
+	 * désigne alors sa fenêtre). Une erreur levée par le traitement est affichée et l'application
+	 * continue.
 	 */
 	protected void executerPCode(int typePCode, Runnable traitement)
 	{
@@ -101,6 +103,10 @@ public abstract class WDElementIHM extends ObjetIHM implements WDObjetAPCodeExte
 		try
 		{
 			traitement.run();
+		}
+		catch (WDException erreur)
+		{
+			erreur.afficher();
 		}
 		finally
 		{

@@ -15,6 +15,7 @@ import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.exception.WDException2;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.ihm.activite.ActivityTracker;
 import fr.pcsoft.wdjava.framework.ihm.activite.WDActivite;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
@@ -176,6 +177,10 @@ public class BluetoothManager
 				try
 				{
 					callback.executerProcedureCallback(parametres, true);
+				}
+				catch (WDException e)
+				{
+					e.afficher();
 				}
 				catch (Exception e)
 				{

@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 
 final class CallbackReceiver extends BroadcastReceiver
 	{
@@ -34,6 +35,10 @@ final class CallbackReceiver extends BroadcastReceiver
 						try
 							{
 								WifiHelper.getCallback( ).executerProcedureCallback( param , true );
+							}
+						catch( WDException e )
+							{
+								e.afficher( );
 							}
 						catch( Exception e )
 							{

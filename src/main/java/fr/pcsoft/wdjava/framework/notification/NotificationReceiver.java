@@ -7,6 +7,7 @@ import android.content.Intent;
 import fr.pcsoft.wdjava.ErrorLog;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
 import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
@@ -62,6 +63,8 @@ final class NotificationReceiver extends BroadcastReceiver {
                            && (!(res instanceof WDObjet) || ((WDObjet) res).getBoolean() == false)) {
                         bContinuer = false;
                      }
+                  } catch (WDException _e) {
+                     _e.afficher();
                   } catch (Exception _e) {
                      ErrorHandler.reportError(_e.getMessage());
                   }

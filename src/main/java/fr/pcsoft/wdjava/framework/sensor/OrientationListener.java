@@ -7,6 +7,7 @@ import android.hardware.SensorManager;
 
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.framework.WDEntier;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
 
 /**
@@ -216,6 +217,8 @@ final class OrientationListener implements SensorEventListener {
                     lastValues[1] = event.values[1];
                     lastValues[2] = event.values[2];
                 }
+            } catch (final WDException e) {
+                e.afficher();
             } catch (final Exception e) {
                 WDAPIJava.signalerErreur(e.getMessage());
             }

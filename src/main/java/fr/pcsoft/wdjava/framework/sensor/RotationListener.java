@@ -7,6 +7,7 @@ import android.hardware.SensorManager;
 
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
 
 /**
@@ -150,6 +151,10 @@ final class RotationListener implements SensorEventListener
 			try
 			{
 				procedure.executerProcedureCallback(new WDObjet[procedure.getNbParametre()], true);
+			}
+			catch (WDException e)
+			{
+				e.afficher();
 			}
 			catch (Exception e)
 			{

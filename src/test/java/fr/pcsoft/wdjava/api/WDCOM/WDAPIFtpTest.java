@@ -3,9 +3,11 @@ package fr.pcsoft.wdjava.api.WDCOM;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -83,11 +85,11 @@ public class WDAPIFtpTest {
     }
 
     @Test public void wrongPasswordAndRefusedCommandsReportErrors() {
-        assertEquals(-1, WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "wrong", port).getInt());
+        assertThrows(WDException.class, () -> WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "wrong", port));
         int s = WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "secret", port).getInt();
-        assertFalse(WDAPIFtp.ftpRepEnCours(s, "nowhere").getBoolean());
-        assertFalse(WDAPIFtp.ftpRecupere(s, "missing.txt", new File(tmp.getRoot(), "m").getPath()).getBoolean());
+        assertThrows(WDException.class, () -> WDAPIFtp.ftpRepEnCours(s, "nowhere"));
+        assertThrows(WDException.class, () -> WDAPIFtp.ftpRecupere(s, "missing.txt", new File(tmp.getRoot(), "m").getPath()));
         assertTrue(WDAPIFtp.ftpDeconnecte(s).getBoolean());
-        assertFalse(WDAPIFtp.ftpRepCree(s, "late").getBoolean());
+        assertThrows(WDException.class, () -> WDAPIFtp.ftpRepCree(s, "late"));
     }
 }

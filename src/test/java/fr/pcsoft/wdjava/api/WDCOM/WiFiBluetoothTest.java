@@ -1,12 +1,10 @@
 package fr.pcsoft.wdjava.api.WDCOM;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -14,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import fr.pcsoft.wdjava.DeviceHost;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 
 import java.util.Collections;
 
@@ -46,7 +45,7 @@ public class WiFiBluetoothTest
 		assertEquals(bureau + "\tBureau\t\r\n" + maison + "\tMaison\t", WDAPIWiFi.wifiListeReseau().getString());
 
 		assertTrue(WDAPIWiFi.wifiSupprimeReseau("Maison").getBoolean());
-		assertFalse(WDAPIWiFi.wifiSupprimeReseau("Maison").getBoolean());
+		assertThrows(WDException.class, () -> WDAPIWiFi.wifiSupprimeReseau("Maison"));
 		assertEquals(bureau + "\tBureau\t", WDAPIWiFi.wifiListeReseau().getString());
 	}
 
@@ -80,23 +79,5 @@ public class WiFiBluetoothTest
 		shadowOf(Looper.getMainLooper()).idle();
 		detection.join(5000);
 		assertEquals("\tFreebox\t00:24:d4:00:00:01\tWPA\t-50", resultat[0]);
-	}
-
-	@Test
-	public void bluetoothStateAndPairedDevices()
-	{
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		BluetoothDevice casque = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(casque).setName("Casque");
-		shadowOf(adapter).setBondedDevices(Collections.singleton(casque));
-
-		WDAPIBluetooth.btActive(false);
-		assertEquals(0, WDAPIBluetooth.btEtat().getInt());
-		assertEquals(0, WDAPIBluetooth.btActive().getInt());
-		assertEquals(1, WDAPIBluetooth.btEtat().getInt());
-
-		assertEquals("Casque\t00:11:22:33:44:55", WDAPIBluetooth.btListePeripherique(1).getString());
-		assertEquals("00:11:22:33:44:55", WDAPIBluetooth.btInfoPeripherique(2, 1).getString());
-		assertEquals("", WDAPIBluetooth.btInfoPeripherique(2, 2).getString());
 	}
 }

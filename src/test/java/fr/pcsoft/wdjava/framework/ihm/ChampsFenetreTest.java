@@ -1,11 +1,14 @@
 package fr.pcsoft.wdjava.framework.ihm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 
@@ -13,9 +16,11 @@ import com.fendenex.android_gestion_contacts.wdgen.AppHost;
 import com.fendenex.android_gestion_contacts.wdgen.GWDFFEN_TableContacts;
 import com.fendenex.android_gestion_contacts.wdgen.GWDPAndroid_Gestion_Contacts;
 
-import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.api.WDOBJ.WDAPIFenetreInterne;
 import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.WDEntier;
+import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.WDTableauSimple;
 import fr.pcsoft.wdjava.framework.ihm.datemask.SimpleMaskFormatter;
 
 import org.junit.Test;
@@ -61,15 +66,37 @@ public class ChampsFenetreTest
 	}
 
 	@Test
-	public void signalerErreurShowsTheErrorInTheRunningWindow()
+	public void anErrorRaisedInClickCodeIsShownAndStopsThatCodeOnly()
 	{
-		AppHost.demarrer();
+		Activity activite = AppHost.demarrer();
+		final int[] avantEtApres = new int[2];
+		WDBouton bouton = new WDBouton()
+		{
+			@Override
+			public void clicSurBoutonGauche()
+			{
+				avantEtApres[0]++;
+				WDTableauSimple tableau = new WDTableauSimple(1, new int[] { 0 }, 0, WDObjet.TYPE_ENTIER);
+				tableau.ajouterElement(new WDEntier(5));
+				tableau.supprimerElement(0);
+				avantEtApres[1]++;
+			}
+		};
+		bouton.activerEcouteurClic();
+		View vue = bouton.construireVue(activite);
 
-		WDAPIJava.signalerErreur("Contact introuvable");
+		vue.performClick();
 		AppHost.idle();
-
 		AlertDialog dialogue = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialogue.isShowing());
-		assertEquals("Contact introuvable", org.robolectric.Shadows.shadowOf(dialogue).getMessage().toString());
+		assertEquals(0, avantEtApres[1]);
+		dialogue.dismiss();
+
+		vue.performClick();
+		AppHost.idle();
+		assertEquals(2, avantEtApres[0]);
+		assertEquals(0, avantEtApres[1]);
+		assertNotSame(dialogue, ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(activite.isFinishing());
 	}
 }
