@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.framework.ftp;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier8;
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.fichier.repertoire.filtre.PatternFilenameFilter;
 import fr.pcsoft.wdjava.framework.indirection.WDCallback;
 
 import java.io.BufferedReader;
@@ -328,13 +329,16 @@ public class FtpClient {
     /**
      * Lists a remote directory; each entry is passed to the callback (name, size, attributes) when there is one.
      *
+     * @param mode   1 files, 2 folders, 3 both
+     * @param filter a name pattern (wildcards * and ?), or {@code null} for every name
      * @return the entries, their label holding their remote path
      */
     public ArchiveEntry[] listFiles(String path, int mode, WDCallback callback, WDObjet filter) throws IOException, ArchiveEntryException {
         final ArrayList<ArchiveEntry> entries = new ArrayList<>();
         for (String line : readLines("LIST", path)) {
             final ArchiveEntry entry = parse(null, line);
-            if (entry != null) {
+            if (entry != null && (mode & (entry.isDirectory() ? 2 : 1)) != 0
+                    && (filter == null || new PatternFilenameFilter(filter.getString()).accept(null, entry.getPath()))) {
                 entry.setLabel(path == null || path.equals("") ? entry.getPath() : normalizePath(path) + "/" + entry.getPath());
                 entries.add(entry);
                 if (callback != null && !call(callback, new WDObjet[]{new WDChaine(entry.getPath()), new WDEntier8(entry.getSize()), new WDChaine(entry.describe())})) {
@@ -355,8 +359,20 @@ public class FtpClient {
         sendCommand(-1, "CWD", path);
         if (replyCode / 100 == 2) {
             changeDirectory(current);
-            final ArchiveEntry entry = new ArchiveEntry(path, null, true, false, 0);
-            entry.setLabel(path);
+            // A folder's date is on its own line in its parent's listing (the root has none)
+            final String dir = normalizePath(path);
+            final int cut = dir.lastIndexOf('/');
+            ArchiveEntry entry = new ArchiveEntry(path, null, true, false, 0);
+            for (String line : readLines("LIST", cut < 0 ? null : dir.substring(0, cut + 1))) {
+                if (line.endsWith(" " + dir.substring(cut + 1))) {
+                    entry = parse(path, line);
+                    break;
+                }
+            }
+            if (entry != null) {
+                entry.setDirectory(true);
+                entry.setLabel(path);
+            }
             return entry;
         }
         for (String line : readLines("LIST", path)) {

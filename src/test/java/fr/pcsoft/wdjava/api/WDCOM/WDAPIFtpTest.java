@@ -3,13 +3,18 @@ package fr.pcsoft.wdjava.api.WDCOM;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
 import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixDirectoryListingFormatter;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.mockftpserver.fake.filesystem.WindowsDirectoryListingFormatter;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** WDAPIFtp against an FTP server on loopback (its listings in the DOS form that DateOnlyParser reads). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +97,23 @@ public class WDAPIFtpTest {
         assertFalse(WDAPIFtp.ftpRecupere(s, "missing.txt", new File(tmp.getRoot(), "m").getPath()).getBoolean());
         assertTrue(WDAPIFtp.ftpDeconnecte(s).getBoolean());
         assertFalse(WDAPIFtp.ftpRepCree(s, "late").getBoolean());
+    }
+
+    /** Issue 21: listing types and name filter; a folder's date comes from its listing line; the app may use the network. */
+    @Test public void listingTypesNameFilterAndFolderDate() throws Exception {
+        fs.add(new DirectoryEntry("/home/photos"));
+        fs.add(new FileEntry("/home/photos/a.txt", "abc"));
+        fs.add(new FileEntry("/home/photos/b.jpg", "abcd"));
+        int s = WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "secret", port).getInt();
+        assertEquals(2, WDAPIFtp.ftpListeFichier(s, "photos", null, 1).getInt());
+        assertEquals(0, WDAPIFtp.ftpListeFichier(s, "photos", null, 2).getInt());
+        assertEquals(1, WDAPIFtp.ftpListeFichier(s, "photos", null, 3, new WDChaine("*.txt")).getInt());
+        // Unix lines give no entry (README, hidden texts): the folder, like a file, is reported not found
+        fs.setDirectoryListingFormatter(new UnixDirectoryListingFormatter());
+        assertThrows(WDException.class, () -> WDAPIFtp.ftpDate(s, "photos"));
+        assertThrows(WDException.class, () -> WDAPIFtp.ftpHeure(s, "photos"));
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.INTERNET"));
     }
 }
