@@ -91,12 +91,12 @@ public class WDAPIFtpTest {
     }
 
     @Test public void wrongPasswordAndRefusedCommandsReportErrors() {
-        assertEquals(-1, WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "wrong", port).getInt());
+        assertThrows(WDException.class, () -> WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "wrong", port));
         int s = WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "secret", port).getInt();
-        assertFalse(WDAPIFtp.ftpRepEnCours(s, "nowhere").getBoolean());
-        assertFalse(WDAPIFtp.ftpRecupere(s, "missing.txt", new File(tmp.getRoot(), "m").getPath()).getBoolean());
+        assertThrows(WDException.class, () -> WDAPIFtp.ftpRepEnCours(s, "nowhere"));
+        assertThrows(WDException.class, () -> WDAPIFtp.ftpRecupere(s, "missing.txt", new File(tmp.getRoot(), "m").getPath()));
         assertTrue(WDAPIFtp.ftpDeconnecte(s).getBoolean());
-        assertFalse(WDAPIFtp.ftpRepCree(s, "late").getBoolean());
+        assertThrows(WDException.class, () -> WDAPIFtp.ftpRepCree(s, "late"));
     }
 
     /** Issue 21: listing types and name filter; a folder's date comes from its listing line; the app may use the network. */
