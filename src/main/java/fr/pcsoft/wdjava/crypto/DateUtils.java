@@ -538,7 +538,7 @@ public class DateUtils
    {
       // On cherche le nom du mois suivant ..
       String strNomMoisPrj = WDProjet.getInstance().getMoisAnnee();
-      String[] arrayMoisPrj = ( strNomMoisPrj != null ) ? ByteEncoder.split(strNomMoisPrj) : null;
+      String[] arrayMoisPrj = ( strNomMoisPrj != null ) ? ByteEncoder.separer(strNomMoisPrj, ";") : null;
 
       String nomMois;
       switch( param )
@@ -629,7 +629,7 @@ public class DateUtils
    {
       // on récupère le nom des jours ds le projet
       String strNomJourPrj = WDProjet.getInstance().getJourSemaine();
-      String arrayNomJourPrj[] = ( strNomJourPrj != null ) ? ByteEncoder.split(strNomJourPrj) : null;
+      String arrayNomJourPrj[] = ( strNomJourPrj != null ) ? ByteEncoder.separer(strNomJourPrj, ";") : null;
 
       String nomJour = "";
 

@@ -28,10 +28,12 @@ public class WDSerie extends WDObjet
    /**
     * Remplit nbElements[dimension..] avec le nombre d'éléments de chaque dimension
     * (le plus grand des sous-séries) ; avec verifier, des sous-séries de tailles
-    * différentes sont une erreur de dimension.
+    * différentes sont une erreur de dimension (une série vide, sans élément, n'y compte pas).
     */
    public void getNbElementSerie(int[] nbElements, int dimension, boolean verifier) throws ExceptionDimension
    {
+      if (verifier && valeurs.length == 0)
+         return;
       if (dimension >= nbElements.length)
          throw new ExceptionDimension(String.valueOf(dimension));
       if (verifier && nbElements[dimension] != -1 && nbElements[dimension] != valeurs.length)

@@ -480,7 +480,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 			}
 			
 			WDObjet[] tElem = ((WDSerie)wdElem).getTabValeurs();
-			if(tElem.length == 1)
+			if(tElem.length<2)
 			{
 				continue;
 			}

@@ -2,6 +2,8 @@ package fr.pcsoft.wdjava.framework;
 
 import static org.junit.Assert.*;
 
+import fr.pcsoft.wdjava.framework.poo.WDClasse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,5 +98,41 @@ public class TableauTest
       d.insererElement(new WDEntier(2), new WDChaine("k"));
       assertEquals(2, d.getNbElementTotal());
       assertEquals(2, d.get("k", 2).getInt());
+   }
+
+   /** A small project class: two members. */
+   public static class Personne extends WDClasse
+   {
+      public WDChaine mWD_nom = new WDChaine();
+      public WDEntier mWD_age = new WDEntier();
+   }
+
+   @Test
+   public void pairesEtInstancesDeClasse() throws Exception
+   {
+      // An associative array filled from pairs, one of them empty: the empty one is skipped
+      WDTableauAssociatif a = new WDTableauAssociatif(0, null, WDObjet.TYPE_CHAINE, 0, WDObjet.TYPE_ENTIER);
+      int avant = nbErreurs();
+      a.setValeur(new WDSerie(new WDObjet[] { new WDSerie(new WDObjet[] { new WDChaine("un"), new WDEntier(1) }),
+            new WDSerie(new WDObjet[0]), new WDSerie(new WDObjet[] { new WDChaine("deux"), new WDEntier(2) }) }));
+      assertEquals(avant, nbErreurs());
+      assertEquals(2, a.getNbElementTotal());
+      assertEquals(2, a.get("deux").getInt());
+
+      // Two instances added to an array of that class come back with their members' values
+      WDTableauSimple t = new WDTableauSimple(1, new int[] { 0 }, 0, 36, "", Personne.class.getDeclaredConstructor(), false);
+      Personne p = new Personne();
+      p.mWD_nom.setValeur("Ada");
+      p.mWD_age.setValeur(36);
+      t.ajouterElement(p);
+      p.mWD_nom.setValeur("Alan");
+      p.mWD_age.setValeur(41);
+      t.ajouterElement(p);
+      assertEquals("Ada", ((Personne) t.get(1)).mWD_nom.getString());
+      assertEquals(41, ((Personne) t.get(2)).mWD_age.getInt());
+      Personne copie = (Personne) t.get(1).getClone();
+      copie.mWD_age.setValeur(0);
+      assertEquals(36, ((Personne) t.get(1)).mWD_age.getInt());
+      assertEquals("Ada", copie.mWD_nom.getString());
    }
 }

@@ -131,6 +131,11 @@ public abstract class WDAbstractFenetre extends WDElementIHM
 	/** Opens the window with its parameters (mode: how it is opened). */
 	public abstract void ouvre(int mode, WDObjet[] parametres);
 
+	/** Global declarations of the window, with the parameters it was opened with (generated code). */
+	public void declarerGlobale(WDObjet[] parametres)
+	{
+	}
+
 	public void setTailleInitiale(int largeur, int hauteur)
 	{
 		this.largeur = largeur;

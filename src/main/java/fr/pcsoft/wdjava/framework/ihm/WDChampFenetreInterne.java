@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.exception.ErrorHandler;
 import fr.pcsoft.wdjava.framework.projet.WDProjet;
 
 /**
@@ -15,6 +16,7 @@ public class WDChampFenetreInterne extends WDAbstractChamp
 {
 	private String nomFenetreInterne = "";
 	private WDFenetreInterne fenetreInterne = null;
+	private WDObjet[] parametres = new WDObjet[0];
 	private static final String PREFIXE_CLASSE = "GWDFI";
 
 	@Override
@@ -30,7 +32,16 @@ public class WDChampFenetreInterne extends WDAbstractChamp
 		fenetreInterne = WDProjet.getInstance().getFenetreInterne(nomFenetreInterne);
 		if (fenetreInterne != null)
 		{
-			fenetreInterne.preparerChamps();
+			final WDFenetreInterne fi = fenetreInterne;
+			fi.preparerChamps();
+			fi.executerPCode(0, new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					fi.declarerGlobale(parametres);
+				}
+			});
 			fenetreInterne.ajouterVues(conteneur);
 			fenetreInterne.initialiserChamps();
 		}
@@ -43,7 +54,8 @@ public class WDChampFenetreInterne extends WDAbstractChamp
 
 	/**
 	 * Change la fenêtre interne montrée (ChangeFenêtreSource) : son nom, ou le nom de sa classe
-	 * générée ; le champ affiché montre aussitôt la nouvelle.
+	 * générée, et les paramètres de ses déclarations globales ; le champ affiché montre aussitôt
+	 * la nouvelle. Une fenêtre interne que le projet ne connaît pas est une erreur.
 	 */
 	public void setFenetreInterne(String nom, WDObjet[] parametres)
 	{
@@ -51,7 +63,13 @@ public class WDChampFenetreInterne extends WDAbstractChamp
 		{
 			nom = nom.substring(PREFIXE_CLASSE.length());
 		}
+		if (WDProjet.getInstance().getFenetreInterne(nom) == null)
+		{
+			ErrorHandler.signalerErreur(_getNom() + " : " + nom);
+			return;
+		}
 		nomFenetreInterne = nom;
+		this.parametres = parametres != null ? parametres : new WDObjet[0];
 		if (vue != null)
 		{
 			((AbsoluteLayout) vue).removeAllViews();

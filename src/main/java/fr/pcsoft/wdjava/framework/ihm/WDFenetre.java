@@ -166,10 +166,6 @@ public class WDFenetre extends WDAbstractFenetre
 		return dernierY;
 	}
 
-	public void declarerGlobale(WDObjet[] parametres)
-	{
-	}
-
 	public void ajouterVariableGlobale(String nom, WDObjet variable)
 	{
 		variablesGlobales.put(nom.toLowerCase(), variable);

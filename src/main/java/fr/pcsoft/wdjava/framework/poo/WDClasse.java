@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Base des classes WLangage générées : les membres sont les champs WDObjet de l'instance.
  */
-public abstract class WDClasse extends WDObjet
+public abstract class WDClasse extends WDObjet implements Cloneable
 {
    /** Membres de l'instance, dans l'ordre de déclaration (classes de base d'abord). */
    protected final WDObjet[] getMembres()
@@ -41,6 +41,48 @@ public abstract class WDClasse extends WDObjet
       {
          if (membres[i] != null)
             membres[i].setValeur(valeurs[i]);
+      }
+   }
+
+   /** Affectation d'une instance : les valeurs de ses membres sont copiées dans les membres, dans l'ordre. */
+   @Override
+   public void setValeur(WDObjet valeur)
+   {
+      WDObjet source = valeur == null ? null : valeur.getValeur();
+      if (!(source instanceof WDClasse))
+      {
+         super.setValeur(valeur);
+         return;
+      }
+      WDObjet[] membres = getMembres(), valeurs = ((WDClasse) source).getMembres();
+      for (int i = 0; i < membres.length && i < valeurs.length; i++)
+      {
+         if (membres[i] != null && valeurs[i] != null)
+            membres[i].setValeur(valeurs[i]);
+      }
+   }
+
+   /** Copie de l'instance : ses membres sont copiés aussi. */
+   @Override
+   public WDObjet getClone()
+   {
+      try
+      {
+         WDClasse clone = (WDClasse) super.clone();
+         for (Field f : WDPOOUtils.getAllFields(getClass(), true))
+         {
+            if (Modifier.isStatic(f.getModifiers()) || !WDObjet.class.isAssignableFrom(f.getType()))
+               continue;
+            f.setAccessible(true);
+            WDObjet valeur = (WDObjet) f.get(this);
+            if (valeur != null)
+               f.set(clone, valeur.getClone());
+         }
+         return clone;
+      }
+      catch (CloneNotSupportedException | IllegalAccessException e)
+      {
+         return this;
       }
    }
 

@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.framework.ihm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,11 +12,15 @@ import android.widget.EditText;
 
 import com.fendenex.android_gestion_contacts.wdgen.AppHost;
 import com.fendenex.android_gestion_contacts.wdgen.GWDFFEN_TableContacts;
+import com.fendenex.android_gestion_contacts.wdgen.GWDFIFI_PopUp;
 import com.fendenex.android_gestion_contacts.wdgen.GWDPAndroid_Gestion_Contacts;
 
 import fr.pcsoft.wdjava.api.WDJava.WDAPIJava;
 import fr.pcsoft.wdjava.api.WDOBJ.WDAPIFenetreInterne;
+import fr.pcsoft.wdjava.crypto.DateUtils;
 import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.WDObjet;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.ihm.datemask.SimpleMaskFormatter;
 
 import org.junit.Test;
@@ -71,5 +76,41 @@ public class ChampsFenetreTest
 		AlertDialog dialogue = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialogue.isShowing());
 		assertEquals("Contact introuvable", org.robolectric.Shadows.shadowOf(dialogue).getMessage().toString());
+	}
+
+	@Test
+	public void projectsNamesAndInternalWindowParameters()
+	{
+		AppHost.demarrer();
+		assertEquals("Janvier", DateUtils.getMonthName(1));
+		assertEquals("Mars", DateUtils.getMonthName(3));
+		assertEquals("Dimanche", DateUtils.getDayName(DateUtils.DIMANCHE));
+
+		GWDPAndroid_Gestion_Contacts projet = GWDPAndroid_Gestion_Contacts.ms_Project;
+		final WDChampFenetreInterne champ = projet.mWD_FEN_TableContacts.mWD_FI_PopUp;
+		final WDObjet[][] recus = new WDObjet[1][];
+		GWDFIFI_PopUp popUp = projet.mWD_FI_PopUp;
+		// The popup as a window that declares a parameter
+		projet.mWD_FI_PopUp = new GWDFIFI_PopUp()
+		{
+			@Override
+			public void declarerGlobale(WDObjet[] parametres)
+			{
+				recus[0] = parametres;
+			}
+		};
+		try
+		{
+			WDAPIFenetreInterne.changeFenetreSource(champ, new WDChaine("FI_PopUp"), new WDObjet[] { new WDChaine("Ada") });
+			assertEquals("Ada", recus[0][0].getString());
+
+			assertThrows(WDException.class, () -> WDAPIFenetreInterne.changeFenetreSource(champ, new WDChaine("FI_Inconnue")));
+			assertSame(projet.mWD_FI_PopUp, champ.getFenetreInterne());
+		}
+		finally
+		{
+			projet.mWD_FI_PopUp = popUp;
+			WDAPIFenetreInterne.changeFenetreSource(champ, new WDChaine("FI_PopUp"));
+		}
 	}
 }
