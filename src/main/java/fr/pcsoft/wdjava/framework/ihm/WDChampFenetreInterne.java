@@ -66,7 +66,6 @@ public class WDChampFenetreInterne extends WDAbstractChamp
 		if (WDProjet.getInstance().getFenetreInterne(nom) == null)
 		{
 			ErrorHandler.signalerErreur(_getNom() + " : " + nom);
-			return;
 		}
 		nomFenetreInterne = nom;
 		this.parametres = parametres != null ? parametres : new WDObjet[0];
