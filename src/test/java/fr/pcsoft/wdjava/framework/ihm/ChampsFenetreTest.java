@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,13 +15,16 @@ import android.widget.EditText;
 
 import com.fendenex.android_gestion_contacts.wdgen.AppHost;
 import com.fendenex.android_gestion_contacts.wdgen.GWDFFEN_TableContacts;
+import com.fendenex.android_gestion_contacts.wdgen.GWDFIFI_PopUp;
 import com.fendenex.android_gestion_contacts.wdgen.GWDPAndroid_Gestion_Contacts;
 
 import fr.pcsoft.wdjava.api.WDOBJ.WDAPIFenetreInterne;
+import fr.pcsoft.wdjava.crypto.DateUtils;
 import fr.pcsoft.wdjava.framework.WDChaine;
 import fr.pcsoft.wdjava.framework.WDEntier;
 import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.WDTableauSimple;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.ihm.datemask.SimpleMaskFormatter;
 
 import org.junit.Test;
@@ -98,5 +102,41 @@ public class ChampsFenetreTest
 		assertEquals(0, avantEtApres[1]);
 		assertNotSame(dialogue, ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(activite.isFinishing());
+	}
+
+	@Test
+	public void projectsNamesAndInternalWindowParameters()
+	{
+		AppHost.demarrer();
+		assertEquals("Janvier", DateUtils.getMonthName(1));
+		assertEquals("Mars", DateUtils.getMonthName(3));
+		assertEquals("Dimanche", DateUtils.getDayName(DateUtils.DIMANCHE));
+
+		GWDPAndroid_Gestion_Contacts projet = GWDPAndroid_Gestion_Contacts.ms_Project;
+		final WDChampFenetreInterne champ = projet.mWD_FEN_TableContacts.mWD_FI_PopUp;
+		final WDObjet[][] recus = new WDObjet[1][];
+		GWDFIFI_PopUp popUp = projet.mWD_FI_PopUp;
+		// The popup as a window that declares a parameter
+		projet.mWD_FI_PopUp = new GWDFIFI_PopUp()
+		{
+			@Override
+			public void declarerGlobale(WDObjet[] parametres)
+			{
+				recus[0] = parametres;
+			}
+		};
+		try
+		{
+			WDAPIFenetreInterne.changeFenetreSource(champ, new WDChaine("FI_PopUp"), new WDObjet[] { new WDChaine("Ada") });
+			assertEquals("Ada", recus[0][0].getString());
+
+			assertThrows(WDException.class, () -> WDAPIFenetreInterne.changeFenetreSource(champ, new WDChaine("FI_Inconnue")));
+			assertSame(projet.mWD_FI_PopUp, champ.getFenetreInterne());
+		}
+		finally
+		{
+			projet.mWD_FI_PopUp = popUp;
+			WDAPIFenetreInterne.changeFenetreSource(champ, new WDChaine("FI_PopUp"));
+		}
 	}
 }
