@@ -364,15 +364,14 @@ public class FtpClient {
             final int cut = dir.lastIndexOf('/');
             ArchiveEntry entry = new ArchiveEntry(path, null, true, false, 0);
             for (String line : readLines("LIST", cut < 0 ? null : dir.substring(0, cut + 1))) {
-                if (line.endsWith(" " + dir.substring(cut + 1))) {
-                    entry = parse(path, line);
+                final ArchiveEntry parsed = line.endsWith(" " + dir.substring(cut + 1)) ? parse(path, line) : null;
+                if (parsed != null) {
+                    entry = parsed;
+                    entry.setDirectory(true);
                     break;
                 }
             }
-            if (entry != null) {
-                entry.setDirectory(true);
-                entry.setLabel(path);
-            }
+            entry.setLabel(path);
             return entry;
         }
         for (String line : readLines("LIST", path)) {

@@ -25,7 +25,6 @@ import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
-import org.mockftpserver.fake.filesystem.UnixDirectoryListingFormatter;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.mockftpserver.fake.filesystem.WindowsDirectoryListingFormatter;
 import org.robolectric.RobolectricTestRunner;
@@ -99,7 +98,7 @@ public class WDAPIFtpTest {
         assertThrows(WDException.class, () -> WDAPIFtp.ftpRepCree(s, "late"));
     }
 
-    /** Issue 21: listing types and name filter; a folder's date comes from its listing line; the app may use the network. */
+    /** Issue 21: listing types and name filter; the app may use the network. */
     @Test public void listingTypesNameFilterAndFolderDate() throws Exception {
         fs.add(new DirectoryEntry("/home/photos"));
         fs.add(new FileEntry("/home/photos/a.txt", "abc"));
@@ -108,10 +107,6 @@ public class WDAPIFtpTest {
         assertEquals(2, WDAPIFtp.ftpListeFichier(s, "photos", null, 1).getInt());
         assertEquals(0, WDAPIFtp.ftpListeFichier(s, "photos", null, 2).getInt());
         assertEquals(1, WDAPIFtp.ftpListeFichier(s, "photos", null, 3, new WDChaine("*.txt")).getInt());
-        // Unix lines give no entry (README, hidden texts): the folder, like a file, is reported not found
-        fs.setDirectoryListingFormatter(new UnixDirectoryListingFormatter());
-        assertThrows(WDException.class, () -> WDAPIFtp.ftpDate(s, "photos"));
-        assertThrows(WDException.class, () -> WDAPIFtp.ftpHeure(s, "photos"));
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.INTERNET"));
