@@ -69,15 +69,7 @@ public abstract class WDClasse extends WDObjet implements Cloneable
       try
       {
          WDClasse clone = (WDClasse) super.clone();
-         for (Field f : WDPOOUtils.getAllFields(getClass(), true))
-         {
-            if (Modifier.isStatic(f.getModifiers()) || !WDObjet.class.isAssignableFrom(f.getType()))
-               continue;
-            f.setAccessible(true);
-            WDObjet valeur = (WDObjet) f.get(this);
-            if (valeur != null)
-               f.set(clone, valeur.getClone());
-         }
+         WDPOOUtils.copierMembres(this, clone);
          return clone;
       }
       catch (CloneNotSupportedException | IllegalAccessException e)

@@ -2,8 +2,6 @@ package fr.pcsoft.wdjava.framework.poo;
 
 import fr.pcsoft.wdjava.framework.WDObjet;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -70,15 +68,7 @@ public abstract class WDDino extends WDObjet implements Cloneable
 		try
 		{
 			WDDino clone = (WDDino) super.clone();
-			for (Field f : WDPOOUtils.getAllFields(getClass(), true))
-			{
-				if (Modifier.isStatic(f.getModifiers()) || !WDObjet.class.isAssignableFrom(f.getType()))
-					continue;
-				f.setAccessible(true);
-				WDObjet valeur = (WDObjet) f.get(this);
-				if (valeur != null)
-					f.set(clone, valeur.getClone());
-			}
+			WDPOOUtils.copierMembres(this, clone);
 			return clone;
 		}
 		catch (CloneNotSupportedException | IllegalAccessException e)

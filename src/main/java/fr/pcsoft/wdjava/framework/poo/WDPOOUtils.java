@@ -10,6 +10,7 @@ import fr.pcsoft.wdjava.framework.ressource.message.WDMSG;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -158,6 +159,20 @@ public class WDPOOUtils
     	}
     	return pRet;
     } 
+
+    /** Gives the copy of an object a copy of each of its members that is a value (getClone of WDDino, WDClasse). */
+    static void copierMembres(WDObjet source, WDObjet copie) throws IllegalAccessException
+    {
+    	for (Field f : getAllFields(source.getClass(), true))
+    	{
+    		if (Modifier.isStatic(f.getModifiers()) || !WDObjet.class.isAssignableFrom(f.getType()))
+    			continue;
+    		f.setAccessible(true);
+    		WDObjet valeur = (WDObjet) f.get(source);
+    		if (valeur != null)
+    			f.set(copie, valeur.getClone());
+    	}
+    }
 
     
     public static Class<?> getClasseGeneree(String nomClasse) throws ClassNotFoundException
