@@ -343,7 +343,7 @@ public class GWDFFEN_Appel extends WDFenetre
 			setType(3);
 			setTypeSaisie(0);
 			setMasqueSaisie(new WDChaineU("0"));
-			setLibelle("Envoyer un SMS");
+			setLibelle("Appeler");
 			setNote("");
 			setEtatInitial(0);
 			setPositionInitiale(14, 11);
