@@ -61,9 +61,10 @@ public class WDChaine extends WDResultatOperation
 		byte[] buffer = new byte[8192];
 		try {
 			for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
-			in.close();
 		} catch (java.io.IOException e) {
 			fr.pcsoft.wdjava.ErrorLog.log(e.getMessage(), e);
+		} finally {
+			try { in.close(); } catch (java.io.IOException e) { fr.pcsoft.wdjava.ErrorLog.log(e.getMessage(), e); }
 		}
 		setValeur(out.toByteArray());
 	}
