@@ -451,6 +451,7 @@ public abstract class WDObjet implements IWDElement
 			return new WDEntier(0);
 		}
 		if (reel(a, b) || texte(a, b)) return new WDReel(a.getDouble() % b.getDouble());
+		if (monetaire(a, b)) return new WDMonetaire(a.getMonetaire().remainder(b.getMonetaire()));
 		return entier(a.getLong() % b.getLong());
 	}
 	public WDResultatOperation opMod(int o) { return opMod(new WDEntier(o)); }
