@@ -23,6 +23,10 @@ public class WDObjetDynamique extends WDObjet
    public void setValeur(WDObjet valeur)
    {
       WDObjet v = valeur == null ? null : valeur.getValeur();
+      if (v instanceof WDVarNonAllouee || v instanceof WDObjetDynamique && ((WDObjetDynamique) v).instance == null)
+      {
+         v = null;
+      }
       if (v != null && classe != null && !classe.isInstance(v))
       {
          super.setValeur(v);
