@@ -96,10 +96,12 @@ public class WDContact extends WDDino
 		}
 		m_sNom.setValeur(valeur.getProp(EWDPropriete.PROP_NOM));
 		m_sPrenom.setValeur(valeur.getProp(EWDPropriete.PROP_PRENOM));
+		AbstractTableau tabTelephone = (AbstractTableau) valeur.getProp(EWDPropriete.PROP_TELEPHONE);
+		AbstractTableau tabEmail = (AbstractTableau) valeur.getProp(EWDPropriete.PROP_EMAIL);
 		m_tabTelephone = creerCollection(false);
 		m_tabEmail = creerCollection(true);
-		copierCollection((AbstractTableau) valeur.getProp(EWDPropriete.PROP_TELEPHONE), m_tabTelephone);
-		copierCollection((AbstractTableau) valeur.getProp(EWDPropriete.PROP_EMAIL), m_tabEmail);
+		copierCollection(tabTelephone, m_tabTelephone);
+		copierCollection(tabEmail, m_tabEmail);
 	}
 
 	private static void copierCollection(AbstractTableau source, AbstractTableau cible)
