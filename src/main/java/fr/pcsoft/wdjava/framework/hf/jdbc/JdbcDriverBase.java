@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.framework.hf.jdbc;
 
+import fr.pcsoft.wdjava.framework.WDObjet;
 import fr.pcsoft.wdjava.framework.database.QueryStringBuilder;
 import fr.pcsoft.wdjava.framework.hyperfile.AbstractConnection;
 import fr.pcsoft.wdjava.framework.hyperfile.ColumnDef;
@@ -104,8 +105,11 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 			for (int i = 0; params != null && i < params.length; i++) {
 				if (params[i] == null) {
 					prepared.setNull(i + 1, Types.NULL);
+				} else if (params[i] instanceof WDObjet) {
+					WDObjet valeur = (WDObjet) params[i];
+					prepared.setObject(i + 1, valeur.isMemoBinaire() ? valeur.getDonneeBinaire() : valeur.getString());
 				} else {
-					prepared.setObject(i + 1, params[i].toString());
+					prepared.setObject(i + 1, params[i]);
 				}
 			}
 			prepared.execute();
