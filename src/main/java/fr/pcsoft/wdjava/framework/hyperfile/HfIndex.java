@@ -87,7 +87,7 @@ public class HfIndex {
 
 	private Object[] moveTo(int newPosition) {
 		if (newPosition < 0 || newPosition >= rows.size()) {
-			position = newPosition < 0 ? 0 : rows.size();
+			position = newPosition < 0 ? -1 : rows.size();
 			return null;
 		}
 		position = newPosition;
