@@ -41,10 +41,11 @@ public class SimpleMaskFormatter implements MaskEditor
 	{
 		String current = control.getTexteAffiche();
 		StringBuilder result = new StringBuilder(current.substring(0, Math.min(pos, current.length())));
+		String tail = current.substring(Math.min(Math.max(pos, pos + length), current.length()));
 		accepted = true;
 		for (int i = 0; i < text.length() && accepted; i++)
 		{
-			accepted = accepts(result.toString(), result.length(), text.charAt(i));
+			accepted = accepts(result.toString() + tail, result.length(), text.charAt(i));
 			result.append(text.charAt(i));
 		}
 		selection = accepted ? pos + text.length() : pos;
