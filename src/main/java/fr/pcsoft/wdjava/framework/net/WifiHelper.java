@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -143,6 +144,8 @@ public class WifiHelper
 		{
 			configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
 			configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
+			configuration.enterpriseConfig.setEapMethod(WifiEnterpriseConfig.Eap.PEAP);
+			configuration.enterpriseConfig.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAPV2);
 			configuration.enterpriseConfig.setIdentity(utilisateur);
 			configuration.enterpriseConfig.setPassword(motDePasse);
 		}
