@@ -104,7 +104,14 @@ public abstract class WDProjet extends WDAbstractProjet
 		}
 		try
 		{
-			return (WDFenetreInterne) getClass().getMethod("get" + nomFenetre).invoke(this);
+			for (java.lang.reflect.Method methode : getClass().getMethods())
+			{
+				if (methode.getParameterTypes().length == 0 && methode.getName().equalsIgnoreCase("get" + nomFenetre))
+				{
+					return (WDFenetreInterne) methode.invoke(this);
+				}
+			}
+			return null;
 		}
 		catch (Exception e)
 		{
