@@ -77,6 +77,7 @@ public class RowActionsTest
 		Activity appel = AppHost.activiteSuivante();
 		GWDFFEN_Appel fenetreAppel = GWDPAndroid_Gestion_Contacts.ms_Project.mWD_FEN_Appel;
 		assertEquals(Arrays.asList("0633333333", "0144444444"), ContactsTest.colonne(fenetreAppel.mWD_ZR_Numeros, 0));
+		assertEquals("Appeler", fenetreAppel.mWD_LIB_Titre.getString());
 
 		((ListView) fenetreAppel.mWD_ZR_Numeros.getCompPrincipal()).performItemClick(null, 1, 1);
 		AppHost.idle();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
+
 import org.junit.Test;
 
 /** The value rules generated code relies on. */
@@ -24,6 +26,8 @@ public class WDValeurTest
 		// getLargeur().opMoins(w).opDiv(2).getInt()
 		assertEquals(110, new WDEntier(320).opMoins(new WDEntier(99)).opDiv(2).getInt());
 		assertEquals("0.5", new WDEntier(1).opDiv(2).getString());
+		// a money remainder keeps the fraction of both sides
+		assertEquals(0.25, new WDMonetaire(new BigDecimal("1.75")).opMod(new WDMonetaire(new BigDecimal("0.5"))).getDouble(), 0);
 	}
 
 	@Test

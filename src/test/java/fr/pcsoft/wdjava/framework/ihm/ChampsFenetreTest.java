@@ -52,6 +52,12 @@ public class ChampsFenetreTest
 
 		assertEquals("123", saisie.getText().toString());
 		assertEquals("123", champ.getValeur().getString());
+
+		// a second minus sign typed before the first is refused
+		saisie.getText().insert(0, "-");
+		saisie.getText().insert(0, "-");
+		AppHost.idle();
+		assertEquals("-123", saisie.getText().toString());
 	}
 
 	@Test
