@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 5: the list, the search, Nouveau and FEN_NouveauContact, from the launcher with contacts
+ * The list, the search, Nouveau and FEN_NouveauContact, from the launcher with contacts
  * in the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 6: the popup's icons and the long-press menu on a row, through GWDCPCOL_ProceduresGlobales.
+ * The popup's icons and the long-press menu on a row, through GWDCPCOL_ProceduresGlobales.
  * Rows after sorting: 1 alice Durand, 2 Bob Leroy (two numbers, an e-mail), 3 Zoé Martin.
  */
 @RunWith(RobolectricTestRunner.class)

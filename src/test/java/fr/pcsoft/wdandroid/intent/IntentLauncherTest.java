@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * R9, file opening: IntentLauncher.openFile hands an address to the app that shows it; a local file
+ * File opening: IntentLauncher.openFile hands an address to the app that shows it; a local file
  * that does not exist is an error.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** R6: Base64, HMAC, stopwatch, random, timers, the blocking wait. */
+/** Base64, HMAC, stopwatch, random, timers, the blocking wait. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoUtilsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** R5: the file functions (BinaryEncodingDetector), named parameters (SharedPrefsStorage), device storage. */
+/** The file functions (BinaryEncodingDetector), named parameters (SharedPrefsStorage), device storage. */
 @RunWith(RobolectricTestRunner.class)
 public class FileApiTest {
     @Rule

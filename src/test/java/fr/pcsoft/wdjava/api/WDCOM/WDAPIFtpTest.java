@@ -98,7 +98,7 @@ public class WDAPIFtpTest {
         assertThrows(WDException.class, () -> WDAPIFtp.ftpRepCree(s, "late"));
     }
 
-    /** Issue 21: listing types and name filter; the app may use the network. */
+    /** Listing types and name filter; the app may use the network. */
     @Test public void listingTypesNameFilterAndFolderDate() throws Exception {
         fs.add(new DirectoryEntry("/home/photos"));
         fs.add(new FileEntry("/home/photos/a.txt", "abc"));

@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 
 import org.junit.Test;
 
-/** Math and matrix functions (job R1), called as generated code calls them. */
+/** Math and matrix functions, called as generated code calls them. */
 public class WDAPIMathTest
 {
 	@Test

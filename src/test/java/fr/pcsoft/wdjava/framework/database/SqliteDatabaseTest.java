@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** R14: SQLite (SqliteDatabase) under Robolectric, the HF table's read of its rows, WDAPISQL. */
+/** SQLite (SqliteDatabase) under Robolectric, the HF table's read of its rows, WDAPISQL. */
 @RunWith(RobolectricTestRunner.class)
 public class SqliteDatabaseTest {
 
@@ -114,7 +114,7 @@ public class SqliteDatabaseTest {
 		assertFalse(db.isAutoCommit());
 	}
 
-	// Issue 19: the HF functions on a table of an SQLite file do what they name (a field named
+	// The HF functions on a table of an SQLite file do what they name (a field named
 	// becomes the default field and stays, a field object is its own field, an open table is open,
 	// closing writes nothing); on MariaDB the primary key is in the CREATE text MySqlDialect builds
 	// (its keywords are hidden) and a JDBC error (type 6) keeps its code.

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R4: XML documents through XmlDocumentStore, as the XML functions call it. */
+/** XML documents through XmlDocumentStore, as the XML functions call it. */
 @RunWith(RobolectricTestRunner.class)
 public class XmlDocumentTest {
     private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"

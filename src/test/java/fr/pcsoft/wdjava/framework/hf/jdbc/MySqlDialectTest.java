@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * R14, JDBC: a MySQL connection (type 3, MySqlDialect) to the MariaDB that .ci/run starts on loopback
+ * JDBC: a MySQL connection (type 3, MySqlDialect) to the MariaDB that .ci/run starts on loopback
  * (database wdtest, user wd/wd). The URL is given whole: its prefix is a hidden text.
  */
 @RunWith(RobolectricTestRunner.class)
