@@ -157,7 +157,7 @@ public class SqliteDatabase
 	{
 		boolean toggle = QueryStringBuilder.toggleState;
 		int count = 0;
-		if (!isAutoCommit())
+		if (!isOpen())
 		{
 			ErrorLog.log(messages[17]);
 		}
@@ -292,10 +292,10 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public Integer convertToInteger(int position, boolean closeStatement)
+	public Integer readInteger(int position, boolean closeStatement)
 	{
 		Integer result = null;
-		if (!isAutoCommit()) {
+		if (!isOpen()) {
 			ErrorLog.log(messages[7]);
 			result = Integer.valueOf(0);
 		} else if ((this.cursor != null) && (!this.cursor.isClosed())) {
@@ -326,7 +326,7 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public Object getItem(Object valueToConvert, int targetFieldType)
+	public Object convertValue(Object valueToConvert, int targetFieldType)
 	{
 		return QueryStringBuilder.convertValue(valueToConvert, targetFieldType);
 	}
@@ -338,13 +338,13 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public String connect(String sqlInstruction, String serverName, String dbName, String propertiesFile, int dbType)
+	public String buildSelect(String sqlInstruction, String serverName, String dbName, String propertiesFile, int dbType)
 	{
 		return QueryStringBuilder.buildKey(sqlInstruction, serverName, dbName, propertiesFile, dbType);
 	}
 
 	@Override
-	public String connectExtended(String sqlInstruction, String serverName, String login, String password, long nMaxRows, long nMaxRowsPerBatch, String propertiesFile, boolean outerJoin)
+	public String buildRangeSelect(String sqlInstruction, String serverName, String login, String password, long nMaxRows, long nMaxRowsPerBatch, String propertiesFile, boolean outerJoin)
 	{
 		return QueryStringBuilder.buildRangeKey(sqlInstruction, serverName, login, password, nMaxRows, nMaxRowsPerBatch, propertiesFile, outerJoin);
 	}
@@ -353,15 +353,15 @@ public class SqliteDatabase
 	public void release()
 	{
 		super.release();
-		if (isClosed()) {
-			isConnected();
+		if (isConnected()) {
+			disconnect();
 		}
 		this.cursor = null;
 		this.database = null;
 	}
 
 	@Override
-	public boolean setIntParameter(String stringQuery, int intValue)
+	public boolean executeUpdate(String stringQuery, int intValue)
 	{
 		return executeStatement(stringQuery, null, intValue, true);
 	}
@@ -434,10 +434,10 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public boolean setBooleanParameter(String stringQuery, boolean execute)
+	public boolean executeQuery(String stringQuery, boolean execute)
 	{
 		boolean result = true;
-		if (!isAutoCommit())
+		if (!isOpen())
 		{
 			ErrorLog.log(messages[1]);
 			result = false;
@@ -496,7 +496,7 @@ public class SqliteDatabase
 	public boolean executeStatement(String sql, Object[] placeHolders, int expectedPlaceHolders, boolean expectRowCount)
 	{
 		boolean result = true;
-		if (!isAutoCommit())
+		if (!isOpen())
 		{
 			ErrorLog.log(messages[1]);
 			result = false;
@@ -543,7 +543,7 @@ public class SqliteDatabase
 		int k = 0;
 		for (int l = inputs.length; k < l; k++)
 		{
-			result = setBooleanParameter(inputs[k], false);
+			result = executeQuery(inputs[k], false);
 			if (!result) {
 				break;
 			}
@@ -555,11 +555,11 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public Object[] copyRange(Object[] columns, int length, int offset)
+	public Object[] readRow(Object[] columns, int length, int offset)
 	{
 		boolean toggle = QueryStringBuilder.toggleState;
 		Object[] row = null;
-		if (!isAutoCommit())
+		if (!isOpen())
 		{
 			ErrorLog.log(messages[7]);
 		}
@@ -637,7 +637,7 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public boolean isConnected()
+	public boolean disconnect()
 	{
 		boolean disconnected = false;
 		if (this.cursor != null)
@@ -645,7 +645,7 @@ public class SqliteDatabase
 			this.cursor.close();
 			this.cursor = null;
 		}
-		if (isAutoCommit()) {
+		if (isOpen()) {
 			this.database.close();
 			if (QueryStringBuilder.toggleState) {
 				ErrorLog.log(messages[3]);
@@ -672,7 +672,7 @@ public class SqliteDatabase
 	public long getColumnLength(DatabaseTable table, ColumnDef column)
 	{
 		long result = -1L;
-		if (!isAutoCommit())
+		if (!isOpen())
 		{
 			ErrorLog.log(messages[1]);
 			result = -1L;
@@ -704,7 +704,7 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public boolean isAutoCommit()
+	public boolean isOpen()
 	{
 		return (this.database != null) && (this.database.isOpen());
 	}
@@ -722,9 +722,9 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public boolean isClosed()
+	public boolean isConnected()
 	{
-		return isAutoCommit();
+		return isOpen();
 	}
 
 	@Override
@@ -734,7 +734,7 @@ public class SqliteDatabase
 	}
 
 	@Override
-	public Object getNativeConnection()
+	public Object getLastInsertId()
 	{
 		return Long.valueOf(this.lastInsertId);
 	}

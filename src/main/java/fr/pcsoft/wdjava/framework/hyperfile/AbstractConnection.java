@@ -16,51 +16,51 @@ public abstract class AbstractConnection implements DatabaseDriverInterface, Clo
 
 	public abstract int findIndex(DatabaseTable table, HfIndex index);
 
-	public abstract Integer convertToInteger(int position, boolean closeStatement);
+	public abstract Integer readInteger(int position, boolean closeStatement);
 
-	public abstract Object getItem(Object value, int targetFieldType);
+	public abstract Object convertValue(Object value, int targetFieldType);
 
 	public abstract String transform(String query, String options);
 
-	public abstract String connect(String fields, String tableName, String condition, String orderBy, int limit);
+	public abstract String buildSelect(String fields, String tableName, String condition, String orderBy, int limit);
 
-	public abstract String connectExtended(String fields, String condition, String tableName, String otherExpressions, long firstRow, long rowCount, String orderBy, boolean singleBound);
+	public abstract String buildRangeSelect(String fields, String condition, String tableName, String otherExpressions, long firstRow, long rowCount, String orderBy, boolean singleBound);
 
-	public abstract boolean setIntParameter(String query, int value);
+	public abstract boolean executeUpdate(String query, int value);
 
 	public abstract boolean executeWithParams(String query, int paramsCount, Object[] params);
 
 	public abstract boolean login(String dataSource, String server, String user, String password, String name);
 
-	public abstract boolean setBooleanParameter(String query, boolean keepResult);
+	public abstract boolean executeQuery(String query, boolean keepResult);
 
 	public abstract boolean execute(String sql, Object[] params);
 
 	public abstract boolean executeBatch(String[] statements);
 
-	public abstract Object[] copyRange(Object[] columns, int length, int offset);
+	public abstract Object[] readRow(Object[] columns, int length, int offset);
 
 	public abstract String escapeValue(DatabaseTable table, ColumnDef column);
 
 	public abstract String getColumnDefinition(String name);
 
-	public abstract boolean isConnected();
+	public abstract boolean disconnect();
 
 	public abstract String[] getColumnNames(DatabaseTable table);
 
 	public abstract long getColumnLength(DatabaseTable table, ColumnDef column);
 
-	public abstract boolean isAutoCommit();
+	public abstract boolean isOpen();
 
 	public abstract String getDatabaseName();
 
 	public abstract boolean isAutoIncrement(DatabaseTable table, ColumnDef column);
 
-	public abstract boolean isClosed();
+	public abstract boolean isConnected();
 
 	public abstract int getErrorCode();
 
-	public abstract Object getNativeConnection();
+	public abstract Object getLastInsertId();
 
 	public abstract String getDriverClass();
 

@@ -1939,12 +1939,12 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             }
         }
         // Execution
-        if (!cx.getDBAccess().setBooleanParameter(queryBuffer.toString(),true))
+        if (!cx.getDBAccess().executeQuery(queryBuffer.toString(),true))
         {
             reportConnectionError(cx,"");
             return -1;
         }
-        Integer nbChg = cx.getDBAccess().convertToInteger(1,true);
+        Integer nbChg = cx.getDBAccess().readInteger(1,true);
         if (nbChg==null)
         {
             reportConnectionError(cx,"");
@@ -1994,14 +1994,14 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
             {
                 where=messages[9]+connection.getCriterion();
             }
-            String query = cx.getDBAccess().connect(tableFilter,fieldFilter,where,"",-1);
+            String query = cx.getDBAccess().buildSelect(tableFilter,fieldFilter,where,"",-1);
             // Execution
-            if (!cx.getDBAccess().setBooleanParameter(query,true))
+            if (!cx.getDBAccess().executeQuery(query,true))
             {
                 reportConnectionError(cx,"");
                 return -1;
             }
-            Integer nbr = cx.getDBAccess().convertToInteger(1,true);
+            Integer nbr = cx.getDBAccess().readInteger(1,true);
             if (nbr==null)
             {
                 reportConnectionError(cx,"");
@@ -2492,10 +2492,10 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
                 {
                     return "";
                 }
-                String requete = cx.getDBAccess().connect( messages[58], getFieldFilter((ColumnDef) null,true),
+                String requete = cx.getDBAccess().buildSelect( messages[58], getFieldFilter((ColumnDef) null,true),
                                                    messages[9]+query.toString(), "", 1 );
                 // Recherche
-                if (!cx.getDBAccess().setBooleanParameter(requete,false))
+                if (!cx.getDBAccess().executeQuery(requete,false))
                 {
                     logError(WDMSG.getMessage(messages[57]));
                 }
@@ -3857,7 +3857,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  key.attachHandle(entryTemp);
 				  entryTemp.setReverse(forward);
 
-				  if (!openConnection(connexion.getDBAccess().connect(fields, restriction, condition.toString(), obligatoires, mode), connexion, true))
+				  if (!openConnection(connexion.getDBAccess().buildSelect(fields, restriction, condition.toString(), obligatoires, mode), connexion, true))
 				  {
 					  result = false;
 				  }
@@ -4024,7 +4024,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  }
 
 				  String querystring =
-				      connexion.getDBAccess().connect(fields, restriction, limitation, obligatoires, mode);
+				      connexion.getDBAccess().buildSelect(fields, restriction, limitation, obligatoires, mode);
 
 				  if (!openConnection(querystring, connexion, true))
 					  return false;
@@ -4250,7 +4250,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					  AbstractConnection adaptDbQuery = connexion.getDBAccess();
 					  if (adaptDbQuery.isValid())
 					  {
-						  querystring = adaptDbQuery.connectExtended(fields, restriction, formules, obligatoires, decal, recordLimit, getRubriqueCle().getColumnName(), forward);
+						  querystring = adaptDbQuery.buildRangeSelect(fields, restriction, formules, obligatoires, decal, recordLimit, getRubriqueCle().getColumnName(), forward);
 					  } else if (decal != 0L)
 					  {
 						  // Dans le cas générique, la première opération consiste à sélectionner
@@ -4269,12 +4269,12 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 							  }
 						  }
 
-						  if (!openConnection(adaptDbQuery.connect(sb.toString(), restriction, formules, obligatoires, (int) decal), connexion, true))
+						  if (!openConnection(adaptDbQuery.buildSelect(sb.toString(), restriction, formules, obligatoires, (int) decal), connexion, true))
 						  {
 							  return false;
 						  }
 
-						  Object keys[] = adaptDbQuery.copyRange(
+						  Object keys[] = adaptDbQuery.readRow(
 						      params2, bufferedValues.size(), (int) decal);
 
 						  if (keys == null)
@@ -4287,18 +4287,18 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 							  }
 							  return false;
 						  }
-						  querystring = adaptDbQuery.connect(fields, restriction,
+						  querystring = adaptDbQuery.buildSelect(fields, restriction,
 						      buildCallText(params2, forward, keys),
 						      obligatoires, (int) recordLimit);
 					  } else
 					  {
-						  querystring = adaptDbQuery.connect(fields,
+						  querystring = adaptDbQuery.buildSelect(fields,
 						      restriction, formules, obligatoires, (int) recordLimit);
 					  }
 
 				  } else
 				  {
-					  querystring = connexion.getDBAccess().connect(fields,
+					  querystring = connexion.getDBAccess().buildSelect(fields,
 					      restriction, formules, obligatoires, entry.getLimit());
 				  }
 
@@ -4528,11 +4528,11 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				filter = getFilter( true, dbAccess );
 
 				// creation de la requete SELECT
-				final String sSelect = dbAccess.connect( connexion.getDBAccess().buildColumnList( this ), filter, "", "", 1 );
+				final String sSelect = dbAccess.buildSelect( connexion.getDBAccess().buildColumnList( this ), filter, "", "", 1 );
 
 				// appel du select
 				if( ! connexion.getDBAccess()
-						.setBooleanParameter( sSelect, false ) )
+						.executeQuery( sSelect, false ) )
 				{
 					// The failure is reported before any automatic creation is tried, so the
 					// caller sees the error even if the retry below succeeds.
@@ -4565,7 +4565,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	}
 
 	/**
-	 * Runs the given SQL through setBooleanParameter; on failure it reports the error and puts
+	 * Runs the given SQL through executeQuery; on failure it reports the error and puts
 	 * atEnd and autoCommit back to their declared starting values, false and true.
 	 */
 	public boolean openConnection(
@@ -4574,7 +4574,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			boolean addSelect )
 	{
 		boolean bResultOpenSQLConnection = true;
-		if( ! pConnection.getDBAccess().setBooleanParameter( pSQlConnectionString,
+		if( ! pConnection.getDBAccess().executeQuery( pSQlConnectionString,
 				addSelect ) )
 		{
 			reportConnectionError( pConnection, "" );
@@ -4653,7 +4653,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					// already been reported and no CREATE TABLE is attempted.
 					if( ! bForceModif )
 					{
-						if( ! dbAccess.setBooleanParameter(
+						if( ! dbAccess.executeQuery(
 								dbAccess.getColumnDefinition( getFilter( true, dbAccess ) ), false ) )
 						{
 							reportConnectionError( connexion, "" );
@@ -4665,7 +4665,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					if( bForceModif || verbose )
 					{
 						// the table can already be read: nothing to create
-						if( dbAccess.setBooleanParameter( dbAccess.connect( messages[58],
+						if( dbAccess.executeQuery( dbAccess.buildSelect( messages[58],
 								getFilter( true, dbAccess ), "", "", 0 ), false ) )
 							return true;
 					}
@@ -5017,11 +5017,11 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 			Object newid = null;
 			if( checkDbAccess( connexion ) )
-				newid = dbAccess.getNativeConnection();
+				newid = dbAccess.getLastInsertId();
 			if( !autoincExclusif && autoIncColumn != null )
 			{
 				// The counter is still 0 at both checks below. A non-null id from
-				// getNativeConnection is stored and returned at once unless verbose is set;
+				// getLastInsertId is stored and returned at once unless verbose is set;
 				// otherwise getColumnLength supplies the value, which is stored as a Long.
 				long nouveauCompteur = 0;
 				if( nouveauCompteur == 0 && newid != null )
@@ -6370,7 +6370,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         boolean result;
         if (connexion == null) {
             result = false;
-        } else if (!connexion.getDBAccess().setIntParameter(sql.toString(),1)) {
+        } else if (!connexion.getDBAccess().executeUpdate(sql.toString(),1)) {
             this.reportConnectionError(connexion, "");
             result = false;
         } else {
@@ -6385,9 +6385,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		return this instanceof HFQuery;
 	}
 
-	// What HFDataAccess asks under this name (isDataSourceOpen, closeDataSources): whether the table
+	// What HFDataAccess asks (isDataSourceOpen, closeDataSources): whether the table
 	// is open, that is among the session's open tables (close() takes it out).
-	public boolean isClosed() {
+	public boolean isInSession() {
 		return HFSession.getInstance().findTable(getName()) == this;
 	}
 

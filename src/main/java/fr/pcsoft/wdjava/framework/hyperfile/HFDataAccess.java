@@ -614,7 +614,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		HFSession hfSession = HFSession.getInstance();
 		hfSession.prepare();
 		DatabaseTable hfFichier = hfSession.findTable( no_fichier );
-		if(hfFichier == null || hfFichier.isClosed() == false) {
+		if(hfFichier == null || hfFichier.isInSession() == false) {
 			hfSession.registerError( new ConnectionInfo( 70500 , WDMSG.formatWithOneArg( messageKeys[36] , no_fichier ) , 0 , "" , "" , "" , "" , "" ) );//$NON-NLS-1$
 			if(!DatabaseTable.verbose)
 				return false;
@@ -1590,7 +1590,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 			ArrayList<DatabaseTable> fichiers = new ArrayList<DatabaseTable>(hfSession.getOpenDataSources());
 			for(Iterator<DatabaseTable> iter = hfSession.getDataSourceIterator(); iter.hasNext();) {
 				DatabaseTable fichier = iter.next();
-				if(!fichier.isClosed() && fichier.isPersistent())
+				if(!fichier.isInSession() && fichier.isPersistent())
 				{
 					fichiers.add(fichier);
 					if(bIgnoreCacheServer) break;

@@ -38,7 +38,7 @@ public class HFQuery extends DatabaseTable {
 			return false;
 		}
 		AbstractConnection access = connexion.getDBAccess();
-		open = params == null ? access.setBooleanParameter(text, true) : access.execute(text, params);
+		open = params == null ? access.executeQuery(text, true) : access.execute(text, params);
 		if (!open) {
 			reportConnectionError(connexion, "");
 		}

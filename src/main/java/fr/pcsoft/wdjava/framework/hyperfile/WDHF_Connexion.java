@@ -373,7 +373,7 @@ public class WDHF_Connexion extends WDDataAccess implements DatabaseDriverInterf
     }
     else
     {
-      p=getDBAccess().isConnected();
+      p=getDBAccess().disconnect();
     }
     return p;
   }
@@ -586,7 +586,7 @@ public class WDHF_Connexion extends WDDataAccess implements DatabaseDriverInterf
     else
     {
       final AbstractConnection aff=getDBAccess(false);
-      p=aff!=null?aff.isClosed():false;
+      p=aff!=null?aff.isConnected():false;
     }
     return p;
   }

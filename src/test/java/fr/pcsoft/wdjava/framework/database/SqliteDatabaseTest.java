@@ -50,7 +50,7 @@ public class SqliteDatabaseTest {
 
 	private static void fill(AbstractConnection db) {
 		assertTrue(db.execute("CREATE TABLE contact (id INTEGER PRIMARY KEY, nom TEXT, age INTEGER)", null));
-		assertTrue(db.setIntParameter("INSERT INTO contact (nom, age) VALUES ('Alice', 30)", 0));
+		assertTrue(db.executeUpdate("INSERT INTO contact (nom, age) VALUES ('Alice', 30)", 0));
 		assertTrue(db.execute("INSERT INTO contact (nom, age) VALUES ('Bob', 25)", null));
 	}
 
@@ -59,19 +59,19 @@ public class SqliteDatabaseTest {
 		SqliteDatabase db = new SqliteDatabase();
 		assertTrue(db.login(file("contacts.db"), "", "", "contacts", ""));
 		fill(db);
-		assertEquals(Long.valueOf(2), db.getNativeConnection());
+		assertEquals(Long.valueOf(2), db.getLastInsertId());
 
-		assertTrue(db.setBooleanParameter("SELECT COUNT(*) FROM contact", true));
-		assertEquals(Integer.valueOf(2), db.convertToInteger(1, true));
+		assertTrue(db.executeQuery("SELECT COUNT(*) FROM contact", true));
+		assertEquals(Integer.valueOf(2), db.readInteger(1, true));
 
 		ColumnDef nom = new ColumnDef("nom", 0, 0, 0);
 		ColumnDef age = new ColumnDef("age", 5, 1, 0);
-		assertTrue(db.setBooleanParameter("SELECT nom, age FROM contact ORDER BY age", true));
-		Object[] row = db.copyRange(new Object[] { nom, age }, 2, 1);
+		assertTrue(db.executeQuery("SELECT nom, age FROM contact ORDER BY age", true));
+		Object[] row = db.readRow(new Object[] { nom, age }, 2, 1);
 		assertEquals("Bob", row[0]);
 		assertEquals(25, row[1]);
 		db.close();
-		assertFalse(db.isAutoCommit());
+		assertFalse(db.isOpen());
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class SqliteDatabaseTest {
 		table.addField(new ColumnDef("nom", 0, 0, 0));
 		table.addField(new ColumnDef("age", 5, 0, 0));
 		HfIndex block = new HfIndex(null, 0);
-		assertTrue(db.setBooleanParameter("SELECT nom, age FROM contact ORDER BY age", true));
+		assertTrue(db.executeQuery("SELECT nom, age FROM contact ORDER BY age", true));
 		assertEquals(2, db.findIndex(table, block));
 
 		assertEquals("Bob", block.fetchForward(table)[0]);
@@ -111,7 +111,7 @@ public class SqliteDatabaseTest {
 		assertEquals("Bob", block.fetchFirst(table)[0]);
 
 		assertTrue(connexion.deconnecte());
-		assertFalse(db.isAutoCommit());
+		assertFalse(db.isOpen());
 	}
 
 	// The HF functions on a table of an SQLite file do what they name (a field named
@@ -140,8 +140,8 @@ public class SqliteDatabaseTest {
 		assertEquals(1, HFDataAccess.findFieldIndex(table, new WDChaine(""), 0));
 		assertTrue(HFDataAccess.closeDataSources(table));
 		assertFalse(HFDataAccess.isDataSourceOpen("contact"));
-		assertTrue(db.setBooleanParameter("SELECT COUNT(*) FROM contact", true));
-		assertEquals(Integer.valueOf(2), db.convertToInteger(1, true));
+		assertTrue(db.executeQuery("SELECT COUNT(*) FROM contact", true));
+		assertEquals(Integer.valueOf(2), db.readInteger(1, true));
 
 		WDHF_Connexion mysql = new WDHF_Connexion("maria", 3);
 		WDHF_Connexion jdbc = new WDHF_Connexion("maria6", 6);

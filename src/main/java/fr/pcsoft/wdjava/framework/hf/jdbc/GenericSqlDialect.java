@@ -51,7 +51,7 @@ public class GenericSqlDialect extends JdbcDriverBase implements DatabaseDriverI
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String connect(final String sNomTable, final String sNomColonne, final String sNomIndirect ,final String sNomSubst, final int iLongueur) {
+	public String buildSelect(final String sNomTable, final String sNomColonne, final String sNomIndirect ,final String sNomSubst, final int iLongueur) {
 		final StringBuffer sb = new StringBuffer("");
 		sb.append(tab[2]).append(sNomTable).append(tab[0])//
 			.append(sNomColonne).append(sNomIndirect)//
@@ -60,7 +60,7 @@ public class GenericSqlDialect extends JdbcDriverBase implements DatabaseDriverI
 	}
 
 	@Override
-	public String connectExtended(String sNomFichier, String sNomColonne, String sNomIndirect, String sNomSubst,
+	public String buildRangeSelect(String sNomFichier, String sNomColonne, String sNomIndirect, String sNomSubst,
 			long _sNomColonneRacine, long _sNomIndirect, String max, boolean inclusif) {
 		return null;
 	}

@@ -66,17 +66,17 @@ public class JdbcDatabaseDriver extends JdbcDriverBase implements DatabaseDriver
   }
 
   @Override
-  public Object getItem(Object o, int iTypeWL) {
+  public Object convertValue(Object o, int iTypeWL) {
     return QueryStringBuilder.convertValue(o, iTypeWL);
   }
 
   @Override
-  public String connect(String fieldsToInsert, String columnConstraints, String tableName, String otherExpressions, int queryType) {
+  public String buildSelect(String fieldsToInsert, String columnConstraints, String tableName, String otherExpressions, int queryType) {
     return QueryStringBuilder.buildKey(fieldsToInsert, columnConstraints, tableName, otherExpressions, queryType);
   }
 
   @Override
-  public String connectExtended(String fields, String condition, String tableName, String otherExpressions, long partFirstEntry, long partNbRow, String orderBy, boolean singleBound) {
+  public String buildRangeSelect(String fields, String condition, String tableName, String otherExpressions, long partFirstEntry, long partNbRow, String orderBy, boolean singleBound) {
     return QueryStringBuilder.buildRangeKey(fields, condition, tableName, otherExpressions, partFirstEntry, partNbRow, orderBy, singleBound);
   }
 

@@ -71,10 +71,10 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 		resultSet = null;
 	}
 
-	// Runs the query; with keepResult its rows stay open for findIndex, copyRange or
-	// convertToInteger.
+	// Runs the query; with keepResult its rows stay open for findIndex, readRow or
+	// readInteger.
 	@Override
-	public boolean setBooleanParameter(String query, boolean keepResult) {
+	public boolean executeQuery(String query, boolean keepResult) {
 		if (connection == null) {
 			return false;
 		}
@@ -140,14 +140,14 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 	}
 
 	@Override
-	public boolean setIntParameter(String query, int value) {
+	public boolean executeUpdate(String query, int value) {
 		return executeStatement(query, null);
 	}
 
 	@Override
 	public boolean executeBatch(String[] statements) {
 		for (int i = 0; i < statements.length; i++) {
-			if (!setBooleanParameter(statements[i], false)) {
+			if (!executeQuery(statements[i], false)) {
 				return false;
 			}
 		}
@@ -223,7 +223,7 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 	}
 
 	@Override
-	public Object[] copyRange(Object[] columns, int length, int offset) {
+	public Object[] readRow(Object[] columns, int length, int offset) {
 		if (resultSet == null) {
 			return null;
 		}
@@ -256,7 +256,7 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 	}
 
 	@Override
-	public Integer convertToInteger(int position, boolean closeStatement) {
+	public Integer readInteger(int position, boolean closeStatement) {
 		if (resultSet == null) {
 			return Integer.valueOf(0);
 		}
@@ -274,7 +274,7 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 	}
 
 	@Override
-	public Object getItem(Object value, int targetFieldType) {
+	public Object convertValue(Object value, int targetFieldType) {
 		return QueryStringBuilder.convertValue(value, targetFieldType);
 	}
 
@@ -284,13 +284,13 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean disconnect() {
 		close();
 		return connection == null;
 	}
 
 	@Override
-	public boolean isAutoCommit() {
+	public boolean isOpen() {
 		try {
 			return connection != null && !connection.isClosed();
 		} catch (SQLException e) {
@@ -300,8 +300,8 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 	}
 
 	@Override
-	public boolean isClosed() {
-		return isAutoCommit();
+	public boolean isConnected() {
+		return isOpen();
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public abstract class JdbcDriverBase extends AbstractConnection {
 	}
 
 	@Override
-	public Object getNativeConnection() {
+	public Object getLastInsertId() {
 		return connection;
 	}
 

@@ -112,7 +112,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
   }
 
   @Override
-  public String connect(String fields,
+  public String buildSelect(String fields,
       String nomTable,
       String optimizerHint,
       String selectOptions,
@@ -137,7 +137,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
   }
 
   @Override
-  public String connectExtended(
+  public String buildRangeSelect(
       String fields,
       String nomTable,
       String optimizerHint,
@@ -147,7 +147,7 @@ public class JdbcSqlDialect extends JdbcDriverBase implements
       String sOrder,
       boolean bOrderOnly)
   {
-    return (limite==0) ? connect(fields, nomTable,optimizerHint,selectOptions,(int)offset) : "";
+    return (limite==0) ? buildSelect(fields, nomTable,optimizerHint,selectOptions,(int)offset) : "";
   }
 
   @Override

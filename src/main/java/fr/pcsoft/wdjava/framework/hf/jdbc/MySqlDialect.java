@@ -70,7 +70,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String connect(final String sNomTable, final String sNomColonne, final String sNomIndirect ,final String sNomSubst, final int iLongueur) {
+	public String buildSelect(final String sNomTable, final String sNomColonne, final String sNomIndirect ,final String sNomSubst, final int iLongueur) {
 		final StringBuffer sb = new StringBuffer("");
 		sb.append(tab[0]).append(sNomTable).append(tab[2])//
 			.append(sNomColonne).append(sNomIndirect).append(sNomSubst);
@@ -81,7 +81,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 	}
 
 	@Override
-	public String connectExtended(String sNomFichier, String sNomColonne, String sNomIndirect, String sNomSubst,
+	public String buildRangeSelect(String sNomFichier, String sNomColonne, String sNomIndirect, String sNomSubst,
 			long _sNomColonneRacine, long _sNomIndirect, String max, boolean inclusif) {
 		final StringBuffer sb = new StringBuffer("");
 		sb.append(tab[0]).append(sNomFichier).append(tab[2])//

@@ -39,16 +39,16 @@ public class MySqlDialectTest {
 
 		assertFalse(db.execute("INSERT INTO contact VALUES (?, ?, ?)", new Object[] { 1, "Eve", 20 }));
 		assertEquals(1, db.getErrorCode());
-		assertFalse(db.setBooleanParameter("SELECT * FROM absente", true));
+		assertFalse(db.executeQuery("SELECT * FROM absente", true));
 		assertEquals(70018, db.getErrorCode());
-		assertFalse(db.setBooleanParameter("SELECT inconnue FROM contact", true));
+		assertFalse(db.executeQuery("SELECT inconnue FROM contact", true));
 		assertEquals(3, db.getErrorCode());
 
 		DatabaseTable table = new DatabaseTable("contact");
 		table.addField(new ColumnDef("nom", 0, 0, 0));
 		table.addField(new ColumnDef("age", 5, 0, 0));
 		HfIndex block = new HfIndex(null, 0);
-		assertTrue(db.setBooleanParameter("SELECT nom, age FROM contact WHERE age > 20 ORDER BY age", true));
+		assertTrue(db.executeQuery("SELECT nom, age FROM contact WHERE age > 20 ORDER BY age", true));
 		assertEquals(2, db.findIndex(table, block));
 		assertEquals("Bob", block.fetchForward(table)[0]);
 		assertEquals(30, block.fetchForward(table)[1]);
