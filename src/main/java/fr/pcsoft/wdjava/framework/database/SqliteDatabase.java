@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.framework.database;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -393,7 +394,7 @@ public class SqliteDatabase
 				if (f.exists()) {
 					name = fileName;
 				}
-				this.database = ActivityTracker.getCurrentActivity().openOrCreateDatabase(name, 0, null);
+				this.database = ActivityTracker.getCurrentActivity().openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
 			}
 			if ((!internal) || (QueryStringBuilder.toggleState))
 			{
@@ -418,7 +419,7 @@ public class SqliteDatabase
 						ErrorHandler.raise(WDMSG.formatWithOneArg(messages[11], f.getPath()));
 					}
 				}
-				this.database = SQLiteDatabase.openDatabase(f.getPath(), null, 268435473);
+				this.database = SQLiteDatabase.openDatabase(f.getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
 			}
 			this.connectionName = name;
 		}
