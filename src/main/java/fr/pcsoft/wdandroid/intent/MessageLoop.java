@@ -145,6 +145,8 @@ public class MessageLoop {
 				}
 				return;
 			}
+			// File quittée ou illisible : l'attente s'arrête
+			return;
 		}
 	}
 	

@@ -96,7 +96,7 @@ public class DateUtils
    
    
 
-   private static final int[]              monthDays          = {};
+   private static final int[]              monthDays          = { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
 
    public static String                    ms_strDateDefaut   = null;
 
@@ -476,6 +476,10 @@ public class DateUtils
             if( param2.isBissextile() )
             {
                monthDays[1] = 29;
+            }
+            else
+            {
+               monthDays[1] = 28;
             }
 
             nbJours = monthDays[moisPrecedent - 1] - param._getJour() + param2._getJour();

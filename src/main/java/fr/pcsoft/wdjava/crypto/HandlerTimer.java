@@ -20,6 +20,10 @@ public class HandlerTimer extends AbstractTimer implements Runnable {
    @Override
    public void start() {
       this.running = true;
+      // A run still posted by an earlier start must not start a second chain
+      if (this.handler != null) {
+         this.handler.removeCallbacks(this);
+      }
       this.handler = new Handler();
       this.handler.postDelayed(this, this.period);
    }

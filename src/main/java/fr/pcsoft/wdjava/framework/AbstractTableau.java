@@ -776,7 +776,7 @@ public abstract class AbstractTableau extends WDTypeComplexe implements IWDTable
    @Override
    public void razVariable() {
       if (valeurs == null) {
-         for (int i = 0, sizea = subTableaux.length; i < sizea; i++) {
+         for (int i = 0, sizea = subTableaux == null ? 0 : subTableaux.length; i < sizea; i++) {
             subTableaux[i].razVariable();
             if (ConfigValidation.VALIDATION) {
                break;

@@ -1335,6 +1335,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 		final WDTableauAssociatif clone = (WDTableauAssociatif) super.getClone();
 		clone.entreeEnTete = new Entree(null, null, 0);
         clone.buckets = new Entree[this.buckets.length];
+        clone.nbElement = 0;
         clone.entreeEnTete.precedente = clone.entreeEnTete.suivante = clone.entreeEnTete;
 		Entree currentEntree = this.entreeEnTete.suivante;
 		while(currentEntree != this.entreeEnTete)

@@ -51,6 +51,10 @@ public class TableauTest
       assertEquals("b", d.get(2).getString());
       d.liberer();
       assertFalse(d.isAlloue());
+      // Resetting an array never allocated leaves it empty
+      WDTableauDynamique vide = new WDTableauDynamique();
+      vide.razVariable();
+      assertFalse(vide.isAlloue());
 
       WDTableauFixe f = new WDTableauFixe(1, new int[] { 3 }, 0, WDObjet.TYPE_ENTIER);
       f.get(3).setValeur(7);
@@ -78,6 +82,7 @@ public class TableauTest
 
       t.supprimerElement(new WDChaine("un"));
       assertEquals(2, t.getNbElementTotal());
+      assertEquals(2, ((WDTableauAssociatif) t.getClone()).getNbElementTotal());
 
       // With duplicates, the same key is added twice
       WDTableauAssociatif d = new WDTableauAssociatif(0x40000000, null, WDObjet.TYPE_CHAINE, 0, WDObjet.TYPE_ENTIER);

@@ -55,5 +55,9 @@ public class WDValeurTest
 		assertEquals("20270101", d.opPlus(new WDEntier(1)).getString());
 		assertEquals("20261231", new WDDate(d.getInt()).getString());
 		assertEquals("mercredi", new WDDate("20261216").getJourEnLettre());
+		// A period whose end day comes before its start day borrows the days of the month before
+		// the end: February has 29 days in a leap year and 28 again the year after
+		assertEquals("00000124", fr.pcsoft.wdjava.crypto.DateUtils.formatPeriod(new WDDate("20240115"), new WDDate("20240310")));
+		assertEquals("00000123", fr.pcsoft.wdjava.crypto.DateUtils.formatPeriod(new WDDate("20230115"), new WDDate("20230310")));
 	}
 }

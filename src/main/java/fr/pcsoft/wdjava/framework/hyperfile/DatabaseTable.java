@@ -1248,7 +1248,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					} catch (IllegalArgumentException e1) {
 						pos = getHyperFile().findColumnPosition(handle, pColDef.getName());
 						pColDef.setPosition(pos);
-						ok = getHyperFile().stepColumnReload(createFlag, handle, pos, recSync);
+						ok = getHyperFile().stepColumnBy(createFlag, handle, pos, pos2, recSync);
 					}
 				}
 				// As in the other store methods, reload refreshes the currentValues only when the step

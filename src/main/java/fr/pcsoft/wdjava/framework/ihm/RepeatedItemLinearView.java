@@ -99,7 +99,7 @@ class RepeatedItemLinearView extends LinearLayout
   }
 
   @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    super.onMeasure(zone.listView.getWidth(), height > 0 ? height : 40);
+    super.onMeasure(MeasureSpec.makeMeasureSpec(zone.listView.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height > 0 ? height : 40, MeasureSpec.EXACTLY));
     setMeasuredDimension(zone.listView.getWidth(), height > 0 ? height : 40);
   }
 }

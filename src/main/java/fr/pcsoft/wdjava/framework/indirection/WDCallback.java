@@ -391,7 +391,7 @@ public class WDCallback
 							Method m = findMethod(objPere.getClass(), wavLikeName, _nbParametre);
 							if (m != null)
 							{
-								return new WDCallback(wavLikeName, m, objetEnCours);
+								return new WDCallback(wavLikeName, m, objPere);
 							}
 						}
 						result = findInCollectionProcedures(wavLikeName, _nbParametre);

@@ -434,14 +434,9 @@ public class Matrix2 implements Cloneable {
   }
 
   public double[][] transposeData(double[][] values, int matrixRows, int matrixCols) {
-    if (rows != cols) {
-      lastError = ERROR_DIMENSION_MISMATCH;
-      throw new InvalidParameterException(WDMSG.formatNoArgs(ERROR_MESSAGE_KEYS[2]));
-    }
-
-    double[][] transposed = new double[matrixRows][matrixCols];
-    for (int row = 0; row < matrixRows; row++) {
-      for (int col = 0; col < matrixCols; col++) {
+    double[][] transposed = new double[matrixCols][matrixRows];
+    for (int row = 0; row < matrixCols; row++) {
+      for (int col = 0; col < matrixRows; col++) {
         transposed[row][col] = values[col][row];
       }
     }

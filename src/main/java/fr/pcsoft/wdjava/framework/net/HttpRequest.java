@@ -67,6 +67,10 @@ public class HttpRequest
 							{
 								proxyAuthToken = ByteEncoder.encode( ( user + "" + password ).getBytes( ) );
 							}
+						else
+							{
+								proxyAuthToken = "";
+							}
 					}
 			}
 

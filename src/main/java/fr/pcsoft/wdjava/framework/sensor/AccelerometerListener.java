@@ -48,6 +48,7 @@ final class AccelerometerListener implements SensorEventListener {
             sensor = sensorManager
                     .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             sensorManager.unregisterListener(this, sensor);
+            registered = false;
             if (callback != null) {
                 callback.release();
                 callback = null;

@@ -48,6 +48,7 @@ final class OrientationListener implements SensorEventListener {
             sensor = sensorManager
                     .getDefaultSensor(Sensor.TYPE_ORIENTATION);
             sensorManager.unregisterListener(this, sensor);
+            registered = false;
             if (callback != null) {
                 callback.release();
                 callback = null;

@@ -135,7 +135,8 @@ public class FileStore
 			if(create)
 				ds.setMode(0);
 
-			openFiles.put(fileName.toLowerCase(),ds);
+			if(iErr == 0)
+				openFiles.put(fileName.toLowerCase(),ds);
 
 		}
 		catch(java.lang.SecurityException ex)

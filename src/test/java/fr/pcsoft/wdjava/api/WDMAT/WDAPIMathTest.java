@@ -48,6 +48,14 @@ public class WDAPIMathTest
 		assertEquals(1.0, WDAPIMath.matLit("I", 1, 1).getDouble(), 1e-12);
 		assertEquals(0.0, WDAPIMath.matLit("I", 1, 2).getDouble(), 1e-12);
 
+		// A two-row, three-column matrix transposes to three rows of two
+		WDAPIMath.matCree("R");
+		WDAPIMath.matEcrit("R", 6, 2, 3);
+		assertTrue(WDAPIMath.matTranspose("R", "RT").getBoolean());
+		assertEquals(3, WDAPIMath.matNbLigne("RT").getInt());
+		assertEquals(2, WDAPIMath.matNbColonne("RT").getInt());
+		assertEquals(6.0, WDAPIMath.matLit("RT", 3, 2).getDouble(), 1e-12);
+
 		WDAPIMath.matCree("S");
 		WDAPIMath.matRemplit("S", 1, 2, 2);
 		assertFalse(WDAPIMath.matInverse("S", "T").getBoolean());

@@ -236,7 +236,7 @@ public class MySqlDialect extends JdbcDriverBase implements DatabaseDriverInterf
 		}
 		if ((colonne.getDefaultValue()!=null) && bHasSize ) {
 			sb.append(tab[6]).append(oDato.formatValue(colonne,colonne.getDefaultValue()));
-			if (flow == 0) {
+			if (flow != 0) {
 				return sb.toString();
 			}
 		}

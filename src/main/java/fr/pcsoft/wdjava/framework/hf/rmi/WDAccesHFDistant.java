@@ -452,7 +452,7 @@ public class WDAccesHFDistant implements Externalizable, HFAccess {
 		long positionRubrique = binding.getFieldHandle(wdHf, handle);
 		blnModified = wdHf.jniHRaz(wdHf.getContext(), handle, positionRubrique);
 
-		RecordBuffer recordBuffer = buildResult(handle,new FieldBinding[] { bindings[numeroRubrique] }, true, blnModified);
+		RecordBuffer recordBuffer = buildResult(handle,bindings, true, blnModified);
 		if( flag != 0 ) {
 			WDObjet.flag++;
 		}

@@ -384,6 +384,7 @@ public class ScalingBitmapDrawable extends BitmapDrawable
 	{
 		scaleMode = (byte)ScaleCodes.scaleOf( totalScaleMode );
 		gravityMode = (byte)ScaleCodes.gravityOf( totalScaleMode );
+		targetRect = null;
 		applyScaleMode();
 	}
 

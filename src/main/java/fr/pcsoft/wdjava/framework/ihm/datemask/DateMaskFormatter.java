@@ -2572,6 +2572,7 @@ public class DateMaskFormatter implements MaskEditor{
                      if(p.indexOf(MASK_LITERALS[32], maskIterator.getIndex()) == maskIterator.getIndex()){
 
                         newValue.append(this.date.getChaineAnnee());
+                        newBuffer.append(this.date.getChaineAnnee());
                         maskIterator.setIndex(maskIterator.getIndex() + NUMBER_THREE);
                         if(MaskConfig.mode == 0){
                            break;
@@ -2581,8 +2582,8 @@ public class DateMaskFormatter implements MaskEditor{
 
                      if(p.indexOf(MASK_LITERALS[33], maskIterator.getIndex()) == maskIterator.getIndex()){
 
-                        newValue.append(this.date.getChaineAnnee());
-                        newBuffer.append(this.date.getChaineAnnee());
+                        newValue.append(this.date.getChaineAnnee().substring(2, NUMBER_FOUR));
+                        newBuffer.append(this.date.getChaineAnnee().substring(2, NUMBER_FOUR));
                         maskIterator.setIndex(maskIterator.getIndex() + 1);
                         if(MaskConfig.mode == 0){
                            break;
