@@ -1587,7 +1587,7 @@ public class HFDataAccess implements DatabaseDriverInterface {
 		hfSession.prepare();
 
 		if(no_fichier.getString().equals( "" )) {//$NON-NLS-1$
-			ArrayList<DatabaseTable> fichiers = new ArrayList<DatabaseTable>();
+			ArrayList<DatabaseTable> fichiers = new ArrayList<DatabaseTable>(hfSession.getOpenDataSources());
 			for(Iterator<DatabaseTable> iter = hfSession.getDataSourceIterator(); iter.hasNext();) {
 				DatabaseTable fichier = iter.next();
 				if(!fichier.isInSession() && fichier.isPersistent())
