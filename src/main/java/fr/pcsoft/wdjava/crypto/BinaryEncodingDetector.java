@@ -168,7 +168,7 @@ public final class BinaryEncodingDetector {
 			while ((bytesRead = inputStream.read(buffer, 0, bytesToRead)) != -1) {
 				file.write(buffer, 0, bytesRead);
 				bytesWritten += bytesRead;
-				if ((bytesWritten + bytesToRead) > maxBytes) {
+				if ((bytesWritten + bytesToRead) >= maxBytes) {
 					bytesToRead = maxBytes - bytesWritten;
 					if (bytesWritten >= maxBytes) {
 						break;
@@ -1075,7 +1075,7 @@ public final class BinaryEncodingDetector {
 			while ((bytesRead = raf.read(buffer, 0, bytesToRead)) != -1) {
 				outputStream.write(buffer, 0, bytesRead);
 				bytesReadCount += bytesRead;
-				if ((bytesReadCount + bytesToRead) > maxBytes) {
+				if ((bytesReadCount + bytesToRead) >= maxBytes) {
 					bytesToRead = maxBytes - bytesReadCount;
 					if (bytesReadCount >= maxBytes) {
 						break;

@@ -472,7 +472,8 @@ public class DateUtils
                moisPrecedent = 12;
             }
 
-            // Février compte 29 jours les années bissextiles
+            // Février compte 29 jours les années bissextiles (dans une copie de la table partagée)
+            final int[] monthDays = DateUtils.monthDays.clone();
             if( param2.isBissextile() )
             {
                monthDays[1] = 29;

@@ -1023,7 +1023,7 @@ public abstract class AbstractTableau extends WDTypeComplexe implements IWDTable
 
       // Récupère les informations de dimensions
       String dimensions = "";
-      if (nbDimension == 1) {
+      if (nbDimension <= 1) {
          dimensions = String.valueOf(nbElementPremiereDimension);
       } else {
          for (int i = 0; i < nbElementParDimension.length; i++) {

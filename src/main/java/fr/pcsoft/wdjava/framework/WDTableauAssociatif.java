@@ -712,7 +712,7 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 	    	    {
 	    	       valeur = valeur.substring(0, 9);
 	    	    }
-	    	    result = objet.getDateHeure().equals(valeur);
+	    	    result = objet.getHeure().equals(valeur);
    		   	 	break;
 			case 26:
 	    	    if( valeur.length() > 17 )
@@ -1363,6 +1363,11 @@ public class WDTableauAssociatif extends WDTypeComplexe implements IWDTableau, X
 		{
         	int i = indexBucket(hashCode, buckets.length);
         	e = buckets[i];
+        	// Le parcours à reculons part de la fin de la chaîne du bucket
+        	while( e != null && e.getEntreeSuivanteBucket() != null )
+        	{
+        		e = e.getEntreeSuivanteBucket();
+        	}
         	while( e != null )
         	{
         		if(e.getValeurHachage() == hashCode && estEgal(e.getCle(), cle))

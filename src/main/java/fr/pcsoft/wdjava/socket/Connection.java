@@ -271,6 +271,19 @@ public abstract class Connection {
 	public abstract OutputStream getOutputStream() throws IOException;
 
 	/**
+	 * Flux entrant tamponné, gardé d'une réception à l'autre : les octets lus au-delà d'un message restent pour le suivant<br>
+	 * @return BufferedInputStream, ou null sans flux entrant
+	 * @throws IOException
+	 */
+	private BufferedInputStream getBufferedInputStream() throws IOException {
+		final InputStream in = getInputStream();
+		if (in != null && !(in instanceof BufferedInputStream)) {
+			input = new BufferedInputStream(in);
+		}
+		return (BufferedInputStream) input;
+	}
+
+	/**
 	 * Recoit un code en fonction d'une longueur de bytes à lire<br>
 	 * 
 	 * @return byte[]
@@ -281,7 +294,7 @@ public abstract class Connection {
 		byte[] tabCodeRecu = null;
 		/* On créé un flux lecteur. */
 		if (_nNbOctetsAttendus > 0) {
-			final BufferedInputStream reader = new BufferedInputStream(getInputStream());
+			final BufferedInputStream reader = getBufferedInputStream();
 			if (reader == null) {
 				throw new SocketException(
 						WDMSG.formatNoArgs(ms_aIntachables[0]));
@@ -322,7 +335,7 @@ public abstract class Connection {
 		try
 		{
 			/* Récupère le flux entrant */
-			final BufferedInputStream reader = new BufferedInputStream(getInputStream());
+			final BufferedInputStream reader = getBufferedInputStream();
 			if (reader == null) {
 				throw new SocketException(
 						WDMSG.formatNoArgs(ms_aIntachables[0]));

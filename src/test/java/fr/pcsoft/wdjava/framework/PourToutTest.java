@@ -40,6 +40,17 @@ public class PourToutTest
          vu.append(cle.getString()).append('=').append(valeur.getInt()).append(' ');
       p.finParcours();
       assertEquals("un=1 trois=3 ", vu.toString());
+
+      // With duplicates, the values of one key walked backwards: last first
+      WDTableauAssociatif d = new WDTableauAssociatif(0x40000000, null, WDObjet.TYPE_CHAINE, 0, WDObjet.TYPE_ENTIER);
+      d.get("k").setValeur(new WDEntier(1));
+      d.get("k").setValeur(new WDEntier(2));
+      vu.setLength(0);
+      p = WDParcoursFactory.pourToutTableau(d, valeur, null, null, new WDChaine("k"), 0);
+      while (p.testParcours())
+         vu.append(valeur.getInt());
+      p.finParcours();
+      assertEquals("21", vu.toString());
    }
 
    @Test

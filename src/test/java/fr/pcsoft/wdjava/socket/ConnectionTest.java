@@ -7,9 +7,9 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
-/** A server and a client socket on loopback, in raw mode (3). */
+/** A server and a client socket on loopback, in raw mode (3), then delimited (2). */
 public class ConnectionTest {
-    @Test public void serverAndClientExchangeRawMessages() throws Exception {
+    @Test public void serverAndClientExchangeMessages() throws Exception {
         int port;
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
@@ -25,6 +25,18 @@ public class ConnectionTest {
             assertEquals("bonjour", new String(peer.receive(2000, 7), StandardCharsets.UTF_8));
             peer.send("salut".getBytes(StandardCharsets.UTF_8));
             assertEquals("salut", new String(client.receive(2000, 5), StandardCharsets.UTF_8));
+            // What arrives beyond one receive is kept for the next: raw, then delimited
+            client.send("abcdef".getBytes(StandardCharsets.UTF_8));
+            assertEquals("abc", new String(peer.receive(2000, 3), StandardCharsets.UTF_8));
+            assertEquals("def", new String(peer.receive(2000, 3), StandardCharsets.UTF_8));
+            for (Connection c : new Connection[] { client, peer }) {
+                c.setMode(2);
+                c.setDelimiter("\n");
+            }
+            client.send("un".getBytes(StandardCharsets.UTF_8));
+            client.send("deux".getBytes(StandardCharsets.UTF_8));
+            assertEquals("un", new String(peer.receive(2000, 0), StandardCharsets.UTF_8));
+            assertEquals("deux", new String(peer.receive(2000, 0), StandardCharsets.UTF_8));
             peer.close2();
         } finally {
             client.close2();

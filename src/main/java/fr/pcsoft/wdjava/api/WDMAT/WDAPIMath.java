@@ -554,11 +554,11 @@ public class WDAPIMath
       {
          if( n.isMonetaire() )
          {
-            return new WDMonetaire( new BigDecimal( StrictMath.abs( n.getDouble() - (double)n.getInt() ) ) );
+            return new WDMonetaire( new BigDecimal( StrictMath.abs( n.getDouble() - (double)n.getLong() ) ) );
          }
          else
          {
-            return new WDReel( StrictMath.abs( n.getDouble() - (double)n.getInt() ) );
+            return new WDReel( StrictMath.abs( n.getDouble() - (double)n.getLong() ) );
          }
       }
       else

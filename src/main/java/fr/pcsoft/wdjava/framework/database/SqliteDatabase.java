@@ -302,8 +302,9 @@ public class SqliteDatabase
 		} else if ((this.cursor != null) && (!this.cursor.isClosed())) {
 			try
 			{
-				this.cursor.moveToNext();
-				result = Integer.valueOf(this.cursor.getInt(position - 1));
+				if (this.cursor.moveToNext()) {
+					result = Integer.valueOf(this.cursor.getInt(position - 1));
+				}
 			}
 			catch (SQLiteException ex)
 			{
@@ -578,7 +579,7 @@ public class SqliteDatabase
 						break;
 					}
 				}
-				if (i >= offset)
+				if ((hasMoreRows) && (i >= offset))
 				{
 					row = new Object[length];
 					int ix = 0;

@@ -725,6 +725,7 @@ public class FtpManager {
                     if (dataToSend != null) {
                         output = new BufferedOutputStream(socket.getOutputStream());
                         output.write(dataToSend, 0, dataToSend.length);
+                        output.flush();
                     } else if (receivedData != null) {
                         input = new BufferedInputStream(socket.getInputStream());
                         output = new ByteArrayOutputStream(4096);

@@ -447,7 +447,7 @@ public class Matrix2 implements Cloneable {
   @Override
   protected Object clone() throws CloneNotSupportedException {
     Matrix2 copy = (Matrix2) super.clone();
-    copy.data = new double[rows][0];
+    copy.data = data == null ? null : new double[rows][0];
 
     for (int row = 0; row < rows; row++) {
       copy.data[row] = data[row].clone();

@@ -185,6 +185,9 @@ public class CameraController
 				mediaRecorder.setPreviewDisplay( _surfaceHolder.getSurface() );
 
 				mediaRecorder.prepare();
+				mediaRecorder.setOnInfoListener( new RecorderInfoListener( this ) );
+				mediaRecorder.setOnErrorListener( new RecorderErrorListener( this ) );
+				mediaRecorder.start();
 			} catch( Exception e ) {
 
 				if( mediaRecorder != null )
@@ -194,9 +197,6 @@ public class CameraController
 				}
 				throw new MediaException(WDMSG.formatNoArgs( strings[ 0 ] ), e.getMessage() );
 			}
-			mediaRecorder.setOnInfoListener( new RecorderInfoListener( this ) );
-			mediaRecorder.setOnErrorListener( new RecorderErrorListener( this ) );
-			mediaRecorder.start();
 
 			previewHolder = _surfaceHolder;
 		}

@@ -363,6 +363,9 @@ public class WDNotification extends WDDino implements Parcelable {
    @Override
    public void razVariable() {
       notification = new Notification();
+      notification.ledARGB = 0xff00ff00;
+      title = message = actionClick = icon = "";
+      id = -1;
    }
 
    /*

@@ -136,7 +136,7 @@ public class WDParcoursFactory
     public static IWDParcours pourTouteLigne( WDObjet champListe, WDObjet var, WDObjet varIndice, int options)
     {
         return (options & 4) == 4 ?
-                pourTouteLigneSelectionnee( champListe, var) :
+                pourTouteLigneSelectionnee( champListe, var, varIndice) :
                 pourTouteLigne( champListe, var, varIndice);
     }
     

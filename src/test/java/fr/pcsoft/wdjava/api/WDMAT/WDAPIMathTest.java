@@ -25,6 +25,7 @@ public class WDAPIMathTest
 		assertEquals("-2", WDAPIMath.arrondiInferieur(new WDReel(-1.5)).getString());
 		assertEquals("1.3", WDAPIMath.arrondiSuperieur(new WDMonetaire(new BigDecimal("1.21")), 1).getString());
 		assertEquals(-3, WDAPIMath.partieEntiere(new WDReel(-2.5)).getInt());
+		assertEquals(0.25, WDAPIMath.partieDecimale(new WDReel(5000000000.25)).getDouble(), 1e-6);
 		assertEquals(1.0, WDAPIMath.sinus(90).getDouble(), 1e-12);
 		assertEquals(0x12345678, WDAPIMath.construitEntier(0x1234, 0x5678).getInt());
 		assertEquals(3.0, WDAPIMath.racine(-27, 3).getDouble() * -1, 1e-12);
@@ -61,6 +62,15 @@ public class WDAPIMathTest
 		assertFalse(WDAPIMath.matInverse("S", "T").getBoolean());
 		assertEquals(30012, WDAPIMath.matErreur("S").getInt());
 		WDAPIMath.matSupprime("S");
+
+		// A copy of a matrix never written grows like its source
+		WDAPIMath.matCree("V");
+		assertTrue(WDAPIMath.matCopie("V", "W").getBoolean());
+		assertTrue(WDAPIMath.matEcrit("W", 5, 2, 2).getBoolean());
+		assertEquals(5.0, WDAPIMath.matLit("W", 2, 2).getDouble(), 1e-12);
+		assertTrue(WDAPIMath.matCopie("V", "X").getBoolean());
+		assertTrue(WDAPIMath.matRemplit("X", 7, 2, 2).getBoolean());
+		assertEquals(7.0, WDAPIMath.matLit("X", 2, 1).getDouble(), 1e-12);
 		assertFalse(WDAPIMath.matExiste("S").getBoolean());
 	}
 }

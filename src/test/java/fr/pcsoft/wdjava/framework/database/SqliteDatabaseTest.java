@@ -70,6 +70,11 @@ public class SqliteDatabaseTest {
 		Object[] row = db.readRow(new Object[] { nom, age }, 2, 1);
 		assertEquals("Bob", row[0]);
 		assertEquals(25, row[1]);
+		// No row: no value and no crash
+		assertTrue(db.executeQuery("SELECT age FROM contact WHERE age > 99", true));
+		assertNull(db.readInteger(1, true));
+		assertTrue(db.executeQuery("SELECT nom, age FROM contact", true));
+		assertNull(db.readRow(new Object[] { nom, age }, 2, 3));
 		db.close();
 		assertFalse(db.isOpen());
 	}

@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.framework.notification;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -34,5 +35,10 @@ public class NotificationTest
 		notification.show();
 		assertNotEquals(-1, notification.getId());
 		assertTrue(shadowOf(notification.getNotification().contentIntent).isImmutable());
+
+		notification.razVariable();
+		assertEquals("", notification.getTitre().getString());
+		assertEquals(-1, notification.getId());
+		assertEquals(0xff00ff00, notification.getNotification().ledARGB);
 	}
 }
