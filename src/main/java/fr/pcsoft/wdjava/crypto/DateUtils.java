@@ -478,10 +478,6 @@ public class DateUtils
             {
                monthDays[1] = 29;
             }
-            else
-            {
-               monthDays[1] = 28;
-            }
 
             nbJours = monthDays[moisPrecedent - 1] - param._getJour() + param2._getJour();
 
