@@ -816,7 +816,7 @@ public final class BinaryEncodingDetector {
 			fo.getParentFile().mkdirs();
 		}
 		if (deplacer) {
-			fi.renameTo(fo);
+			if (!fi.renameTo(fo)) throw new IOException();
 			if (mode == 0) return;
 		}
 		fo.createNewFile();
@@ -904,8 +904,8 @@ public final class BinaryEncodingDetector {
 					if (mode != 0) {
 						sourceFile.renameTo(destFile);
 					}
-				} else {
-					sourceFile.renameTo(destFile);
+				} else if (!sourceFile.renameTo(destFile)) {
+					throw new IOException();
 				}
 				if (mode == 0) return;
 			}
@@ -951,7 +951,7 @@ public final class BinaryEncodingDetector {
 					File f = files[i];
 					if (f.isDirectory()) {
 						if (deplacer) {
-							f.renameTo(toFile(dest.getPath() + File.separatorChar + f.getName()));
+							if (!f.renameTo(toFile(dest.getPath() + File.separatorChar + f.getName()))) throw new IOException();
 							if (mode == 0) {
 								i++;
 								continue;
@@ -1181,7 +1181,7 @@ public final class BinaryEncodingDetector {
 					}
 					Calendar gc = Calendar.getInstance();
 					gc.setTimeInMillis(file.lastModified());
-					gc.set(Calendar.HOUR_OF_DAY, date.getTHeure().getInt() - 1);
+					gc.set(Calendar.HOUR_OF_DAY, date.getTHeure().getInt());
 					gc.set(Calendar.MINUTE, date.getMinute().getInt());
 					gc.set(Calendar.SECOND, date.getSeconde().getInt());
 					file.setLastModified(gc.getTimeInMillis());
@@ -1197,7 +1197,7 @@ public final class BinaryEncodingDetector {
 
 		String sep = File.separator;
 		if (sep.equals("")) sep = strings[49];
-		String[] tabPath = file.getAbsolutePath().split(sep);
+		String[] tabPath = file.getAbsolutePath().split(java.util.regex.Pattern.quote(sep));
 		StringBuffer sTmp = new StringBuffer(tabPath[0]);
 
 		String sSauve = "";
@@ -1238,7 +1238,7 @@ public final class BinaryEncodingDetector {
 						}
 					}
 					File f = toFile(sDest.getPath() + File.separator + files[i].getName());
-					files[i].renameTo(f);
+					if (!files[i].renameTo(f)) throw new IOException();
 					if (mode == 0) {
 						i++;
 						continue;
@@ -1416,7 +1416,7 @@ public final class BinaryEncodingDetector {
 			result = result.substring(0, 14);
 		Calendar gc = Calendar.getInstance();
 		gc.setTimeInMillis(f.lastModified());
-		gc.set(Calendar.HOUR_OF_DAY, date.getTHeure().getInt() - 1);
+		gc.set(Calendar.HOUR_OF_DAY, date.getTHeure().getInt());
 		gc.set(Calendar.MINUTE, date.getMinute().getInt());
 		gc.set(Calendar.SECOND, date.getSeconde().getInt());
 		gc.set(date.getAnnee().getInt(), date.getMois().getInt() - 1, date.getJour().getInt());

@@ -132,6 +132,7 @@ public class WDDate extends WDResultatOperation
 	@Override
 	public WDResultatOperation opPlus(WDObjet o)
 	{
+		if (o.getValeur() instanceof WDDuree) return new WDDate(getNbJours() + o.getValeur().getDuree() / MS_JOUR);
 		if (o.getValeur().isNumerique()) return new WDDate(getNbJours() + o.getValeur().getLong());
 		return super.opPlus(o);
 	}
@@ -139,6 +140,7 @@ public class WDDate extends WDResultatOperation
 	public WDResultatOperation opMoins(WDObjet o)
 	{
 		WDObjet v = o.getValeur();
+		if (v instanceof WDDuree) return new WDDate(getNbJours() - v.getDuree() / MS_JOUR);
 		if (v.isNumerique()) return new WDDate(getNbJours() - v.getLong());
 		if (v instanceof WDDate) return new WDEntier8(getNbJours() - ((WDDate)v).getNbJours());
 		return super.opMoins(o);

@@ -406,6 +406,11 @@ public abstract class Connection {
 						}
 						state = 0;
 						byte_delimiter = tabDelimiteur[0];
+						// l'octet qui a interrompu la correspondance peut commencer le délimiteur
+						if (!loopFlag)
+						{
+							continue;
+						}
 					}
 					i++;
 					if (loopFlag)

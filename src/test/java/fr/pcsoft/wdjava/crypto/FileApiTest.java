@@ -71,6 +71,16 @@ public class FileApiTest {
     }
 
     @Test
+    public void modificationTimesAreSetAsGiven() throws Exception {
+        new File(dir).mkdirs();
+        String path = BinaryEncodingDetector.createFileIfMissing(dir + "/d.txt", false).getPath();
+        BinaryEncodingDetector.setFileTime(path, "143000", 0);
+        assertEquals("143000", BinaryEncodingDetector.setFileTime(path, "", 0).substring(0, 6));
+        BinaryEncodingDetector.setFileDateTime(path, "20240102093015", 0);
+        assertEquals("20240102093015", BinaryEncodingDetector.setFileDateTime(path, "", 0).substring(0, 14));
+    }
+
+    @Test
     public void missingFilesRaiseDownloadException() throws Exception {
         try {
             BinaryEncodingDetector.readFileBytes(dir + "/absent.bin");

@@ -53,6 +53,8 @@ public class WDValeurTest
 		assertEquals(7, e.getInt());
 		WDDate d = new WDDate("20261231");
 		assertEquals("20270101", d.opPlus(new WDEntier(1)).getString());
+		assertEquals("20270101", d.opPlus(new WDDuree(86400000L)).getString()); // a duration counts its days
+		assertEquals("20261230", d.opMoins(new WDDuree(86400000L)).getString());
 		assertEquals("20261231", new WDDate(d.getInt()).getString());
 		assertEquals("mercredi", new WDDate("20261216").getJourEnLettre());
 		// A period whose end day comes before its start day borrows the days of the month before

@@ -37,6 +37,11 @@ public class ConnectionTest {
             client.send("deux".getBytes(StandardCharsets.UTF_8));
             assertEquals("un", new String(peer.receive(2000, 0), StandardCharsets.UTF_8));
             assertEquals("deux", new String(peer.receive(2000, 0), StandardCharsets.UTF_8));
+            // A byte that breaks a partial match may start the delimiter
+            client.setDelimiter("\r\n");
+            peer.setDelimiter("\r\n");
+            client.send("trois\r".getBytes(StandardCharsets.UTF_8));
+            assertEquals("trois\r", new String(peer.receive(2000, 0), StandardCharsets.UTF_8));
             peer.close2();
         } finally {
             client.close2();

@@ -657,7 +657,7 @@ public class SqliteDatabase
 		{
 			ErrorLog.log(messages[3]);
 		}
-		disconnected = !this.database.isOpen();
+		disconnected = !isOpen();
 		if (disconnected) {
 			this.database = null;
 		}

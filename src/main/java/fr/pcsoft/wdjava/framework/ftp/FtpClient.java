@@ -432,26 +432,27 @@ public class FtpClient {
         if (target.isDirectory()) {
             target = new File(target, new File(entry.getPath()).getName());
         }
-        final OutputStream out;
-        try {
-            out = new FileOutputStream(target);
-        } catch (IOException e) {
-            return 2;
-        }
         int result = 1;
-        try {
-            setTransferType(0);
-            final Socket data = openDataConnection(-1, "RETR", entry.getLabel());
-            if (data != null) {
+        setTransferType(0);
+        final Socket data = openDataConnection(-1, "RETR", entry.getLabel());
+        if (data != null) {
+            try {
+                // the local file is opened (and emptied) only once the server sends it
+                final OutputStream out;
+                try {
+                    out = new FileOutputStream(target);
+                } catch (IOException e) {
+                    return 2;
+                }
                 try {
                     result = copy(data.getInputStream(), out, callback);
                 } finally {
-                    data.close();
-                    endTransfer(-1);
+                    out.close();
                 }
+            } finally {
+                data.close();
+                endTransfer(-1);
             }
-        } finally {
-            out.close();
         }
         return result == 0 && replyCode / 100 == 2 ? 0 : 1;
     }

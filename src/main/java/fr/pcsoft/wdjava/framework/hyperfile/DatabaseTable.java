@@ -314,7 +314,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 	private int completionIndex = -1;
 
-	private int cachedCount;
+	private int cachedCount = -1;
 
 	/**
 	 * Joins the table name and successive filters inside definition; getFilter keeps only the text
@@ -427,7 +427,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
         case '\'': {
           StringBuffer literal = new StringBuffer("");
           pos++;
-          ch = criteria.charAt(pos);
+          if (pos < length) {
+            ch = criteria.charAt(pos);
+          }
           while (pos < length) {
             ch = criteria.charAt(pos);
             if (ch == '\'') {
@@ -3545,7 +3547,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 			  {
 				  if ("".equals(sourceField))
 				  {
-					  l = new ArrayList(sourceTable.getRubriques().values());
+					  sources = new ArrayList(sourceTable.getRubriques().values());
 				  }
 				  if (!"".equals(sourceField) || verbose)
 				  {
@@ -3833,7 +3835,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				  }
 				  condition.append(")");
 
-				  boolean filtered = isFiltreActif() && key.getName().equals(connection.getName()) || bLockRow;
+				  boolean filtered = isFiltreActif() && (key.getName().equals(connection.getName()) || bLockRow);
 				  if (filtered)
 				  {
 					  key.setSelected(true);
@@ -4905,9 +4907,9 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 
 	/**
 	 * Builds messages[60] + caption + "(" + columns + ")" + messages[59] + values + ")". Values
-	 * come from values[] by column position, except type 30 columns, which read currentValues. In
-	 * non-exclusive mode, numeric columns are left out and treated as the auto-increment column,
-	 * which is filled in after the execute succeeds.
+	 * come from values[] by column index, except type 30 columns, which read currentValues. In
+	 * non-exclusive mode, auto-increment columns are left out, and the last one is filled in
+	 * after the execute succeeds.
 	 */
 	public boolean writeRecord( Object[] values, boolean autoincExclusif )
 	{
@@ -4931,20 +4933,20 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				if( columnProp.isVirtual() )
 					continue;
 
-				if( columnProp.isNumeric() )
+				if( columnProp.isAutoIncrement() )
 				{
 					// A Number is used directly unless verbose is set; any other value is parsed
 					// through WDEntier, so a string such as "12" gives 12.
-					final long lValue = values[columnProp.getPosition()] instanceof Number && !verbose ?
-							( (Number) values[columnProp.getPosition()] ).longValue() :
-							new WDEntier( values[columnProp.getPosition()].toString() ).getInt();
+					final long lValue = values[columnProp.getIndex()] instanceof Number && !verbose ?
+							( (Number) values[columnProp.getIndex()] ).longValue() :
+							new WDEntier( values[columnProp.getIndex()].toString() ).getInt();
 					// on ne prend pas en compte les colonnes gres via un
 					// auto-increment
 					if( !autoincExclusif || lValue == 0 )
 					{
-						// When autoincExclusif is false, every numeric column is skipped here, and
-						// the last one seen becomes autoIncColumn; in exclusive mode a value of 0
-						// is skipped too.
+						// When autoincExclusif is false, every auto-increment column is skipped
+						// here, and the last one seen becomes autoIncColumn; in exclusive mode a
+						// value of 0 is skipped too.
 						autoIncColumn = columnProp;
 						continue;
 					}
@@ -4976,7 +4978,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					// A WDChaine value becomes a "?" placeholder and is added to parametersList in
 					// the same pass, which keeps parameter order matched to placeholder order; a
 					// null or other value writes messages[6] instead.
-					final Object value = currentValues[columnProp.getPosition()];
+					final Object value = currentValues[columnProp.getIndex()];
 					if( value != null && value instanceof WDChaine )
 					{
 						parametersList.add( value );
@@ -4989,11 +4991,11 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 					else
 						requeteBufferValeurs.append( messages[6] );
 					if( verbose )
-						requeteBufferValeurs.append( formatValue( columnProp, (WDObjet) values[columnProp.getPosition()] ) );
+						requeteBufferValeurs.append( formatValue( columnProp, (WDObjet) values[columnProp.getIndex()] ) );
 				}
 				else
 					// ajout de la valeur
-					requeteBufferValeurs.append( formatValue( columnProp, (WDObjet) values[columnProp.getPosition()] ) );
+					requeteBufferValeurs.append( formatValue( columnProp, (WDObjet) values[columnProp.getIndex()] ) );
 				if( verbose )
 					break;
 			}
@@ -5026,7 +5028,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				long nouveauCompteur = 0;
 				if( nouveauCompteur == 0 && newid != null )
 				{
-					currentValues[autoIncColumn.getPosition()] = newid;
+					currentValues[autoIncColumn.getIndex()] = newid;
 					if( !verbose )
 						return true;
 				}
@@ -5034,7 +5036,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 				if( nouveauCompteur == 0 )
 					nouveauCompteur = dbAccess.getColumnLength( this, autoIncColumn );
 
-				currentValues[autoIncColumn.getPosition()] = new Long( nouveauCompteur );
+				currentValues[autoIncColumn.getIndex()] = new Long( nouveauCompteur );
 			}
 			return true;
 		}
@@ -5229,7 +5231,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	}
 
 	/**
-	 * An empty name falls back to defaultConnectionName, and an empty result means accessMode 1. A
+	 * A null or empty name falls back to defaultConnectionName, and an empty result means accessMode 1. A
 	 * connection that is not HyperFile drops the requests, session and handle; type 17 gives
 	 * accessMode 3 with dirty set. A HyperFile connection gives 1, or 2 when the session is
 	 * remote. An unknown name leaves accessMode unchanged.
@@ -5239,8 +5241,11 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		// Captured once at the start; when it is true, the early returns below are skipped and the
 		// later branches run as well.
 		final boolean debug = verbose;
-		connectionName = name.equals( "" ) ? defaultConnectionName
+		connectionName = name == null || name.equals( "" ) ? defaultConnectionName
 				: name;
+		// no default connection (after reset(true), or in a copy of a table without one)
+		if( connectionName == null )
+			connectionName = "";
 		dirty = false;
 		if( connectionName.equals( "" ) )
 			accessMode = 1;

@@ -74,7 +74,7 @@ public class HttpRequest
 					}
 			}
 
-		private static void readResponse( HttpURLConnection connection , File temporaryFile )
+		private static void readResponse( HttpURLConnection connection , File temporaryFile ) throws WDException2
 			{
 				boolean backUpInterrompu = WifiHelper.breakLoops;
 				HttpContext httpCtx = WDAppelContexte.getCtxHTTP( );
@@ -123,6 +123,7 @@ public class HttpRequest
 
 						InputStream iStream = null;
 						OutputStream oStream = null;
+						IOException readError = null;
 						try
 							{
 								iStream = connection.getInputStream( );
@@ -169,6 +170,7 @@ public class HttpRequest
 						catch( IOException e )
 							{
 								ErrorLog.log( constantes[ 21 ] , e );
+								readError = e;
 							}
 						finally
 							{
@@ -196,6 +198,10 @@ public class HttpRequest
 						httpCtx.setContentType( connection.getContentType( ) );
 
 						connection.disconnect( );
+						if( readError != null )
+							{
+								throw new WDException2( WDMSG.formatNoArgs( constantes[ 0 ] ) , readError.getMessage( ) );
+							}
 					}
 			}
 

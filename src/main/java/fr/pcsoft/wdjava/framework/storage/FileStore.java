@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Une classe permettant de stocker des données sous forme de fichier.
@@ -36,6 +37,9 @@ public class FileStore
 
 	/** Table recensant les fichiers ouverts */
 	private static HashMap openFiles = new HashMap();
+
+	/** Fichiers passés en lecture seule à l'ouverture, remis en écriture à la fermeture */
+	private static HashSet readOnlyFiles = new HashSet();
 
 	public final static String readString(String fileName,int iRecord,int iRecordEntry) throws StorageException
 	{
@@ -126,8 +130,11 @@ public class FileStore
 				fSkipReadOnly = !StorageException.ignoreErrors;
 			}
 
-			if(!fSkipReadOnly && !((mode & 1) == 1))
+			if(!fSkipReadOnly && !((mode & 1) == 1) && ds.getFile().canWrite())
+			{
 				ds.getFile().setReadOnly();
+				readOnlyFiles.add(ds.getFile());
+			}
 
 			if(!ds.isValid())
 				iErr = 3;
@@ -151,7 +158,11 @@ public class FileStore
 		if(iErr != 0)
 		{
 			if(ds != null)
+			{
 				ds.close();
+				if(readOnlyFiles.remove(ds.getFile()))
+					ds.getFile().setWritable(true);
+			}
 			throw new StorageException(getErrorMessage(iErr),iErr);
 		}
 
@@ -502,6 +513,8 @@ public class FileStore
 		if(ds != null)
 		{
 			ds.close();
+			if(readOnlyFiles.remove(ds.getFile()))
+				ds.getFile().setWritable(true);
 			openFiles.remove(fileName.toLowerCase());
 			ds.release();
 		}

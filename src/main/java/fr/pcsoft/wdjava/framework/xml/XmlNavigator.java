@@ -1798,6 +1798,10 @@ public class XmlNavigator {
 	public synchronized XmlNavigator cloneDocument(String nomChamp) throws NavigationException, ParserConfigurationException {
 		// on récupère le nœud courant.
 		Node curElt = getCurrent(false);
+		// sur un attribut, on clone l'élément qui le porte.
+		if (curElt.getNodeType() == Node.ATTRIBUTE_NODE) {
+			curElt = getParentNode(curElt);
+		}
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		Document docClone = db.newDocument();

@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.mockftpserver.core.command.StaticReplyCommandHandler;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
@@ -89,11 +90,18 @@ public class WDAPIFtpTest {
         assertTrue(WDAPIFtp.ftpDeconnecte(s).getBoolean());
     }
 
-    @Test public void wrongPasswordAndRefusedCommandsReportErrors() {
+    @Test public void wrongPasswordAndRefusedCommandsReportErrors() throws Exception {
         assertThrows(WDException.class, () -> WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "wrong", port));
         int s = WDAPIFtp.ftpConnecte("127.0.0.1", "paul", "secret", port).getInt();
         assertThrows(WDException.class, () -> WDAPIFtp.ftpRepEnCours(s, "nowhere"));
         assertThrows(WDException.class, () -> WDAPIFtp.ftpRecupere(s, "missing.txt", new File(tmp.getRoot(), "m").getPath()));
+        // a refused retrieve leaves the local file as it was
+        fs.add(new FileEntry("/home/locked.txt", "secret"));
+        server.setCommandHandler("RETR", new StaticReplyCommandHandler(550, "refused"));
+        File kept = tmp.newFile("kept.txt");
+        Files.write(kept.toPath(), "garde".getBytes(StandardCharsets.UTF_8));
+        assertThrows(WDException.class, () -> WDAPIFtp.ftpRecupere(s, "locked.txt", kept.getPath()));
+        assertEquals("garde", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
         assertTrue(WDAPIFtp.ftpDeconnecte(s).getBoolean());
         assertThrows(WDException.class, () -> WDAPIFtp.ftpRepCree(s, "late"));
     }

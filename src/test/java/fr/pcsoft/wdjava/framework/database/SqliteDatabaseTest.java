@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
 import fr.pcsoft.wdjava.api.WDHF.WDAPISQL;
 import fr.pcsoft.wdjava.framework.WDChaine;
+import fr.pcsoft.wdjava.framework.exception.WDException;
 import fr.pcsoft.wdjava.framework.hyperfile.AbstractConnection;
 import fr.pcsoft.wdjava.framework.hyperfile.ColumnDef;
 import fr.pcsoft.wdjava.framework.hyperfile.DatabaseTable;
@@ -117,6 +119,7 @@ public class SqliteDatabaseTest {
 
 		assertTrue(connexion.deconnecte());
 		assertFalse(db.isOpen());
+		assertTrue(connexion.deconnecte()); // nothing left open
 	}
 
 	// The HF functions on a table of an SQLite file do what they name (a field named
@@ -142,11 +145,26 @@ public class SqliteDatabaseTest {
 		assertTrue(HFDataAccess.isDataSourceOpen("contact"));
 		assertEquals(1, HFDataAccess.findFieldIndex(table, new WDChaine("nom"), 0));
 		assertEquals(3, table.getRubriques().size());
+		assertTrue(table.bindSource(new WDChaine("contact_copie"))); // a copy without default connection
+		try {
+			HFDataAccess.readFormattedMemoField(table, null, null, null, "'");
+			fail("a lone quote is reported");
+		} catch (WDException unterminatedQuote) {
+		}
 		assertEquals(1, HFDataAccess.findFieldIndex(table, new WDChaine(""), 0));
 		assertTrue(HFDataAccess.closeDataSources(table));
 		assertFalse(HFDataAccess.isDataSourceOpen("contact"));
 		assertTrue(db.executeQuery("SELECT COUNT(*) FROM contact", true));
 		assertEquals(Integer.valueOf(2), db.readInteger(1, true));
+
+		// no field named on either side: the fields are paired in order
+		DatabaseTable source = new DatabaseTable("source");
+		source.addField(new ColumnDef("name", 0, 0, 0));
+		source.getRubriqueParNomNormalise("name").setValeur(new WDChaine("Bob"));
+		DatabaseTable copie = new DatabaseTable("copie");
+		copie.addField(new ColumnDef("nom", 0, 0, 0));
+		assertTrue(HFDataAccess.setFieldWithKeys(copie, source, "", "", 0));
+		assertEquals("Bob", copie.getRubriqueParNomNormalise("nom").getValeur().getString());
 
 		WDHF_Connexion mysql = new WDHF_Connexion("maria", 3);
 		WDHF_Connexion jdbc = new WDHF_Connexion("maria6", 6);

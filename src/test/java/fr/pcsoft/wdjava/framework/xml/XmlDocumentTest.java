@@ -66,6 +66,11 @@ public class XmlDocumentTest {
         XmlDocumentStore.setContent("copy", new WDChaine("contact"), 1, 0);
         assertEquals("<contact id=\"9\"/>", XmlDocumentStore.getValue("copy", 3, 0).trim());
         assertTrue(XmlDocumentStore.getValue("copy", 1, 2).contains("\n  <nom>Alicia</nom>"));
+        // a copy made on an attribute (a new one is selected) holds the element that carries it
+        assertTrue(XmlDocumentStore.setAttributeValue("copy", "vu", "1", true));
+        assertTrue(XmlDocumentStore.createSubDocument("copy", "sub"));
+        assertEquals("contact", XmlDocumentStore.getNodeValue("sub"));
+        XmlDocumentStore.closeDocument("sub");
     }
 
     @Test

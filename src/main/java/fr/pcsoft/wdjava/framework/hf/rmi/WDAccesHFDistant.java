@@ -106,6 +106,10 @@ public class WDAccesHFDistant implements Externalizable, HFAccess {
 					}
 				} catch( IllegalArgumentException iae ) {
 					binding.refresh(wdHf,handle);
+					// a refresh that leaves the field where it was cannot make the read succeed
+					if( binding.getFieldHandle(wdHf,handle) == positionRubrique ) {
+						throw iae;
+					}
 					i--;
 				}
 				if( flag != 0 ) {
@@ -655,7 +659,11 @@ public class WDAccesHFDistant implements Externalizable, HFAccess {
 			}
 
         } catch( IllegalArgumentException iae ) {
+            long position = binding.getPosition();
             binding.refresh(wdHf,handle);
+            if( binding.getPosition() == position ) {
+                throw iae;
+            }
             valeur = readValue(handle, binding);
         }
         return valeur;
