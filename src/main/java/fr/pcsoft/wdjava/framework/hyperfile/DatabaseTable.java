@@ -177,7 +177,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	 * Used by setConnectionName whenever it receives an empty name; it is set by setConnection
 	 * only while connectionName is still empty.
 	 */
-	protected String defaultConnectionName;
+	protected String defaultConnectionName = "";
 
 	protected String defaultWhere = "";
 
@@ -3280,7 +3280,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	public void reset(boolean clearName) {
 		releaseRequests();
 		if(clearName) {
-			defaultConnectionName=null;
+			defaultConnectionName="";
 			connectionName="";
 		}
 		compteur=0;
@@ -5231,7 +5231,7 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 	}
 
 	/**
-	 * A null or empty name falls back to defaultConnectionName, and an empty result means accessMode 1. A
+	 * An empty name falls back to defaultConnectionName, and an empty result means accessMode 1. A
 	 * connection that is not HyperFile drops the requests, session and handle; type 17 gives
 	 * accessMode 3 with dirty set. A HyperFile connection gives 1, or 2 when the session is
 	 * remote. An unknown name leaves accessMode unchanged.
@@ -5241,11 +5241,8 @@ public class DatabaseTable extends WDDataAccess implements DatabaseDriverInterfa
 		// Captured once at the start; when it is true, the early returns below are skipped and the
 		// later branches run as well.
 		final boolean debug = verbose;
-		connectionName = name == null || name.equals( "" ) ? defaultConnectionName
+		connectionName = name.equals( "" ) ? defaultConnectionName
 				: name;
-		// no default connection (after reset(true), or in a copy of a table without one)
-		if( connectionName == null )
-			connectionName = "";
 		dirty = false;
 		if( connectionName.equals( "" ) )
 			accessMode = 1;
